@@ -1,0 +1,58 @@
+package com.jalrodex.tpo.testing;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the server stand-in on a data folder, and waiting for work that answers on the main thread. */
+public final class StandIn {
+
+    public static final String SAMPLE_DATA = "stubs/server/data";
+
+    private StandIn() {
+    }
+
+    /** Serves the given data folder (relative to the project root) and forgets earlier requests. */
+    public static void serve(String folder) {
+        try {
+            StandInServer.start(new File(folder));
+        } catch (Exception e) {
+            throw new AssertionError("server stand-in did not start", e);
+        }
+    }
+
+    /** Runs the main looper (and lets background threads work) until the condition holds; fails after 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not met in time");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Moves the main looper's clock on, running what was posted for that time. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The requests the server has seen whose path starts with the given prefix. */
+    public static List<StandInServer.Request> requests(String host, String pathPrefix) {
+        List<StandInServer.Request> all = StandInServer.requests();
+        all.removeIf(r -> !r.host.equals(host) || !r.path.startsWith(pathPrefix));
+        return all;
+    }
+}
