@@ -28,10 +28,6 @@ public class ResultMessages implements Serializable {
 		this.ch = ch;
 	}
 
-	public int getQuestionSeq() {
-		return questionSeq;
-	}
-
 	public void setQuestionSeq(int questionSeq) {
 		this.questionSeq = questionSeq;
 	}

@@ -56,10 +56,6 @@ public class RetellEntity implements Serializable {
 		return rate;
 	}
 
-	public void setRate(String rate) {
-		this.rate = rate;
-	}
-
 	public List<String> getUrl() {
 		return url;
 	}
@@ -82,10 +78,6 @@ public class RetellEntity implements Serializable {
 
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public String getFileName() {
-		return fileName;
 	}
 
 	public void setFileName(String fileName) {
