@@ -152,7 +152,7 @@ public class BBSAdapter extends BaseAdapter {
 			mTopHolder.title.setText(info.getPostTitle());
 			break;
 		case TYPE_NOR:
-			mHolder.name.setText(info.getUserName());
+			mHolder.name.setText(info.getPosterName());
 			mHolder.title.setText(info.getPostTitle());
 			mHolder.content.setText(info.getPostContent());
 			mHolder.time.setText(TimeTools.getDescriptionTimeFromTimestamp(info

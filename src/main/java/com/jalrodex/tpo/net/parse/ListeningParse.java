@@ -69,7 +69,7 @@ public class ListeningParse {
 					temp.setSubjectCode(post.optInt("subjectCode"));
 					// The JSON keys differ from the setter names: "img" fills imgUrl and "audio"
 					// fills audioUrl.
-					temp.setImgUrl(post.optString("img"));
+					temp.setImgUrls(post.optString("img"));
 					temp.setAudioUrl(post.optString("audio"));
 					temp.setOriginalText(post
 							.optString("originalText"));

@@ -1,0 +1,39 @@
+package com.jalrodex.tpo.entiy;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Holds the gold question list plus update flags, like ForecastWraper and TpoWraper.
+ */
+public class GoldWraper implements Serializable {
+
+	private boolean hasUpdate;
+	private String updateTime;
+	private ArrayList<QuestionBean> questions;
+
+	public boolean isHasUpdate() {
+		return hasUpdate;
+	}
+
+	public void setHasUpdate(boolean hasUpdate) {
+		this.hasUpdate = hasUpdate;
+	}
+
+	public String getUpdateTime() {
+		return updateTime;
+	}
+
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
+	}
+
+	public ArrayList<QuestionBean> getQuestions() {
+		return questions;
+	}
+
+	public void setQuestions(ArrayList<QuestionBean> questions) {
+		this.questions = questions;
+	}
+
+}
