@@ -34,10 +34,6 @@ public class AchievementInfo {
 		this.title = title;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}

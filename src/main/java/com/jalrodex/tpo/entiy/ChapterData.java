@@ -109,10 +109,6 @@ public class ChapterData {
 		this.wordCount = wordCount;
 	}
 
-	public int getRecorderCount() {
-		return recorderCount;
-	}
-
 	public void setRecorderCount(int recorderCount) {
 		this.recorderCount = recorderCount;
 	}

@@ -98,16 +98,8 @@ public class ClassInfo implements Serializable, Parcelable {
 		this.frequency = frequency;
 	}
 
-	public boolean isRecommended() {
-		return recommended;
-	}
-
 	public void setRecommended(boolean recommended) {
 		this.recommended = recommended;
-	}
-
-	public int getStatus() {
-		return status;
 	}
 
 	public void setStatus(int status) {

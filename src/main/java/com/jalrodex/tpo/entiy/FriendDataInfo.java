@@ -54,24 +54,12 @@ public class FriendDataInfo {
 		this.avatar = avatar;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
 	}
 
-	public String getPhone() {
-		return phone;
-	}
-
 	public void setPhone(String phone) {
 		this.phone = phone;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {
@@ -86,56 +74,28 @@ public class FriendDataInfo {
 		this.token = token;
 	}
 
-	public String getBonusPoint() {
-		return bonusPoint;
-	}
-
 	public void setBonusPoint(String bonusPoint) {
 		this.bonusPoint = bonusPoint;
-	}
-
-	public String getCreatAt() {
-		return creatAt;
 	}
 
 	public void setCreatAt(String creatAt) {
 		this.creatAt = creatAt;
 	}
 
-	public String getExamDate() {
-		return examDate;
-	}
-
 	public void setExamDate(String examDate) {
 		this.examDate = examDate;
-	}
-
-	public String getLastVisit() {
-		return lastVisit;
 	}
 
 	public void setLastVisit(String lastVisit) {
 		this.lastVisit = lastVisit;
 	}
 
-	public String getLoginCount() {
-		return loginCount;
-	}
-
 	public void setLoginCount(String loginCount) {
 		this.loginCount = loginCount;
 	}
 
-	public String getLoginFrom() {
-		return loginFrom;
-	}
-
 	public void setLoginFrom(String loginFrom) {
 		this.loginFrom = loginFrom;
-	}
-
-	public String getRegisterFrom() {
-		return registerFrom;
 	}
 
 	public void setRegisterFrom(String registerFrom) {

@@ -18,10 +18,6 @@ public class GateOperationInfo {
 	private int groupId;
 	private long timeStamp;
 
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
 	}
@@ -32,10 +28,6 @@ public class GateOperationInfo {
 
 	public void setGateType(int gateType) {
 		this.gateType = gateType;
-	}
-
-	public int getClassId() {
-		return classId;
 	}
 
 	public void setClassId(int classId) {
@@ -64,10 +56,6 @@ public class GateOperationInfo {
 
 	public void setGroupId(int groupId) {
 		this.groupId = groupId;
-	}
-
-	public long getTimeStamp() {
-		return timeStamp;
 	}
 
 	public void setTimeStamp(long timeStamp) {

@@ -8,8 +8,8 @@ import java.util.ArrayList;
  */
 public class GoldWraper implements Serializable {
 
-	private boolean hasUpdate;
-	private String updateTime;
+	private boolean hasUpdate = false;
+	private String updateTime = "";
 	private ArrayList<QuestionBean> questions;
 
 	public boolean isHasUpdate() {

@@ -58,10 +58,6 @@ public class HighScoreInfo {
 		this.audioUrl = audioUrl;
 	}
 
-	public int getAudioLength() {
-		return audioLength;
-	}
-
 	public void setAudioLength(int audioLength) {
 		this.audioLength = audioLength;
 	}
@@ -80,10 +76,6 @@ public class HighScoreInfo {
 
 	public void setQuestionNum(String questionNum) {
 		this.questionNum = questionNum;
-	}
-
-	public long getCreatTime() {
-		return creatTime;
 	}
 
 	public void setCreatTime(long creatTime) {

@@ -9,24 +9,12 @@ public class MsgInfo {
 	private String imgUrl;
 	private String link;
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
 	}
 
-	public String getImgUrl() {
-		return imgUrl;
-	}
-
 	public void setImgUrl(String imgUrl) {
 		this.imgUrl = imgUrl;
-	}
-
-	public String getLink() {
-		return link;
 	}
 
 	public void setLink(String link) {

@@ -58,10 +58,6 @@ public class PayAudioDto implements Serializable {
 		this.localUrl = localUrl;
 	}
 
-	public int getAudioLength() {
-		return audioLength;
-	}
-
 	public void setAudioLength(int audioLength) {
 		this.audioLength = audioLength;
 	}

@@ -31,10 +31,6 @@ public class QuestionTitleInfo {
 		this.name = name;
 	}
 
-	public String getPlanNo() {
-		return planNo;
-	}
-
 	public void setPlanNo(String planNo) {
 		this.planNo = planNo;
 	}

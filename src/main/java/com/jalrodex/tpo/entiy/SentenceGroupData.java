@@ -43,10 +43,6 @@ public class SentenceGroupData implements Serializable {
 		this.name = name;
 	}
 
-	public int getGroupNo() {
-		return groupNo;
-	}
-
 	public void setGroupNo(int groupNo) {
 		this.groupNo = groupNo;
 	}
@@ -69,10 +65,6 @@ public class SentenceGroupData implements Serializable {
 
 	public String getGroup_index() {
 		return group_index;
-	}
-
-	public void setGroup_index(String group_index) {
-		this.group_index = group_index;
 	}
 
 	public String getGroup_progress() {

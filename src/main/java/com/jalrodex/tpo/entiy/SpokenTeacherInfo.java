@@ -40,10 +40,6 @@ public class SpokenTeacherInfo implements Serializable {
 		this.avatar = avatar;
 	}
 
-	public String getPhone() {
-		return phone;
-	}
-
 	public void setPhone(String phone) {
 		this.phone = phone;
 	}

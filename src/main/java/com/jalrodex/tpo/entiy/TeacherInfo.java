@@ -20,16 +20,8 @@ public class TeacherInfo {
 	private boolean watched;
 	private ArrayList<PostInfo> posts;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {

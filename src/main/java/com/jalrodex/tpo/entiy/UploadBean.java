@@ -189,10 +189,6 @@ public class UploadBean implements Serializable {
 		this.playFlag = playFlag;
 	}
 
-	public int getPlayState() {
-		return playState;
-	}
-
 	public void setPlayState(int playState) {
 		this.playState = playState;
 	}

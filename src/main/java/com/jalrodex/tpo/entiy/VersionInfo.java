@@ -17,10 +17,6 @@ public class VersionInfo {
 		this.version = version;
 	}
 
-	public String getHashcode() {
-		return hashcode;
-	}
-
 	public void setHashcode(String hashcode) {
 		this.hashcode = hashcode;
 	}
