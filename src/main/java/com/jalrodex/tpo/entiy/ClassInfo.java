@@ -2,12 +2,11 @@ package com.jalrodex.tpo.entiy;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.io.Serializable;
 
 /**
  * A class (keys id, name, desc, imgUrl, type, userCount, frequency, recommended; table classDB).
  */
-public class ClassInfo implements Serializable, Parcelable {
+public class ClassInfo implements Parcelable {
 
 	private int classId;
 	private String className;

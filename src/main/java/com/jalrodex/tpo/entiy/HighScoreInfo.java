@@ -6,10 +6,11 @@ package com.jalrodex.tpo.entiy;
 public class HighScoreInfo {
 
 	/**
-	 * Playback state of the recording in a list: PLAY (not playing), PLAYING, FINISH.
+	 * Playback state of the recording in a list: INIT (never played), PLAY (asked to play, loading),
+	 * PLAYING, FINISH. A new item starts at INIT, which the adapters draw as idle.
 	 */
 	public enum PlayStatus {
-		PLAY, PLAYING, FINISH
+		INIT, PLAY, PLAYING, FINISH
 	}
 
 	private int id;
@@ -24,7 +25,7 @@ public class HighScoreInfo {
 	private int isLike;
 	private int likeNum;
 	private int playNum;
-	private PlayStatus status;
+	private PlayStatus status = PlayStatus.INIT;
 
 	public int getId() {
 		return id;
