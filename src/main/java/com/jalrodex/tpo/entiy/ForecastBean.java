@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 /**
  * A spoken forecast set: its title and questions.
+ * fastjson fills it from the forecast answer through its setters.
  */
 public class ForecastBean implements Serializable {
 

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 /**
  * Holds the gold question list plus update flags, like ForecastWraper and TpoWraper.
+ * fastjson fills it from the gold answer through its setters.
  */
 public class GoldWraper implements Serializable {
 

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 /**
  * A page of the practice recording list.
+ * fastjson fills it from the practice list answer through its setters.
  */
 public class PracticeBean implements Serializable {
 

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 /**
  * A spoken question of the spoken module (forecast, gold or TPO).
+ * fastjson fills it from the spoken answers through its setters.
  */
 public class QuestionBean implements Serializable {
 
@@ -89,10 +90,6 @@ public class QuestionBean implements Serializable {
 
 	public void setTags(ArrayList<TagBean> tags) {
 		this.tags = tags;
-	}
-
-	public AudioBean getTempBean() {
-		return tempBean;
 	}
 
 	public void setTempBean(AudioBean tempBean) {

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 /**
  * A tag of a spoken question.
+ * fastjson fills it from the question answers through its setters.
  */
 public class TagBean implements Serializable {
 

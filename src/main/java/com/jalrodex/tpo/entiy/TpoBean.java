@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 /**
  * A TPO spoken task with its questions.
+ * fastjson fills it from the TPO answer through its setters.
  */
 public class TpoBean implements Serializable {
 
