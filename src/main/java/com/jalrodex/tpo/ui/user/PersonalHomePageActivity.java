@@ -103,7 +103,7 @@ public class PersonalHomePageActivity extends BaseFragmentActivity implements Vi
         progressLogout = new ProgressDialog(this);
         progressLogout.setMessage("退出登录，请稍后...");
         if (requetUser == null) {
-            requetUser = new RequestUserInfo(this);
+            requetUser = RequestUserInfo.getInstance(this);
         }
     }
 
@@ -150,7 +150,7 @@ public class PersonalHomePageActivity extends BaseFragmentActivity implements Vi
             todayCount = SharedPreferencesTools.readTodayCount(context);
             Logger.v(TAG, "LjCount =  " + LjCount + "   todayCount = " + todayCount);
             if (requetUser == null) {
-                requetUser = new RequestUserInfo(this);
+                requetUser = RequestUserInfo.getInstance(this);
             }
             // The record is looked up by the static UserDataInfo.userId, not by the extra. The
             // views are filled and the upload starts only if a stored record exists, and the

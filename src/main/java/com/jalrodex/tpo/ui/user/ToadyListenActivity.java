@@ -80,7 +80,7 @@ public class ToadyListenActivity extends BaseFragmentActivity implements
 	@Override
 	protected void init() {
 		if (null == requetUser) {
-			requetUser = new RequestUserInfo(this);
+			requetUser = RequestUserInfo.getInstance(this);
 		}
 		statscsView = (StatscsView) findViewById(R.id.statscsView1);
 		// Dates come before counts, which are matched by date; counts come before setDataGrade,
