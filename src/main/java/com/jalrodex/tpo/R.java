@@ -1033,6 +1033,7 @@ public final class R {
 	}
 
 	public static final class layout {
+        public static final int activity_todayrank=0x7f040b80;
         public static final int activity_add_note=0x7f040000;
         public static final int activity_appraise_teacher=0x7f040001;
         public static final int activity_article=0x7f040002;
@@ -1382,6 +1383,9 @@ public final class R {
 	}
 
 	public static final class id {
+        public static final int tv_my_listenInfo=0x7f0c0b80;
+        public static final int tv_my_rating=0x7f0c0b81;
+        public static final int tv_my_rank=0x7f0c0b82;
         public static final int FILL=0x7f0c0010;
         public static final int STROKE=0x7f0c0011;
         public static final int accordion=0x7f0c0004;

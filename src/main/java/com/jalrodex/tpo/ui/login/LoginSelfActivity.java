@@ -36,6 +36,8 @@ import com.jalrodex.tpo.ui.jj.ForecastActivity;
 import com.jalrodex.tpo.view.callback.ListenRecordFinishListener;
 import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
 
+import static com.jalrodex.tpo.utils.InputHintUtil.updateFaileView;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,11 +71,13 @@ public class LoginSelfActivity extends BaseFragmentActivity implements View.OnCl
 	InputMethodManager imm;
 
 	public static UMLoginTool UMInstance;
+	public static LoginSelfActivity instance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_old);
+		instance = this;
 		Logger.v(TAG, "LoginActivityold onCreate");
 		setLeftButton("", R.drawable.btn_back_selector, this);
 		setTitleVisibility(View.VISIBLE);

@@ -219,9 +219,8 @@ public class CorrectAdapter extends BaseAdapter implements
 		} else {
 			time = ((PayAudioDto) datas.get(position)).getCreatAt();
 		}
-		// Only rows from index 2 onward read the previous row's time here; lasttime stays 0 for
-		// rows 0 and 1.
-		if (position > 1) {
+		// Every row after the first reads the previous row's time; lasttime stays 0 for row 0.
+		if (position > 0) {
 			if (datas.get(position - 1) instanceof FreeCorrectInfo) {
 				lasttime = ((FreeCorrectInfo) datas.get(position - 1))
 						.getCreatAt();
@@ -256,7 +255,7 @@ public class CorrectAdapter extends BaseAdapter implements
 			} else {
 				theyear = ((PayAudioDto) datas.get(position)).getCreatAt();
 			}
-			if (lastyear.equals(theyear)) {
+			if (lastyear.equals(year)) {
 				holder.tv_correct_year.setVisibility(View.INVISIBLE);
 				holder.view_line_up.setVisibility(View.VISIBLE);
 			}

@@ -96,6 +96,13 @@ public class ToadyRankActivity extends BaseFragmentActivity implements View.OnCl
     protected void initView() {
         listView = (ListView) findViewById(R.id.listview);
         listView.setOnItemClickListener(this);
+        img_listenCount = (ImageView) findViewById(R.id.img_listenCount);
+        img_rank = (ImageView) findViewById(R.id.img_rank);
+        img_back = (ImageView) findViewById(R.id.img_back);
+        img_head = (ImageView) findViewById(R.id.img_head);
+        tv_my_listenInfo = (TextView) findViewById(R.id.tv_my_listenInfo);
+        tv_my_rating = (TextView) findViewById(R.id.tv_my_rating);
+        tv_my_rank = (TextView) findViewById(R.id.tv_my_rank);
     }
 
 
@@ -182,7 +189,7 @@ public class ToadyRankActivity extends BaseFragmentActivity implements View.OnCl
     private ArrayList<TopListenRankData> checkRankList(ArrayList<TopListenRankData> rankDatas) {
         for(int i=0; i < rankDatas.size(); i++){
             if(rankDatas.get(i).getName().equals(Constants.DeviceIMEI)){
-                rankDatas.remove(rankDatas.get(i));
+                rankDatas.remove(i--);
             }
         }
         return rankDatas;
