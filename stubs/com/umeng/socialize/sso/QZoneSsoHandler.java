@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Umeng social SDK's QZone sign-in handler (signs nothing in; see UMSsoHandler).
+ */
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+		super(0x5A03);
+	}
+}
