@@ -104,6 +104,7 @@ public class HttpUtils {
 				byte[] buffer = new byte[8192];
 				long current = start;
 				long lastReport = 0;
+				long reported = -1;
 				int n;
 				while ((n = in.read(buffer)) != -1) {
 					out.write(buffer, 0, n);
@@ -111,10 +112,13 @@ public class HttpUtils {
 					long now = System.currentTimeMillis();
 					if (now - lastReport >= PROGRESS_INTERVAL_MS) {
 						lastReport = now;
+						reported = current;
 						postLoading(callBack, total, current);
 					}
 				}
-				postLoading(callBack, total, current);
+				if (reported != current) {
+					postLoading(callBack, total, current);
+				}
 			} finally {
 				out.close();
 				in.close();

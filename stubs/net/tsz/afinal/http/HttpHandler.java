@@ -84,6 +84,7 @@ public class HttpHandler<T> implements Runnable {
 			try {
 				byte[] buffer = new byte[8192];
 				long lastReport = 0;
+				long reported = -1;
 				int n;
 				while (!stopped && (n = in.read(buffer)) != -1) {
 					out.write(buffer, 0, n);
@@ -91,10 +92,13 @@ public class HttpHandler<T> implements Runnable {
 					long now = System.currentTimeMillis();
 					if (now - lastReport >= PROGRESS_INTERVAL_MS) {
 						lastReport = now;
+						reported = current;
 						postLoading(count, current);
 					}
 				}
-				postLoading(count, current);
+				if (reported != current) {
+					postLoading(count, current);
+				}
 			} finally {
 				out.close();
 				in.close();
