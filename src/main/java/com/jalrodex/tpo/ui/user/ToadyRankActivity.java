@@ -60,6 +60,7 @@ public class ToadyRankActivity extends BaseFragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         // initView() and init() must come before initData(). initData() needs userDataInfo and
         // options, and getRankTops() needs requetUser.
+        setContentView(R.layout.activity_todayrank);
         setTitleVisibility(View.GONE);
         initView();
         init();
