@@ -7,12 +7,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalrodex.tpo.R;
-import com.jalrodex.tpo.config.Constants;
 import com.jalrodex.tpo.data.UserDataInfo;
 import com.jalrodex.tpo.data.database.CacheManager;
 import com.jalrodex.tpo.data.database.UserInfoDao;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
+import com.jalrodex.tpo.ui.user.AccountTesting;
 import com.jalrodex.tpo.tools.SharedPreferencesTools;
 import com.jalrodex.tpo.ui.home.HostActivity;
 
@@ -32,9 +32,7 @@ public class LoginActivityTest {
 
 	@Before
 	public void setUp() {
-		Constants.DeviceIMEI = "imei-test";
-		UserDataInfo.userId = Constants.DeviceIMEI;
-		UserDataInfo.isLogined = false;
+		AccountTesting.loggedOut();
 	}
 
 	private static LoginActivity open(String loginFrom) {

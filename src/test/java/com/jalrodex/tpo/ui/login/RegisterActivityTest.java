@@ -7,10 +7,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalrodex.tpo.R;
-import com.jalrodex.tpo.config.Constants;
 import com.jalrodex.tpo.data.UserDataInfo;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
+import com.jalrodex.tpo.ui.user.AccountTesting;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,9 +30,7 @@ public class RegisterActivityTest {
 
 	@Before
 	public void setUp() {
-		Constants.DeviceIMEI = "imei-test";
-		UserDataInfo.userId = Constants.DeviceIMEI;
-		UserDataInfo.isLogined = false;
+		AccountTesting.loggedOut();
 	}
 
 	/** Fills the first step and opens the verification screen it starts. */
