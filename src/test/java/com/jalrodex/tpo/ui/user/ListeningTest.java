@@ -71,7 +71,7 @@ public class ListeningTest {
 	}
 
 	@Test
-	public void thePersonalHomeOpensTodaysRankWithoutGuestEntries() throws Exception {
+	public void thePersonalHomeOpensTodaysListeningAndRankWithoutGuestEntries() throws Exception {
 		StandIn.serve("src/test/data/account/rank");
 		UserDataInfo user = AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), AccountTesting.SAMPLE_USER);
 		String answer = new String(Files.readAllBytes(Paths.get(
@@ -81,8 +81,12 @@ public class ListeningTest {
 		PersonalHomePageActivity home = Screens.start(PersonalHomePageActivity.class, new Intent().putExtra("UserDataInfo", user));
 		assertEquals("reader01", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("5", ((TextView) home.findViewById(R.id.tv_listenCount)).getText().toString());
-		home.findViewById(R.id.layout_rank).performClick();
-		ToadyRankActivity rank = Screens.follow(home);
+		home.findViewById(R.id.layout_listen).performClick();
+		ToadyListenActivity today = Screens.follow(home);
+		assertEquals("5", ((TextView) today.findViewById(R.id.tv_listenCount)).getText().toString());
+		assertEquals("240", ((TextView) today.findViewById(R.id.tv_ljlistenCount)).getText().toString());
+		today.findViewById(R.id.img_rank).performClick();
+		ToadyRankActivity rank = Screens.follow(today);
 
 		assertEquals("12名", ((TextView) rank.findViewById(R.id.tv_my_rank)).getText().toString());
 		ListView list = (ListView) rank.findViewById(R.id.listview);
