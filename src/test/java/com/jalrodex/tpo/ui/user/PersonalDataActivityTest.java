@@ -1,6 +1,7 @@
 package com.jalrodex.tpo.ui.user;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.jalrodex.tpo.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,5 +123,36 @@ public class PersonalDataActivityTest {
 		Intent next = shadowOf(data).getNextStartedActivity();
 		assertEquals(ShareContentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("7", next.getBundleExtra("bundle").getString("activityId"));
+	}
+
+	@Test
+	public void aPassportAccountSyncsItsTpoAccountFromTheDataScreenOnce() throws Exception {
+		StandIn.serve(StandIn.SAMPLE_DATA);
+		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), "src/test/data/account/users/passport-only.json");
+		PersonalDataActivity data = Screens.start(PersonalDataActivity.class, new Intent().putExtra("high", 200));
+		data.findViewById(R.id.tv_sycn_record).performClick();
+		View form = syncForm();
+		((EditText) form.findViewById(R.id.ed_username)).setText("reader01");
+		((EditText) form.findViewById(R.id.ed_password)).setText("secret1");
+		form.findViewById(R.id.tv_yes).performClick();
+		StandIn.await(() -> data.getString(R.string.sycn_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		JSONObject sent = new JSONObject(StandIn.requests("api.example", "/service/user/bindPassport").get(0).bodyText());
+		assertEquals("13800000003", sent.getString("passport"));
+		assertEquals("reader01", sent.getString("name"));
+		int shown = ShadowDialog.getShownDialogs().size();
+		data.findViewById(R.id.tv_sycn_record).performClick();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	/** The sync dialog's form among the dialogs shown. */
+	private static View syncForm() {
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			View form = dialog.getWindow().getDecorView();
+			if (form.findViewById(R.id.tv_yes) != null) {
+				return form;
+			}
+		}
+		throw new AssertionError("no sync dialog");
 	}
 }
