@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**复述
  * 
  */
-public class ReadAfterMainActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class ReadAfterMainActivity extends MainActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	
 	private Context context;
 	private List<RetellEntity> data;
