@@ -113,7 +113,7 @@ private View loading;
 		retell_title.setText("Unit " + ra.getGroup_sequence_number());
 		  // Built before startDown() because down() stores its state under this key and onEvent
 		  // only accepts download events whose key matches it.
-		  key="retell"+ra.getGroup_id()+"state";
+		  key=ra.getZip_url()+"state";
 		  startDown();
 	}
 
@@ -384,7 +384,7 @@ private View loading;
 		    status=STATUS_DOWNING;
 			loadingView.setVisibility(View.VISIBLE);
 	    	loading.setVisibility(View.GONE);
-			ToolsPreferences.setPreferences(context,key, 1);
+			ToolsPreferences.setPreferences(context,0,key, 1);
 			DownLoadUtils.downFileBaofen(ra.getZip_url(), "retell",new CallBackInterfaceZdy()
 			{
 				@Override

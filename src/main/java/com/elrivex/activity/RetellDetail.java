@@ -490,7 +490,7 @@ public class RetellDetail extends FragmentActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
-		if (position == rt.getUrl().size()) {
+		if (position == rt.getUrl().size() - 1) {
 			tv_submit.setVisibility(View.VISIBLE);
 		} else {
 			tv_submit.setVisibility(View.INVISIBLE);
@@ -802,7 +802,7 @@ public class RetellDetail extends FragmentActivity implements
 			ListenEntity entity = new ListenEntity();
 			EventBus.getDefault().post(entity);
 			startActivity(intent);
-			
+			MyProgressDialog.hitePD();
 			finish();
 		} else {
 			ToastUtil.showToast(RetellDetail.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
