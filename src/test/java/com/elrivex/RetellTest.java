@@ -1,0 +1,264 @@
+package com.elrivex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.elrivex.activity.ReadAfterListActivity;
+import com.elrivex.activity.ReadAfterMainActivity;
+import com.elrivex.activity.ReadAfterReportActivity;
+import com.elrivex.activity.RetellDetail;
+import com.elrivex.db.ReadAfterTable;
+import com.elrivex.entity.MapEntity;
+import com.elrivex.global.Constant;
+import com.elrivex.global.GloableParameters;
+import com.elrivex.utils.FileOperate;
+import com.elrivex.utils.ToolsPreferences;
+import com.jalrodex.tpo.testing.Screens;
+import com.jalrodex.tpo.testing.StandIn;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The retell module from the study tab's "repeat" entry, on the server stand-in's sample data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RetellTest {
+    private static final String UNIT = "http://retell.example/audio/unit";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<Object> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        StandIn.serve(StandIn.SAMPLE_DATA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Constant.sdcardRootPath = Environment.getExternalStorageDirectory().getPath();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        Constant.RTthreadNum = 0;
+        GloableParameters.newRtAndRa_Down.clear();
+        GloableParameters.newRtAndRa_Wait.clear();
+        new ReadAfterTable().deleteAll(app, 2);
+    }
+
+    @After
+    public void tearDown() {
+        for (Object screen : opened) {
+            if (EventBus.getDefault().isRegistered(screen)) EventBus.getDefault().unregister(screen);
+        }
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** J1: the grid lists the server's units, not downloaded yet, and asked for them as module 2. */
+    @Test
+    public void gridShowsUnitsFromServer() {
+        ReadAfterMainActivity grid = startGrid();
+        assertEquals("跟我读", ((TextView) grid.findViewById(R.id.vocabulary_tv_title)).getText().toString());
+        String shown = Screens.texts(grid.findViewById(R.id.vocabulary_main_listview));
+        assertEquals("Unit 1\nUnit 2\nUnit 3\nUnit 4\n", shown);
+        assertEquals("moduleType=2&unitVersion=1.7&newVersion=1",
+                StandIn.requests("retell.example", "/sws/readAfter/getUnitList.action").get(0).query);
+        assertFalse(ToolsPreferences.isContainKey(grid, 0, UNIT + "1.zipstate"));
+    }
+
+    /** J2: a tap on a tile downloads and unpacks its zip; the unit is then in state 3. */
+    @Test
+    public void tileDownloadsAndUnpacksUnit() {
+        ReadAfterMainActivity grid = startGrid();
+        tile(grid, 1).performClick();
+        assertEquals(1, ToolsPreferences.getPreferences(grid, 0, UNIT + "2.zipstate", 0));
+        StandIn.await(() -> ToolsPreferences.getPreferences(grid, 0, UNIT + "2.zipstate", 0) == 3);
+        String folder = FileOperate.createAudioFolder("retell/unit2");
+        assertTrue(new File(folder, "1.wav").isFile());
+        assertTrue(new File(folder, "2.wav").isFile());
+        assertEquals(0, Constant.RTthreadNum);
+        assertTrue(GloableParameters.newRtAndRa_Down.isEmpty());
+    }
+
+    /** J3/J4: a downloaded unit opens its sentence list with the server's sentences and its saved stamps. */
+    @Test
+    public void downloadedUnitOpensSentenceList() {
+        ReadAfterMainActivity grid = startGrid();
+        download(grid, 2);
+        new ReadAfterTable().addRecordScore(grid, 2, 1, "0", "I walk", 1, 2);
+        ReadAfterListActivity list = openUnit(grid, 1);
+        ListView lv = list.findViewById(R.id.lv);
+        assertEquals("Unit 2", ((TextView) list.findViewById(R.id.retell_title)).getText().toString());
+        String shown = Screens.texts(lv);
+        assertTrue(shown, shown.contains("I walk to school every day.") && shown.contains("她喜欢绿茶。"));
+        assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.iv_passicon).getVisibility());
+        assertEquals(View.INVISIBLE, lv.getChildAt(1).findViewById(R.id.iv_passicon).getVisibility());
+    }
+
+    /** J5: play the model audio, record, score, save the result and play the own recording. */
+    @Test
+    public void practiceRecordsScoresAndSaves() throws Exception {
+        RetellDetail detail = openSentence(startGrid(), 0);
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.xm_pg_rl_iv_record).getVisibility());
+        playModel(detail);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.xm_pg_rl_iv_record).getVisibility());
+
+        record(detail, 1, 1);
+
+        MapEntity saved = new ReadAfterTable().findList(detail, 2, 2);
+        assertEquals(Integer.valueOf(1), saved.getPassOrNot().get(1));
+        assertTrue(new File(saved.getAudio().get(1)).isFile());
+        assertTrue(saved.getColorText().get(1).contains("<font"));
+        assertEquals(1, ToolsPreferences.getPreferences(detail, -2, "retell_score_warning", 0));
+        View own = detail.findViewById(R.id.ll_my_record);
+        assertEquals(View.VISIBLE, own.getVisibility());
+        own.performClick();
+        Drawable playing = ((ImageView) detail.findViewById(R.id.iv_play_anim)).getDrawable();
+        assertTrue(playing instanceof AnimationDrawable && ((AnimationDrawable) playing).isRunning());
+
+        detail.findViewById(R.id.xm_pg_rl_iv_back).performClick();
+        Intent result = shadowOf(detail).getResultIntent();
+        @SuppressWarnings("unchecked")
+        HashMap<Integer, Integer> marks = (HashMap<Integer, Integer>) result.getBundleExtra("retell").getSerializable("retell");
+        assertEquals(Integer.valueOf(1), marks.get(1));
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    /** J6/J7: submitting the last sentence shows the local report; a passed unit's report loads from the server; redo clears the unit. */
+    @Test
+    public void submitShowsReportAndRedoClearsUnit() throws Exception {
+        ReadAfterMainActivity grid = startGrid();
+        RetellDetail detail = openSentence(grid, 1);
+        playModel(detail);
+        record(detail, 1, 1);
+        TextView submit = detail.findViewById(R.id.tv_submit);
+        assertEquals(View.VISIBLE, submit.getVisibility());
+        submit.performClick();
+        assertTrue(detail.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ReadAfterReportActivity report = Screens.follow(detail);
+        String shown = Screens.texts(report.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("本次练习：正确率:50%"));
+
+        download(grid, 1);
+        clickItem(grid, 0);
+        ReadAfterReportActivity fromServer = Screens.follow(grid);
+        StandIn.await(() -> ((ListView) fromServer.findViewById(R.id.lv)).getAdapter() != null);
+        String serverReport = Screens.texts(fromServer.findViewById(R.id.lv));
+        assertTrue(serverReport, serverReport.contains("The library opens at nine."));
+
+        new ReadAfterTable().addRecordScore(grid, 1, 1, "0", "x", 2, 2);
+        fromServer.findViewById(R.id.tv_redo_all_rt).performClick();
+        assertNull(new ReadAfterTable().findList(grid, 1, 2).getPassOrNot());
+        Intent redo = shadowOf(fromServer).getNextStartedActivity();
+        assertEquals(ReadAfterListActivity.class.getName(), redo.getComponent().getClassName());
+    }
+
+    // -- helpers
+
+    private ReadAfterMainActivity startGrid() {
+        Intent intent = new Intent(app, ReadAfterMainActivity.class);
+        intent.putExtra("moduleType", 2);
+        intent.putExtra("hmmPath", FileOperate.createAudioFolder("HMM/hmms"));
+        intent.putExtra("marksPath", FileOperate.createAudioFolder("HMM/marks"));
+        ReadAfterMainActivity grid = Screens.start(ReadAfterMainActivity.class, intent);
+        GridView gv = grid.findViewById(R.id.vocabulary_main_listview);
+        StandIn.await(() -> gv.getAdapter() != null && gv.getChildCount() == 4);
+        return grid;
+    }
+
+    private static View tile(ReadAfterMainActivity grid, int position) {
+        return ((GridView) grid.findViewById(R.id.vocabulary_main_listview)).getChildAt(position).findViewById(R.id.ll_bg);
+    }
+
+    private static void clickItem(ReadAfterMainActivity grid, int position) {
+        GridView gv = grid.findViewById(R.id.vocabulary_main_listview);
+        gv.performItemClick(gv.getChildAt(position), position, 0);
+    }
+
+    private static void download(ReadAfterMainActivity grid, int unit) {
+        tile(grid, unit - 1).performClick();
+        StandIn.await(() -> ToolsPreferences.getPreferences(grid, 0, UNIT + unit + ".zipstate", 0) == 3);
+    }
+
+    private ReadAfterListActivity openUnit(ReadAfterMainActivity grid, int position) {
+        clickItem(grid, position);
+        ReadAfterListActivity list = Screens.follow(grid);
+        opened.add(list);
+        StandIn.await(() -> ((ListView) list.findViewById(R.id.lv)).getChildCount() == 2);
+        return list;
+    }
+
+    private RetellDetail openSentence(ReadAfterMainActivity grid, int sentence) {
+        download(grid, 2);
+        ReadAfterListActivity list = openUnit(grid, 1);
+        ListView lv = list.findViewById(R.id.lv);
+        lv.performItemClick(lv.getChildAt(sentence), sentence, 0);
+        RetellDetail detail = Screens.follow(list);
+        StandIn.await(() -> detail.findViewById(R.id.tv_show_english) != null);
+        return detail;
+    }
+
+    private static void playModel(RetellDetail detail) {
+        detail.findViewById(R.id.btn_play).performClick();
+        StandIn.advance(500);
+    }
+
+    /**
+     * Records `seconds` seconds from a microphone that is loud in the first `voiced` seconds and
+     * silent after, stops, and waits for the score.
+     */
+    private static void record(RetellDetail detail, int seconds, int voiced) throws InterruptedException {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long position;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                long end = seconds * 32000L;
+                int n = (int) Math.min(size, end - position);
+                for (int i = 0; i < n; i += 2) {
+                    long sample = (position + i) / 2;
+                    short value = sample < voiced * 16000L ? (short) (8000 * Math.sin(sample * 0.17)) : 0;
+                    data[offset + i] = (byte) value;
+                    data[offset + i + 1] = (byte) (value >> 8);
+                }
+                position += n;
+                return n;
+            }
+        });
+        View button = detail.findViewById(R.id.xm_pg_rl_iv_record);
+        button.performClick();
+        Thread.sleep(seconds * 1000L + 300);
+        button.performClick();
+        StandIn.await(() -> detail.findViewById(R.id.ll_forbid_click).getVisibility() == View.GONE
+                && detail.findViewById(R.id.iv_show_passornot).getVisibility() == View.VISIBLE);
+    }
+}
