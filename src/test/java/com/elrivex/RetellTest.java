@@ -3,6 +3,7 @@ package com.elrivex;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import com.elrivex.activity.ReadAfterReportActivity;
 import com.elrivex.activity.RetellDetail;
 import com.elrivex.db.ReadAfterTable;
 import com.elrivex.entity.MapEntity;
+import com.elrivex.entity.RetellEntity;
 import com.elrivex.global.Constant;
 import com.elrivex.global.GloableParameters;
 import com.elrivex.utils.FileOperate;
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -98,9 +102,15 @@ public class RetellTest {
     @Test
     public void tileDownloadsAndUnpacksUnit() {
         ReadAfterMainActivity grid = startGrid();
+        List<Integer> progress = new ArrayList<>();
+        SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> {
+            if (key.equals(UNIT + "2.zippro")) progress.add(prefs.getInt(key, -1));
+        };
+        grid.getSharedPreferences("Retell", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(listener);
         tile(grid, 1).performClick();
         assertEquals(1, ToolsPreferences.getPreferences(grid, 0, UNIT + "2.zipstate", 0));
         StandIn.await(() -> ToolsPreferences.getPreferences(grid, 0, UNIT + "2.zipstate", 0) == 3);
+        assertTrue(progress.toString(), progress.contains(100));
         String folder = FileOperate.createAudioFolder("retell/unit2");
         assertTrue(new File(folder, "1.wav").isFile());
         assertTrue(new File(folder, "2.wav").isFile());
@@ -182,7 +192,84 @@ public class RetellTest {
         assertEquals(ReadAfterListActivity.class.getName(), redo.getComponent().getClassName());
     }
 
+    /** A sentence passes at a score of 60 (3 of 5 seconds spoken) and fails below (1 of 2 seconds). */
+    @Test
+    public void sentencePassesAtSixty() throws Exception {
+        RetellDetail detail = openSentence(startGrid(), 0);
+        playModel(detail);
+        record(detail, 5, 3);
+        assertEquals(Integer.valueOf(1), new ReadAfterTable().findList(detail, 2, 2).getPassOrNot().get(1));
+        Thread.sleep(1000);
+        record(detail, 2, 1);
+        assertEquals(Integer.valueOf(2), new ReadAfterTable().findList(detail, 2, 2).getPassOrNot().get(1));
+    }
+
+    /** At most three units download at once; a fourth waits in state 4 and starts when one ends. */
+    @Test
+    public void fourthDownloadWaitsForAFreeSlot() {
+        ReadAfterMainActivity grid = startGrid();
+        for (int i = 0; i < 4; i++) tile(grid, i).performClick();
+        assertEquals(3, Constant.RTthreadNum);
+        assertEquals(4, ToolsPreferences.getPreferences(grid, 0, UNIT + "4.zipstate", 0));
+        assertEquals(Collections.singletonList(UNIT + "4.zip"), GloableParameters.newRtAndRa_Wait);
+        StandIn.await(() -> {
+            for (int unit = 1; unit <= 4; unit++) {
+                if (ToolsPreferences.getPreferences(grid, 0, UNIT + unit + ".zipstate", 0) != 3) return false;
+            }
+            return true;
+        });
+        assertTrue(GloableParameters.newRtAndRa_Wait.isEmpty());
+        assertEquals(0, Constant.RTthreadNum);
+        assertEquals(4, StandIn.requests("retell.example", "/audio/").size());
+    }
+
+    /**
+     * The sentence list keeps its download under the grid's key "<zip url>state" in the "Retell"
+     * preferences: Back stops the list's own download, and a list opened during the grid's
+     * download goes on when that one ends.
+     */
+    @Test
+    public void sentenceListFollowsDownloadStateKeys() throws Exception {
+        ReadAfterMainActivity grid = startGrid();
+        ReadAfterListActivity list = createList(unitIntent(grid, 2));
+        assertEquals(1, ToolsPreferences.getPreferences(grid, 0, UNIT + "2.zipstate", 0));
+        File zip = new File(FileOperate.createAudioFolder("retell/unit2") + ".zip");
+        long end = System.currentTimeMillis() + 5000;
+        while (zip.length() < 1036 && System.currentTimeMillis() < end) Thread.sleep(20);
+        list.findViewById(R.id.xm_pg_rl_iv_back).performClick();
+        StandIn.advance(100);
+        assertEquals(0, ToolsPreferences.getPreferences(grid, 0, UNIT + "2.zipstate", 0));
+        assertFalse(zip.exists());
+        assertTrue(list.isFinishing());
+
+        tile(grid, 2).performClick();
+        ReadAfterListActivity waiting = createList(unitIntent(grid, 3));
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.loadingView).getVisibility());
+        ListView sentences = waiting.findViewById(R.id.lv);
+        StandIn.await(() -> sentences.getAdapter() != null && sentences.getAdapter().getCount() == 2);
+        assertEquals(1, StandIn.requests("retell.example", "/audio/unit3.zip").size());
+    }
+
     // -- helpers
+
+    /** Creates the list screen without running what its start posted to the main thread. */
+    private ReadAfterListActivity createList(Intent intent) {
+        ReadAfterListActivity list = Robolectric.buildActivity(ReadAfterListActivity.class, intent).create().start().resume().get();
+        opened.add(list);
+        return list;
+    }
+
+    /** The intent with which the grid and the report open a unit's sentence list. */
+    private static Intent unitIntent(ReadAfterMainActivity grid, int unit) {
+        @SuppressWarnings("unchecked")
+        RetellEntity entity = (RetellEntity) ((GridView) grid.findViewById(R.id.vocabulary_main_listview)).getAdapter().getItem(unit - 1);
+        return new Intent(grid, ReadAfterListActivity.class)
+                .putExtra("readInfo", entity)
+                .putExtra("Audio", FileOperate.createAudioFolder("retell/unit" + unit))
+                .putExtra("resource", false)
+                .putExtra("moduleType", 2);
+    }
+
 
     private ReadAfterMainActivity startGrid() {
         Intent intent = new Intent(app, ReadAfterMainActivity.class);
