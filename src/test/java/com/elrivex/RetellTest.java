@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -170,6 +171,10 @@ public class RetellTest {
         playModel(detail);
         record(detail, 1, 1);
         TextView submit = detail.findViewById(R.id.tv_submit);
+        ViewPager pager = detail.findViewById(R.id.vp);
+        pager.setCurrentItem(0);
+        assertEquals(View.INVISIBLE, submit.getVisibility());
+        pager.setCurrentItem(1);
         assertEquals(View.VISIBLE, submit.getVisibility());
         submit.performClick();
         assertTrue(detail.isFinishing());
