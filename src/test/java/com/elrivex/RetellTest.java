@@ -99,7 +99,7 @@ public class RetellTest {
         assertFalse(ToolsPreferences.isContainKey(grid, 0, UNIT + "1.zipstate"));
     }
 
-    /** J2: a tap on a tile downloads and unpacks its zip; the unit is then in state 3. */
+    /** J2: a tap on a tile downloads its zip, storing the progress, unpacks it and leaves the unit in state 3. */
     @Test
     public void tileDownloadsAndUnpacksUnit() {
         ReadAfterMainActivity grid = startGrid();
