@@ -14,6 +14,15 @@ import com.jalrodex.tpo.tools.SharedPreferencesTools;
  */
 public class BaseFragmentV4 extends Fragment {
 
+	/**
+	 * Fragment初始化 and View初始化: the subclasses that have them call them themselves.
+	 */
+	protected void init() {
+	}
+
+	protected void initView() {
+	}
+
 	public static void saveLocalLinsten() {//保存本地听的堂数
 		if(UserDataInfo.isLogined){//如果已经登陆，再进行添加
 			Constants.localCount++;

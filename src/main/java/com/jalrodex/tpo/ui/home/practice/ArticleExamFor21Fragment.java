@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.example.recordview.engine.Strategy;
 import com.example.recordview.widget.RecordView;
 import com.umeng.analytics.MobclickAgent;
-import com.jalrodex.tpo.BaseFragment;
+import com.jalrodex.tpo.BaseFragmentV4;
 import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.base.tool.log.Logger;
 import com.jalrodex.tpo.engine.TimeCount;
@@ -39,7 +39,7 @@ import com.jalrodex.xiaomajni.jni.Jni;
 
 import java.util.ArrayList;
 
-public class ArticleExamFor21Fragment extends BaseFragment implements View.OnClickListener, ArticleExamResultListener{
+public class ArticleExamFor21Fragment extends BaseFragmentV4 implements View.OnClickListener, ArticleExamResultListener{
 	private static String TAG = ArticleExamFor21Fragment.class.getSimpleName();
 	public static ArticleExamFor21Fragment Instance;
 	public ArrayList<Fragment> fragArrays;
