@@ -29,7 +29,7 @@ import com.jalrodex.tpo.adapter.SpokenCorrectAdapter;
 import com.jalrodex.tpo.entiy.PracticeBean;
 import com.jalrodex.tpo.entiy.UploadBean;
 import com.jalrodex.tpo.study.widget.PullToRefreshListView;
-import com.jalrodex.tpo.study.widget.VolleyManager;
+import com.jalrodex.spoken.volley.VolleyManager;
 import com.jalrodex.tpo.tool.log.Logger;
 
 import java.io.Serializable;

@@ -63,7 +63,7 @@ import com.jalrodex.tpo.entiy.NetAudioBean;
 import com.jalrodex.tpo.entiy.QuestionBean;
 import com.jalrodex.tpo.entiy.TagBean;
 import com.jalrodex.tpo.entiy.UploadBean;
-import com.jalrodex.tpo.study.widget.VolleyManager;
+import com.jalrodex.spoken.volley.VolleyManager;
 import com.jalrodex.tpo.tool.log.Logger;
 import com.jalrodex.tpo.utils.ListenRecordTimeCount;
 import com.jalrodex.tpo.widgets.MyTextView;

@@ -1,4 +1,4 @@
-package com.jalrodex.spoken.widget;
+package com.jalrodex.tpo.study.widget;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
 import com.jalrodex.spoken.R;
-import com.jalrodex.spoken.widget.adapter.TaskAdapter;
-import com.jalrodex.spoken.widget.adapter.TpoAdapter;
+import com.jalrodex.tpo.adapter.TaskAdapter;
+import com.jalrodex.tpo.adapter.TpoAdapter;
 
 /**
  * Task1 的选择Task的PopWindow

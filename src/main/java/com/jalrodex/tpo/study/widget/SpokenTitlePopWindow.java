@@ -1,4 +1,4 @@
-package com.jalrodex.spoken.widget;
+package com.jalrodex.tpo.study.widget;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalrodex.spoken.R;
-import com.jalrodex.spoken.entity.ForecastBean;
+import com.jalrodex.tpo.entiy.ForecastBean;
 import com.jalrodex.spoken.utils.SpokenLoger;
 
 import java.util.ArrayList;

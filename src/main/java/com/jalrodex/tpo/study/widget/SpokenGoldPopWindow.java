@@ -1,4 +1,4 @@
-package com.jalrodex.spoken.widget;
+package com.jalrodex.tpo.study.widget;
 
 import android.app.Activity;
 import android.content.Context;
