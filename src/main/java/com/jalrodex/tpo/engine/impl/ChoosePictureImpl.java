@@ -7,17 +7,20 @@ import java.io.File;
 import java.util.UUID;
 
 /**
- * Picture upload of the personal data screen (the upload part of engine.ChoosePicture).
+ * Uploads a picture to OSS (PersonalDataActivity's head image) through UpLoadTaskAli.
  */
 public class ChoosePictureImpl {
 
 	/**
-	 * Uploads the picture fileName from folder in the background, under the OSS folder code/date
-	 * with a random name. The callback gets (what, 1, url) on success and (what, 2, null) on
-	 * failure.
+	 * @param filePath   name of the file in the folder bucketName ("head.jpg")
+	 * @param bucketName local folder that holds the file
+	 * @param fileName   folder on OSS the file goes to; the object gets a fresh uuid as its name
+	 * @param callback   called with (what, 1 success or 2 failure, url or null)
+	 * @param what       passed back as the first argument of the callback
 	 */
-	public void uploadFile(String fileName, String folder, String code, CallBackInterfaceZdy callback, int what) {
-		String filePath = new File(folder, fileName).getPath();
-		new UpLoadTaskAli(filePath, code, UUID.randomUUID().toString(), callback, what).execute();
+	public void uploadFile(String filePath, String bucketName, String fileName, CallBackInterfaceZdy callback,
+			int what) {
+		new UpLoadTaskAli(new File(bucketName, filePath).getPath(), fileName, UUID.randomUUID().toString(),
+				callback, what).execute();
 	}
 }
