@@ -47,7 +47,7 @@ public class WordResultActivity extends BaseFragmentActivity implements
     public int currentPos = -1;
     private int rightNum = 0;
     int score = 0;
-    public UMShareTool UMInstance;
+    public static UMShareTool UMInstance;
     /**
      * Points at the most recently created instance. It is assigned in onCreate.
      */
