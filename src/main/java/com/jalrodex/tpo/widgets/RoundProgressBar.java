@@ -18,8 +18,8 @@ import com.jalrodex.tpo.R;
  * textColor, max, textIsDisplayable, style (0 stroke, 1 filled sector).
  */
 public class RoundProgressBar extends View {
-	public static final int STROKE = 0;
-	public static final int FILL = 1;
+	private static final int STROKE = 0;
+	private static final int FILL = 1;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
@@ -88,19 +88,11 @@ public class RoundProgressBar extends View {
 		}
 	}
 
-	public synchronized int getMax() {
-		return max;
-	}
-
 	public synchronized void setMax(int max) {
 		if (max < 0) {
 			throw new IllegalArgumentException("max not less than 0");
 		}
 		this.max = max;
-	}
-
-	public synchronized int getProgress() {
-		return progress;
 	}
 
 	/**

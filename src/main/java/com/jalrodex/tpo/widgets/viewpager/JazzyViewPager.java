@@ -29,12 +29,12 @@ public class JazzyViewPager extends ViewPager {
 	 */
 	public static boolean mEnabledLeft = true;
 	/** Outline colour shared with OutlineContainer. */
-	public static int sOutlineColor = Color.WHITE;
+	static int sOutlineColor = Color.WHITE;
 
 	private static final float ZOOM_MAX = 0.5f;
 
 	public enum TransitionEffect {
-		Standard, ZoomIn, ZoomOut
+		Standard, ZoomIn
 	}
 
 	private boolean mEnabled = true;
@@ -105,8 +105,6 @@ public class JazzyViewPager extends ViewPager {
 		View right = findViewFromObject(position + 1);
 		if (mEffect == TransitionEffect.ZoomIn) {
 			animateZoom(left, right, offset, true);
-		} else if (mEffect == TransitionEffect.ZoomOut) {
-			animateZoom(left, right, offset, false);
 		}
 		if (mFadeEnabled) {
 			if (left != null) {
