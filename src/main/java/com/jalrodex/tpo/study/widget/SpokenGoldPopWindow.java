@@ -52,7 +52,7 @@ public class SpokenGoldPopWindow implements OnClickListener {
         view = v;
         context = mcontext;
         LinearLayout layout_1 = (LinearLayout) LayoutInflater.from(context).inflate(
-                R.layout.popwindow_s_gold, null);
+                R.layout.popwindow_s_gold_spoken, null);
         // All six entries route to this class's onClick, which maps the view id to a type code.
         layout_1.findViewById(R.id.gold_activity).setOnClickListener(this);
         layout_1.findViewById(R.id.gold_person).setOnClickListener(this);
