@@ -348,7 +348,7 @@ public class RetellTest {
         });
         View button = detail.findViewById(R.id.xm_pg_rl_iv_record);
         button.performClick();
-        Thread.sleep(seconds * 1000L + 300);
+        Thread.sleep(seconds * 1000L + 500);
         button.performClick();
         StandIn.await(() -> detail.findViewById(R.id.ll_forbid_click).getVisibility() == View.GONE
                 && detail.findViewById(R.id.iv_show_passornot).getVisibility() == View.VISIBLE);
