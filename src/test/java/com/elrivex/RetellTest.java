@@ -239,8 +239,9 @@ public class RetellTest {
         ReadAfterListActivity list = createList(unitIntent(grid, 2));
         assertEquals(1, ToolsPreferences.getPreferences(grid, 0, UNIT + "2.zipstate", 0));
         File zip = new File(FileOperate.createAudioFolder("retell/unit2") + ".zip");
+        long size = new File(StandIn.SAMPLE_DATA, "retell.example/audio/unit2.zip").length();
         long end = System.currentTimeMillis() + 5000;
-        while (zip.length() < 1036 && System.currentTimeMillis() < end) Thread.sleep(20);
+        while (zip.length() < size && System.currentTimeMillis() < end) Thread.sleep(20);
         list.findViewById(R.id.xm_pg_rl_iv_back).performClick();
         StandIn.advance(100);
         assertEquals(0, ToolsPreferences.getPreferences(grid, 0, UNIT + "2.zipstate", 0));
