@@ -20,12 +20,30 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Serves the given data folder (relative to the project root) and forgets earlier requests. */
+    /**
+     * Serves the given data folder (relative to the project root) and forgets earlier requests. While another
+     * test run holds port 80, it waits for it (up to two minutes).
+     */
     public static void serve(String folder) {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                StandInServer.start(new File(folder));
+                return;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw new AssertionError("port 80 stays taken", e);
+                sleep(500);
+            } catch (Exception e) {
+                throw new AssertionError("server stand-in did not start", e);
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
         try {
-            StandInServer.start(new File(folder));
-        } catch (Exception e) {
-            throw new AssertionError("server stand-in did not start", e);
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -36,11 +54,7 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("condition not met in time");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
     }
 
