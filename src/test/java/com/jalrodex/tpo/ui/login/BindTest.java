@@ -1,8 +1,12 @@
 package com.jalrodex.tpo.ui.login;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.Base64;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.data.UserDataInfo;
@@ -82,16 +86,15 @@ public class BindTest {
 
 	@Test
 	public void theTermsLinkOpensTheUserAgreement() {
-		AccountTesting.loggedOut();
 		UserDataInfo user = AccountTesting.loggedIn(RuntimeEnvironment.getApplication(),
 				"src/test/data/account/users/tpo-only.json");
 		BindAppPassPortActivity bind = Screens.start(BindAppPassPortActivity.class,
 				new Intent().putExtra("userInfo", user));
-		android.widget.TextView terms = (android.widget.TextView) bind.findViewById(R.id.tv_terms);
-		android.text.Spanned text = (android.text.Spanned) terms.getText();
-		text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(terms);
+		TextView terms = (TextView) bind.findViewById(R.id.tv_terms);
+		Spanned text = (Spanned) terms.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(terms);
 		UserProtocolActivity protocol = Screens.follow(bind);
 		assertEquals("file:///android_asset/userAgreement.html",
-				shadowOf((android.webkit.WebView) protocol.findViewById(R.id.webview)).getLastLoadedUrl());
+				shadowOf((WebView) protocol.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

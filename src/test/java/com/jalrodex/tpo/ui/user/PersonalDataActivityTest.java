@@ -1,5 +1,6 @@
 package com.jalrodex.tpo.ui.user;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -147,7 +148,7 @@ public class PersonalDataActivityTest {
 
 	/** The sync dialog's form among the dialogs shown. */
 	private static View syncForm() {
-		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			View form = dialog.getWindow().getDecorView();
 			if (form.findViewById(R.id.tv_yes) != null) {
 				return form;

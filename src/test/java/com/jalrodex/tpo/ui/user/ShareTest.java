@@ -20,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Share to earn: sharing the activity's link, then turning a share into a key code. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class ShareTest {
 		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), AccountTesting.SAMPLE_USER);
 		ShareSuccessActivity success = Screens.start(ShareSuccessActivity.class, new Intent().putExtra("activityId", "7"));
 		success.findViewById(R.id.img_getmoney).performClick();
-		StandIn.await(() -> org.robolectric.Shadows.shadowOf(success).peekNextStartedActivity() != null);
+		StandIn.await(() -> shadowOf(success).peekNextStartedActivity() != null);
 		assertEquals("7", new JSONObject(StandIn.requests("api.example", "/service/activity/generate").get(0).bodyText())
 				.getString("activityId"));
 
