@@ -48,6 +48,7 @@ public class ListeningTest {
 	public void listeningIsCountedOnlyLoggedInAndSentAtTheNextLogin() throws Exception {
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		AccountTesting.loggedOut();
+		Constants.localCount = 0;
 		UserProtocolActivity screen = Screens.start(UserProtocolActivity.class, new Intent());
 		screen.saveLocalLinsten();
 		assertEquals(0, Constants.localCount);
