@@ -125,7 +125,7 @@ public class MessageReceive implements
 		info.setDuration(duration);
 		info.setContentType(contentType);
 		if (user != null) {
-			info.setUserImg(user.getName());
+			info.setUserImg(String.valueOf(user.getPortraitUri()));
 			info.setUserName(user.getName());
 			info.setSendUserId(user.getUserId());
 		}

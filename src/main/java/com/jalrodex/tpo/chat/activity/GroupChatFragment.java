@@ -574,13 +574,14 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 				
 			}else if (action==MotionEvent.ACTION_UP) {
 				if (status==STATUS_VOICE) {
-					if (System.currentTimeMillis()-touchTime<1000L) {
-						Toast.makeText(getActivity(), R.string.time_short, Toast.LENGTH_SHORT).show();
-						return false;
-					}
 					btRecord.setText(R.string.press_record);
 					recordDialog.dismissDialog();
 					String time=ChatRecordStore.record(2, "group");
+					if (System.currentTimeMillis()-touchTime<1000L) {
+						Toast.makeText(getActivity(), R.string.time_short, Toast.LENGTH_SHORT).show();
+						path="";
+						return false;
+					}
 					
 					sendVoice(path, time);
 					path="";
