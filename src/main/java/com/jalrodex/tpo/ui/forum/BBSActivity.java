@@ -20,6 +20,7 @@ import com.jalrodex.tpo.entiy.PostInfo;
 import com.jalrodex.tpo.net.parse.FornumParse;
 import com.jalrodex.tpo.requestData.RequestForum;
 import com.jalrodex.tpo.tools.CommonTools;
+import com.jalrodex.tpo.ui.pleb.PlebDetailActivity;
 
 import java.util.ArrayList;
 
@@ -207,7 +208,7 @@ public class BBSActivity extends BaseFragmentActivity implements View.OnClickLis
 		PostInfo info = (PostInfo) parent.getAdapter().getItem(position);// get the PostInfo of this
 																			// item
 		// go to the post detail page
-		Intent intent = new Intent(this, ReplyPostActivity.class);
+		Intent intent = new Intent(this, PlebDetailActivity.class);
 		intent.putExtra("post", info);
 		startActivity(intent);
 	}

@@ -19,7 +19,7 @@ import com.jalrodex.tpo.entiy.PostInfo;
 import com.jalrodex.tpo.net.parse.FornumParse;
 import com.jalrodex.tpo.requestData.RequestForum;
 import com.jalrodex.tpo.tools.CommonTools;
-import com.jalrodex.tpo.widgets.SwipeListView;
+import com.jalrodex.tpo.reader.widgets.SwipeListView;
 
 import java.util.ArrayList;
 

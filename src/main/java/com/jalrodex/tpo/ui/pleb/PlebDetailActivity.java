@@ -283,7 +283,7 @@ public class PlebDetailActivity extends BaseFragmentActivity implements View.OnC
 					}
 				}
 			});
-			menuWindow.showAtLocation(findViewById(R.id.pleb_detail_layout),
+			menuWindow.showAtLocation((View) findViewById(R.id.pleb_detail_layout),
 					Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.pleb_detail_tvMore:
