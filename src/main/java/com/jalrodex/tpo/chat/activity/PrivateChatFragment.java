@@ -151,7 +151,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 			}
 		}
 		userInfo = UserInfoUtil.getInstance(getActivity()).getCurrentUser();
-		if (userInfo.getId() == 1) {
+		if (userInfo.getOrganizationId() == 1) {
 			tvSwitchTeacher.setVisibility(View.INVISIBLE);
 		}else{
 			tvSwitchTeacher.setVisibility(View.VISIBLE);
