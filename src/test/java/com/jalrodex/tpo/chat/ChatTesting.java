@@ -26,7 +26,7 @@ public final class ChatTesting {
 		clear(ChatService.class, "instance");
 		clear(CacheManager.class, "mManagerInstance");
 		clear(UserInfoUtil.class, "instance");
-		RongIMClient.getInstance().logout();
+		clear(RongIMClient.class, "instance");
 		RongIMClient.setOnReceiveMessageListener(null);
 		RongIMClient.setConnectionStatusListener(null);
 	}
