@@ -150,6 +150,37 @@ public class GroupChatTest {
 		assertEquals(View.INVISIBLE, studentChat.getView().findViewById(R.id.tv_switch_teacher).getVisibility());
 	}
 
+	@Test
+	public void pickedImageIsSentAndOpensInThePhotoViewer() throws Exception {
+		java.io.File picked = new java.io.File(app.getCacheDir(), "picked.png");
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ChatActivity chat = openGroup7();
+		chat.findViewById(R.id.bt_more).performClick();
+		chat.findViewById(R.id.bt_img).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(picked)));
+		StandIn.await(() -> !RongIMClient.getInstance().getSentMessages().isEmpty());
+		idle();
+		io.rong.message.ImageMessage image = (io.rong.message.ImageMessage) RongIMClient.getInstance()
+				.getSentMessages().get(0).getContent();
+		assertTrue(image.getLocalUri().getPath().contains("/group/img_"));
+
+		ListView list = (ListView) chat.findViewById(R.id.chat_list);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.img).performClick();
+		Intent photo = shadowOf(chat).getNextStartedActivity();
+		assertEquals(image.getLocalUri().getPath(), photo.getStringExtra("imgUrl"));
+		PhotoActivity viewer = com.jalrodex.tpo.testing.Screens.start(PhotoActivity.class, photo);
+		android.widget.ImageView shown = (android.widget.ImageView) viewer.findViewById(R.id.img_content);
+		assertNotNull(shown.getDrawable());
+		shown.performClick();
+		assertTrue(viewer.isFinishing());
+	}
+
 	private ChatActivity openGroup7() {
 		GroupInfo group = new GroupInfo();
 		group.setId(7);
