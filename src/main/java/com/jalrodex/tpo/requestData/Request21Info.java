@@ -140,7 +140,7 @@ public class Request21Info {
               // carried only in the URL.
               String content = "";
               httpEntity = new StringEntity(content, "UTF-8");
-          }catch(UnsupportedEncodingException e){
+          }catch(java.nio.charset.UnsupportedCharsetException e){
               e.printStackTrace();
           }
           HttpTools
