@@ -377,9 +377,9 @@ public class Request21Info {
                 Logger.v(TAG, "downPath =  " + downPath);
                 Logger.v(TAG, "unZipPath =  " + unZipPath);
 
-                if (gateInfo.getType() == 1) { // 听单词才是2倍，其他都是1倍
+                if (gateInfo.getType() == 1 || gateInfo.getType() == 7) { // 听单词才是2倍，其他都是1倍
                     // audioNum is the file count a complete extraction must produce, and the cache
-                    // check below compares it with the files on disk. Type 1 has two files per
+                    // check below compares it with the files on disk. Types 1 and 7 have two files per
                     // word, one under worden/ and one under sentence/, so 10 words gives 20. Types
                     // 4, 5 and 6 have one file per word, and every other type has one per
                     // sentence.
@@ -766,8 +766,9 @@ public class Request21Info {
      * 判断题目数据是否已存在
      */
     private boolean getQuestionContentFromDB(ListeningInfo listen) {
-        // Only the in-memory questionList from an earlier fetch is checked; no database is read.
-        return questionList != null && !questionList.isEmpty();
+        // Only the in-memory questionList from an earlier fetch of this listening is reused; no database is read.
+        return questionList != null && !questionList.isEmpty()
+                && questionList.get(0).getListeningId() == listen.getListeningId();
     }
 
     /**

@@ -793,7 +793,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 				} else {
 					keyBack();
 				}
-			} else if (!"gateFinish".equals(tag) || !"courseResult".equals(tag)) {
+			} else if (!"gateFinish".equals(tag) && !"courseResult".equals(tag)) {
 				keyBack();
 			}
 		} else {

@@ -129,8 +129,7 @@ public class GateFinishDialog implements View.OnClickListener {
         StrokeTextView tv_score_unpass = (StrokeTextView) view.findViewById(R.id.tv_exam_score_unpass);
         tv_score_pass.setText("" + score);
         tv_score_unpass.setText("" + score);
-        // A score of exactly 80 shows the pass layout, but setEnterGateType and pushScore only act
-        // on scores above 80.
+        // A score of 80 or more shows the pass layout; setEnterGateType and pushScore use the same mark.
         if (score >= 80) {
             tv_score_pass.setVisibility(View.VISIBLE);
             tv_score_unpass.setVisibility(View.INVISIBLE);
@@ -165,7 +164,7 @@ public class GateFinishDialog implements View.OnClickListener {
         } else {
             tv_score_pass.setVisibility(View.INVISIBLE);
             tv_score_unpass.setVisibility(View.VISIBLE);
-            setDrawableRight(tv_score_pass, R.drawable.img_exam_unpass_fen);
+            setDrawableRight(tv_score_unpass, R.drawable.img_exam_unpass_fen);
             img_start.setBackgroundResource(R.drawable.icon_exam_start0);
             btn_next.setBackgroundResource(R.drawable.btn_exam_restart);
             img_resultbg.setBackgroundResource(R.drawable.bg_exam_unpass_result);
@@ -198,7 +197,7 @@ public class GateFinishDialog implements View.OnClickListener {
     private void setEnterGateType() {
         // The enter type moves to the next stage in each cycle: 1 to 2 to 3 to 1, and 7 to 8 to 9
         // to 7.
-        if (currentScore > 80) {
+        if (currentScore >= 80) {
             if (currentGate.getType() == 1) {
                 currentGate.setEnterGateType(2);
             } else if (currentGate.getType() == 2) {
@@ -218,9 +217,9 @@ public class GateFinishDialog implements View.OnClickListener {
 
     private void pushScore() {
         Logger.v(TAG, "pushScore pushScorepushScorepushScorepushScorepushScorepushScorepushScore");
-        // The score is submitted only when it is above 80 and beats the stored score. In that case
-        // the dialog appears only after the request finishes.
-        if (currentScore > 80 && currentScore > currentGate.getScore()) {
+        // The score is submitted only when it passes (80 or more) and beats the stored score. In that
+        // case the dialog appears only after the request finishes.
+        if (currentScore >= 80 && currentScore > currentGate.getScore()) {
             currentGate.setScore(currentScore);
             Request21Info.getInstance((Activity) context).submitScore(currentGate, classId,
                     new RequestFinishListener() {

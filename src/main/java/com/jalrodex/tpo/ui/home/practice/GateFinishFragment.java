@@ -156,10 +156,10 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
     
     // 上报分数
     private void pushScore() {
-        // Uploads only when the score is above 80 and beats the stored best. For example, stored
-        // 85 and new 90 uploads 90, while a new score of exactly 80 uploads nothing. The gate's
+        // Uploads only when the score passes (80 or more) and beats the stored best. For example,
+        // stored 85 and new 90 uploads 90. The gate's
         // score is updated before the request, so the submitted gate carries the new best.
-        if (currentScore > 80 && currentScore > currentGate.getScore()) {
+        if (currentScore >= 80 && currentScore > currentGate.getScore()) {
             loadControl.showLoading();
             currentGate.setScore(currentScore);
             Request21Info.getInstance(getActivity()).submitScore(currentGate, classId, new RequestFinishListener() {
