@@ -1,0 +1,60 @@
+package com.jalrodex.tpo.ui.home.practice;
+
+import com.jalrodex.tpo.config.Constants;
+import com.jalrodex.tpo.data.UserDataInfo;
+import com.jalrodex.tpo.data.database.CacheManager;
+import com.jalrodex.tpo.data.database.UserInfoDao;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/** Day-tab tests: a fresh process (the app's singletons hold the database and the last screen) and a signed-in user. */
+public final class DayState {
+
+    private static final String[] SINGLETONS = {
+            "com.jalrodex.tpo.BaseFragmentActivity", "com.jalrodex.tpo.data.database.DatabaseHelper",
+            "com.jalrodex.tpo.data.database.CacheManager",
+            "com.jalrodex.tpo.data.database.ClassDao", "com.jalrodex.tpo.data.database.CourseDao",
+            "com.jalrodex.tpo.data.database.GateDao", "com.jalrodex.tpo.data.database.WordExamDao",
+            "com.jalrodex.tpo.data.database.SentenceExamDao", "com.jalrodex.tpo.data.database.SentenceListenedDao",
+            "com.jalrodex.tpo.data.database.JJForecastDao", "com.jalrodex.tpo.requestData.Request21Info",
+            "com.jalrodex.tpo.requestData.RequestTaskInfo", "com.jalrodex.tpo.requestData.RequestLogin",
+            "com.jalrodex.tpo.requestData.LoginService", "com.jalrodex.tpo.ui.home.practice.GateFinishDialog",
+            "com.jalrodex.tpo.widgets.TaskDialogAnimation", "com.jalrodex.tpo.tools.MyMediaPlayer"};
+
+    private DayState() {
+    }
+
+    /** Drops the singletons a new process would not have, so each test opens its own database. */
+    public static void freshProcess() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName(name);
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                            && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Constants.isFirstStartAppToDayFragment = true;
+        UserDataInfo.token = null;
+    }
+
+    /** Stores a signed-in user (name, password and token), as a login leaves it. */
+    public static void signIn() {
+        UserDataInfo user = new UserDataInfo();
+        user.setUserName("learner");
+        user.setPassWord("secret");
+        user.setToken("T1");
+        ((UserInfoDao) CacheManager.getInstance(RuntimeEnvironment.getApplication())
+                .getCacheDao(CacheManager.TYPE.USERINFO)).insert(user);
+        UserDataInfo.token = "T1";
+    }
+}
