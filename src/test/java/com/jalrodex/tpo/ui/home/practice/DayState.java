@@ -1,9 +1,16 @@
 package com.jalrodex.tpo.ui.home.practice;
 
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.config.Constants;
 import com.jalrodex.tpo.data.UserDataInfo;
 import com.jalrodex.tpo.data.database.CacheManager;
 import com.jalrodex.tpo.data.database.UserInfoDao;
+import com.jalrodex.tpo.testing.Screens;
+import com.jalrodex.tpo.testing.StandIn;
+import com.jalrodex.tpo.ui.home.HostActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,16 +52,29 @@ public final class DayState {
         }
         Constants.isFirstStartAppToDayFragment = true;
         UserDataInfo.token = null;
+        UserDataInfo.userId = null;
     }
 
-    /** Stores a signed-in user (name, password and token), as a login leaves it. */
+    /** Stores a signed-in user (name, password and token) and keeps its id and token, as a login leaves them. */
     public static void signIn() {
         UserDataInfo user = new UserDataInfo();
+        user.setId("1001");
         user.setUserName("learner");
         user.setPassWord("secret");
         user.setToken("T1");
         ((UserInfoDao) CacheManager.getInstance(RuntimeEnvironment.getApplication())
                 .getCacheDao(CacheManager.TYPE.USERINFO)).insert(user);
         UserDataInfo.token = "T1";
+        UserDataInfo.userId = "1001";
+    }
+
+    /** Starts the app's main screen, signs in and opens the day tab once its class list has come. */
+    public static HostActivity dayTab() {
+        HostActivity host = Screens.start(HostActivity.class, new Intent());
+        signIn();
+        host.findViewById(R.id.rl_day).performClick();
+        StandIn.await(() -> host.findViewById(R.id.lv_class) != null
+                && ((ListView) host.findViewById(R.id.lv_class)).getCount() == 3);
+        return host;
     }
 }
