@@ -1,5 +1,6 @@
 package com.jalrodex.tpo.ui.home.practice;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import com.jalrodex.tpo.testing.StandIn;
 import com.jalrodex.tpo.ui.home.HostActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -76,5 +78,14 @@ public final class DayState {
         StandIn.await(() -> host.findViewById(R.id.lv_class) != null
                 && ((ListView) host.findViewById(R.id.lv_class)).getCount() == 3);
         return host;
+    }
+
+    /** The texts of the dialogs showing now. */
+    public static String dialogTexts() {
+        StringBuilder out = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) out.append(Screens.texts(dialog.getWindow().getDecorView()));
+        }
+        return out.toString();
     }
 }

@@ -1,0 +1,94 @@
+package com.jalrodex.tpo.ui.home.practice;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.jalrodex.tpo.R;
+import com.jalrodex.tpo.data.database.CourseDao;
+import com.jalrodex.tpo.entiy.CourseInfo;
+import com.jalrodex.tpo.entiy.GateInfo;
+import com.jalrodex.tpo.entiy.ListeningInfo;
+import com.jalrodex.tpo.testing.Screens;
+import com.jalrodex.tpo.testing.StandIn;
+import com.jalrodex.tpo.ui.home.HostActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Class detail: courses from the server, local scores sent, locked courses refused, a course opens its gate exam. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        DayState.freshProcess();
+        StandIn.serve(StandIn.SAMPLE_DATA);
+    }
+
+    @Test
+    public void coursesComeWithLocalScoresSentAndTheOpenCourseStartsItsGates() throws Exception {
+        HostActivity host = DayState.dayTab();
+        // A gate score that failed to reach the server is kept local.
+        CourseDao.getInstanse().insert(Collections.singletonList(localCourse()));
+        ListView classes = (ListView) host.findViewById(R.id.lv_class);
+        classes.performItemClick(classes.getChildAt(0), 0, 0);
+        ClassDetailActivity detail = Screens.follow(host);
+
+        ListView courses = (ListView) detail.findViewById(R.id.lv_course);
+        StandIn.await(() -> StandIn.requests("api.example", "/service/classes/score").size() == 1
+                && courses.getCount() == 2 && ((CourseInfo) courses.getItemAtPosition(1)).getStatus() == -1);
+        StandInServer.Request sent = StandIn.requests("api.example", "/service/classes/score").get(0);
+        JSONObject score = new JSONObject(sent.bodyText()).getJSONArray("scores").getJSONObject(0);
+        assertEquals(85, score.getInt("score"));
+        assertEquals(101, score.getInt("gateId"));
+        assertEquals(1, new JSONObject(sent.bodyText()).getInt("model"));
+
+        // The second course is locked until the first is done.
+        courses.performItemClick(courses.getChildAt(1), 1, 1);
+        assertTrue(DayState.dialogTexts().contains("请先通过前面的关卡"));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        courses.performItemClick(courses.getChildAt(0), 0, 0);
+        StandIn.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent exam = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GateExamActivity.class.getName(), exam.getComponent().getClassName());
+        ArrayList<GateInfo> gates = exam.getParcelableArrayListExtra("gateList");
+        assertEquals(3, gates.size());
+        assertEquals(4, exam.getParcelableArrayListExtra("wordList").size());
+        assertEquals(1101, ((ListeningInfo) exam.getParcelableExtra("listening")).getListeningId());
+    }
+
+    private static CourseInfo localCourse() {
+        ArrayList<GateInfo> gates = new ArrayList<>();
+        for (int type = 1; type <= 3; type++) {
+            GateInfo gate = new GateInfo();
+            gate.setGateId(100 + type);
+            gate.setCourseId(11);
+            gate.setType(type);
+            gates.add(gate);
+        }
+        gates.get(0).setScore(85);
+        gates.get(0).setIslocal(1);
+        CourseInfo course = new CourseInfo();
+        course.setCourseId(11);
+        course.setClassId(1);
+        course.setCourseName("第1课");
+        course.setCourseDes("课程1");
+        course.setIsLocal(1);
+        course.setGates(gates);
+        return course;
+    }
+}
