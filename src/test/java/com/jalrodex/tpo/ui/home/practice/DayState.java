@@ -2,6 +2,9 @@ package com.jalrodex.tpo.ui.home.practice;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ListView;
 
 import com.jalrodex.tpo.R;
@@ -87,5 +90,28 @@ public final class DayState {
             if (dialog.isShowing()) out.append(Screens.texts(dialog.getWindow().getDecorView()));
         }
         return out.toString();
+    }
+
+    /** Opens class (day-list row) and course (detail row) and starts the gate exam the course opens. */
+    public static GateExamActivity gateExam(int classRow, int courseRow) {
+        HostActivity host = dayTab();
+        ListView classes = (ListView) host.findViewById(R.id.lv_class);
+        classes.performItemClick(classes.getChildAt(classRow), classRow, classRow);
+        ClassDetailActivity detail = Screens.follow(host);
+        ListView courses = (ListView) detail.findViewById(R.id.lv_course);
+        StandIn.await(() -> courses.getCount() > courseRow);
+        courses.performItemClick(courses.getChildAt(courseRow), courseRow, courseRow);
+        StandIn.await(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+        GateExamActivity exam = Screens.follow(detail);
+        return exam;
+    }
+
+    /** Runs the view's running animation to its end, as the frames drawn on a device would. */
+    public static void endAnimation(View view) {
+        Animation animation = view.getAnimation();
+        if (animation == null) return;
+        Transformation t = new Transformation();
+        animation.getTransformation(0, t);
+        animation.getTransformation(animation.getStartTime() + animation.getDuration() + 1, t);
     }
 }
