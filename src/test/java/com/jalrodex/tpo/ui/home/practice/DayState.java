@@ -11,7 +11,10 @@ import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.config.Constants;
 import com.jalrodex.tpo.data.UserDataInfo;
 import com.jalrodex.tpo.data.database.CacheManager;
+import com.jalrodex.tpo.data.database.GateDao;
 import com.jalrodex.tpo.data.database.UserInfoDao;
+import com.jalrodex.tpo.entiy.CourseInfo;
+import com.jalrodex.tpo.entiy.GateInfo;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 import com.jalrodex.tpo.ui.home.HostActivity;
@@ -92,14 +95,23 @@ public final class DayState {
         return out.toString();
     }
 
-    /** Opens class (day-list row) and course (detail row) and starts the gate exam the course opens. */
-    public static GateExamActivity gateExam(int classRow, int courseRow) {
+    /**
+     * Opens class (day-list row) and course (detail row) and starts the gate exam the course opens, at the
+     * gate type last entered (0: none yet).
+     */
+    public static GateExamActivity gateExam(int classRow, int courseRow, int enteredType) {
         HostActivity host = dayTab();
         ListView classes = (ListView) host.findViewById(R.id.lv_class);
         classes.performItemClick(classes.getChildAt(classRow), classRow, classRow);
         ClassDetailActivity detail = Screens.follow(host);
         ListView courses = (ListView) detail.findViewById(R.id.lv_course);
-        StandIn.await(() -> courses.getCount() > courseRow);
+        StandIn.await(() -> courses.getCount() > courseRow && StandIn.requests("api.example", "/service/classes/score").size() == 1);
+        if (enteredType > 0) {
+            GateInfo entered = new GateInfo();
+            entered.setCourseId(((CourseInfo) courses.getItemAtPosition(courseRow)).getCourseId());
+            entered.setEnterGateType(enteredType);
+            GateDao.getInstanse().updateEnterGateType(entered);
+        }
         courses.performItemClick(courses.getChildAt(courseRow), courseRow, courseRow);
         StandIn.await(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null);
         GateExamActivity exam = Screens.follow(detail);
