@@ -628,6 +628,7 @@ public class ClassDetailActivity extends BaseFragmentActivity implements Adapter
             CourseInfo courseInfo = courseListDatas.get(position);
             if (courseInfo.getGates().isEmpty()) {
                 CommonTools.showShortToast(this, R.string.net_error);
+                isClick = true;
             } else {
                 int enterGateType = GateDao.getInstanse().queryEnterGateType(courseInfo.getCourseId());
                 getItemContent(courseInfo.getGates().get(0), courseInfo, enterGateType);

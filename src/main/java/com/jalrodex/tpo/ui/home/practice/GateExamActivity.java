@@ -264,7 +264,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 						.beginTransaction();
 				loadControl.dismissLoading();
 				if (result == 0) {
-
+					removeFrameworkPage();
 					switch (type) {
 					case 1:
 						ArrayList<WordRecordInfo> wordList = (ArrayList<WordRecordInfo>) map
@@ -1124,10 +1124,23 @@ public class GateExamActivity extends BaseFragmentActivity implements
 	}
 
 	private String getCurrentFragmentTag() {
+		// The result, video and listening-result pages are framework fragments over the support ones.
+		android.app.Fragment page = getFragmentManager().findFragmentById(R.id.fragment_container);
+		if (page != null && !page.isDetached()) {
+			return page.getTag();
+		}
 		Fragment f = getSupportFragmentManager().findFragmentById(
 				R.id.fragment_container);
 		// Returning an empty string lets callers run equals checks without a null check.
 		return f != null ? f.getTag() : "";
+	}
+
+	/** A support page taking the container replaces the framework page shown over it. */
+	private void removeFrameworkPage() {
+		android.app.Fragment page = getFragmentManager().findFragmentById(R.id.fragment_container);
+		if (page != null) {
+			getFragmentManager().beginTransaction().remove(page).commit();
+		}
 	}
 
 	/**
@@ -1210,6 +1223,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 							.get(0);
 					bundle.putParcelableArrayList("questionList", questionList);
 					bundle.putParcelable("listening", listen);
+					removeFrameworkPage();
 					mFAnswerExam = new QuestionExamFor21Fragment();
 					mFAnswerExam.setArguments(bundle);
 					mFAnswerExam
