@@ -3,13 +3,17 @@ package com.jalrodex.tpo.ui.home.practice;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrodex.tpo.R;
+import com.jalrodex.tpo.data.database.CourseDao;
 import com.jalrodex.tpo.data.database.GateDao;
+import com.jalrodex.tpo.entiy.GateInfo;
+import com.jalrodex.tpo.entiy.WordRecordInfo;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 
@@ -27,6 +31,7 @@ import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The gate exam host: the gates of each class type, their results and the course's video and listening tabs. */
@@ -118,6 +123,75 @@ public class GateExamActivityTest {
         StandIn.await(() -> DayState.dialogTexts().contains("100"));
     }
 
+    @Test
+    public void vocabularyGatesEndOnTheCourseResultWhoseContinueOpensTheNextCourse() {
+        GateExamActivity exam = DayState.gateExam(1, 0, 0);
+        Fragment chinese = shown(exam, "wordToEnglishExam");
+        List<WordRecordInfo> words = chinese.getArguments().getParcelableArrayList("wordList");
+        answerVocabulary(chinese, words.size(), i -> words.get(i).getWord());
+
+        // The gate result page: the score, sent to the server, and "continue" to the picture gate.
+        StandIn.await(() -> exam.getFragmentManager().findFragmentByTag("gateFinish") != null
+                && exam.getFragmentManager().findFragmentByTag("gateFinish").getView() != null);
+        View finish = exam.getFragmentManager().findFragmentByTag("gateFinish").getView();
+        StandIn.await(() -> lastScore().contains("{\"score\":100,\"gateId\":701,"));
+        finish.findViewById(R.id.result_btnContinue).performClick();
+        Fragment picture = shown(exam, "wordToPictureExam");
+        assertNull(exam.getFragmentManager().findFragmentByTag("gateFinish"));
+
+        // The server holds a pass for the picture gate, so the last gate of the course is open.
+        picture.getView().findViewById(R.id.tv_word_right).performClick();
+        Fragment english = shown(exam, "wordToChineseExam");
+        answerVocabulary(english, words.size(), i -> words.get(i).getWordCn());
+        StandIn.await(() -> exam.getFragmentManager().findFragmentByTag("courseResult") != null
+                && exam.getFragmentManager().findFragmentByTag("courseResult").getView() != null);
+        View result = exam.getFragmentManager().findFragmentByTag("courseResult").getView();
+        assertEquals(1, CourseDao.getInstanse().getCourseById(71).getStatus());
+
+        result.findViewById(R.id.result_btnContinue).performClick();
+        StandIn.await(() -> exam.getSupportFragmentManager().findFragmentByTag("wordToEnglishExam") != null
+                && ((GateInfo) exam.getSupportFragmentManager().findFragmentByTag("wordToEnglishExam")
+                .getArguments().getParcelable("gate")).getGateId() == 721);
+        assertEquals("第2课", ((TextView) exam.findViewById(R.id.tab_name)).getText().toString());
+    }
+
+    private static Fragment shown(GateExamActivity exam, String tag) {
+        StandIn.await(() -> exam.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && exam.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return exam.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String lastScore() {
+        List<StandInServer.Request> posts = StandIn.requests("api.example", "/service/classes/score");
+        return posts.get(posts.size() - 1).bodyText();
+    }
+
+    /** Vocabulary gates: pick the right option, then swipe on to the next word. */
+    static void answerVocabulary(Fragment gate, int count, Answer answer) {
+        View page = gate.getView();
+        ListView choices = (ListView) page.findViewById(R.id.lv_choice);
+        TextView progress = (TextView) page.findViewById(R.id.text_progress);
+        for (int n = 0; n < count; n++) {
+            int index = Integer.parseInt(progress.getText().toString().split("/")[0]) - 1;
+            int pick = pick(choices, answer.of(index));
+            choices.performItemClick(choices.getChildAt(pick), pick, pick);
+            long now = android.os.SystemClock.uptimeMillis();
+            ((GestureDetector.OnGestureListener) gate).onFling(
+                    MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0),
+                    MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0), -2000, 0);
+            DayState.endAnimation(choices);
+            DayState.endAnimation(choices);
+            StandIn.advance(1000);
+        }
+    }
+
+    private static int pick(ListView choices, String right) {
+        for (int k = 0; k < choices.getChildCount(); k++) {
+            if (right.equals(((TextView) choices.getChildAt(k).findViewById(R.id.tv_answer)).getText().toString())) return k;
+        }
+        throw new AssertionError("no right option for " + right);
+    }
+
     private static int takes(File folder) {
         File[] files = folder.listFiles();
         return files == null ? 0 : files.length;
@@ -142,11 +216,7 @@ public class GateExamActivityTest {
             StandIn.await(() -> progress.getText().toString().contains("/"));
             int index = Integer.parseInt(progress.getText().toString().split("/")[0]) - 1;
             String right = answer.of(index);
-            int pick = -1;
-            for (int k = 0; k < choices.getChildCount(); k++) {
-                if (right.equals(((TextView) choices.getChildAt(k).findViewById(R.id.tv_answer)).getText().toString())) pick = k;
-            }
-            assertTrue("no right option for " + right, pick >= 0);
+            int pick = pick(choices, right);
             choices.performItemClick(choices.getChildAt(pick), pick, pick);
             page.findViewById(R.id.challenge_btnNext).performClick();
             DayState.endAnimation(choices);
