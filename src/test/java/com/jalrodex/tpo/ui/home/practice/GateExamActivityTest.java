@@ -1,6 +1,6 @@
 package com.jalrodex.tpo.ui.home.practice;
 
-import android.os.Environment;
+import com.jalrodex.tpo.config.Constants;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
@@ -95,14 +95,14 @@ public class GateExamActivityTest {
                 .findViewById(R.id.article_pager) instanceof ViewPager
                 && ((ViewPager) exam.getSupportFragmentManager().findFragmentByTag("articleExam").getView()
                 .findViewById(R.id.article_pager)).getAdapter() != null);
-        File hmm = new File(Environment.getExternalStorageDirectory(), "xiaomatpo/audio/retell/HMM");
+        File hmm = new File(Constants.STOPATH, "xiaomatpo/audio/retell/HMM");
         assertTrue(new File(hmm, "hmms").isDirectory() && new File(hmm, "marks").isDirectory());
 
         Fragment article = exam.getSupportFragmentManager().findFragmentByTag("articleExam");
         ViewPager pager = (ViewPager) article.getView().findViewById(R.id.article_pager);
         List<Fragment> pages = article.getChildFragmentManager().getFragments();
         assertEquals(4, pages.size());
-        File folder = new File(Environment.getExternalStorageDirectory(), "xiaomatpo/audio/record21/course_11gate_103");
+        File folder = new File(Constants.STOPATH, "xiaomatpo/audio/record21/course_11gate_103");
         for (Fragment page : pages) {
             View record = page.getView().findViewById(R.id.bt_play);
             int before = takes(folder);
