@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +31,6 @@ import java.util.List;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,12 +61,7 @@ public class GateExamActivityTest {
         assertEquals(2, GateDao.getInstanse().queryEnterGateType(11));
 
         // "next" goes on to the sentence gate.
-        View next = null;
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.btn_exam_next) != null) next = d.findViewById(R.id.btn_exam_next);
-        }
-        assertNotNull(next);
-        next.performClick();
+        dialogButton(R.id.btn_exam_next).performClick();
         StandIn.await(() -> exam.getSupportFragmentManager().findFragmentByTag("sentenceExam") != null);
     }
 
@@ -116,10 +111,7 @@ public class GateExamActivityTest {
 
         // Swiping on past the last sentence ends the gate.
         pager.setCurrentItem(3, false);
-        long now = android.os.SystemClock.uptimeMillis();
-        View.OnTouchListener swipe = (View.OnTouchListener) article;
-        swipe.onTouch(pager, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0));
-        swipe.onTouch(pager, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        swipeLeft((View.OnTouchListener) article, pager);
         StandIn.await(() -> DayState.dialogTexts().contains("100"));
     }
 
@@ -155,6 +147,59 @@ public class GateExamActivityTest {
         assertEquals("第2课", ((TextView) exam.findViewById(R.id.tab_name)).getText().toString());
     }
 
+    @Test
+    public void ldsWordGatePassedOpensTheStructureGateWhereMarkedPartsAreJudged() {
+        GateExamActivity exam = DayState.gateExam(2, 0, 0);
+        Fragment lds = shown(exam, "wordLDS");
+        List<WordRecordInfo> words = lds.getArguments().getParcelableArrayList("wordList");
+        ViewPager pager = (ViewPager) lds.getView().findViewById(R.id.jazzy_ldsword21_pager);
+        for (int i = 0; i < words.size(); i++) {
+            pager.setCurrentItem(i);
+            StandIn.advance(500);
+            ListView choices = (ListView) page(exam, i).findViewById(R.id.list_lds_word);
+            int pick = pick(choices, words.get(i).getWordCn());
+            choices.performItemClick(choices.getChildAt(pick - choices.getFirstVisiblePosition()), pick, pick);
+        }
+        // Swiping on past the last page shows the gate result.
+        StandIn.advance(500);
+        swipeLeft((View.OnTouchListener) lds, pager);
+        StandIn.await(() -> DayState.dialogTexts().contains("100"));
+        dialogButton(R.id.btn_exam_next).performClick();
+
+        Fragment structure = shown(exam, "structureLDS");
+        ViewPager sentences = (ViewPager) structure.getView().findViewById(R.id.jazzy_ldsword21_pager);
+        StandIn.await(() -> sentences.getAdapter() != null && sentences.getAdapter().getCount() == 4);
+        View page = page(exam, 0);
+        ViewGroup tokens = (ViewGroup) page.findViewById(R.id.layout_textview);
+        StandIn.await(() -> tokens.getChildCount() > 0);
+        // "*Students* #study# English every day.": the subject first, then the predicate.
+        tokens.getChildAt(0).performClick();
+        page.findViewById(R.id.button).performClick();
+        tokens.getChildAt(1).performClick();
+        page.findViewById(R.id.button).performClick();
+        assertEquals("回答正确", ((TextView) page.findViewById(R.id.tv_lds_answer_result)).getText().toString());
+    }
+
+    /** The LDS pagers put page i's fragment in a frame with id i + 1. */
+    private static View page(GateExamActivity exam, int i) {
+        StandIn.await(() -> exam.getSupportFragmentManager().findFragmentById(i + 1) != null
+                && exam.getSupportFragmentManager().findFragmentById(i + 1).getView() != null);
+        return exam.getSupportFragmentManager().findFragmentById(i + 1).getView();
+    }
+
+    private static void swipeLeft(View.OnTouchListener listener, View pager) {
+        long now = android.os.SystemClock.uptimeMillis();
+        listener.onTouch(pager, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0));
+        listener.onTouch(pager, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+    }
+
+    private static View dialogButton(int id) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
+        }
+        throw new AssertionError("no dialog shows that button");
+    }
+
     private static Fragment shown(GateExamActivity exam, String tag) {
         StandIn.await(() -> exam.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && exam.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
@@ -174,7 +219,7 @@ public class GateExamActivityTest {
         for (int n = 0; n < count; n++) {
             int index = Integer.parseInt(progress.getText().toString().split("/")[0]) - 1;
             int pick = pick(choices, answer.of(index));
-            choices.performItemClick(choices.getChildAt(pick), pick, pick);
+            choices.performItemClick(choices.getChildAt(pick - choices.getFirstVisiblePosition()), pick, pick);
             long now = android.os.SystemClock.uptimeMillis();
             ((GestureDetector.OnGestureListener) gate).onFling(
                     MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0),
@@ -185,9 +230,11 @@ public class GateExamActivityTest {
         }
     }
 
+    /** The position of the option that reads the right answer (rows below the screen included). */
     private static int pick(ListView choices, String right) {
-        for (int k = 0; k < choices.getChildCount(); k++) {
-            if (right.equals(((TextView) choices.getChildAt(k).findViewById(R.id.tv_answer)).getText().toString())) return k;
+        for (int k = 0; k < choices.getCount(); k++) {
+            View row = choices.getAdapter().getView(k, null, choices);
+            if (right.equals(((TextView) row.findViewById(R.id.tv_answer)).getText().toString())) return k;
         }
         throw new AssertionError("no right option for " + right);
     }
@@ -217,7 +264,7 @@ public class GateExamActivityTest {
             int index = Integer.parseInt(progress.getText().toString().split("/")[0]) - 1;
             String right = answer.of(index);
             int pick = pick(choices, right);
-            choices.performItemClick(choices.getChildAt(pick), pick, pick);
+            choices.performItemClick(choices.getChildAt(pick - choices.getFirstVisiblePosition()), pick, pick);
             page.findViewById(R.id.challenge_btnNext).performClick();
             DayState.endAnimation(choices);
             DayState.endAnimation(choices);
