@@ -1,0 +1,5 @@
+package com.jalrodex.shoppinglib.payment.common;
+
+public enum PaymentType {
+	Alipay, Wechat
+}
