@@ -379,7 +379,7 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 
 		ArrayList<BookInfo> setBooks = new ArrayList<BookInfo>();
 		for (int i = 0; i < sets.size(); i++) {
-			setBooks.clear();
+			setBooks = new ArrayList<BookInfo>();
 			BookSet set = sets.get(i);
 			String ids = set.getDocIds();
 			String[] docids = ids.split(",");
@@ -403,8 +403,8 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Keeps the order of historys and skips history entries whose book is not in the list, so
-	 * hisBooks can be shorter than historys.
+	 * Keeps the order of historys and drops history entries whose book is not in the list, so
+	 * hisBooks.get(i) is the book of historys.get(i).
 	 */
 	private void queryHistoryBooks(ArrayList<BookInfo> bookList, ArrayList<ReadHistory> historys) {
 		hisBooks.clear();
@@ -418,6 +418,7 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 						break;
 					}
 				}
+				if (hisBooks.size() <= i) historys.remove(i--);
 			}
 		}
 	}

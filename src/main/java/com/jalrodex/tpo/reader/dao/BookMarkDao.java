@@ -68,8 +68,8 @@ public class BookMarkDao implements ICacheDao<BookMark> {
 	}
 	
 	/**
-	 * Deletes by the _id column, so the mark needs the id filled in by queryMarksByDocId. A null
-	 * mark returns false.
+	 * Deletes by the _id column, so the mark needs the id filled in by queryMarksByDocId or
+	 * queryMarkIsExist. A null mark returns false.
 	 */
 	public boolean deleteMark(BookMark data){
 		boolean result = false;
@@ -140,6 +140,7 @@ public class BookMarkDao implements ICacheDao<BookMark> {
 	
 	/**
 	 * 根据BookMark中的docId, seqNum, pageNum三个字段，判断数据库中对应的记录是否已经存在
+	 * When it exists, its _id is written into data, so deleteMark(data) removes that row.
 	 * @param data
 	 * @return
 	 */
@@ -158,6 +159,7 @@ public class BookMarkDao implements ICacheDao<BookMark> {
 			cursor = db.rawQuery(sql.toString(), null);
 			if(cursor!=null && cursor.moveToNext()){
 				result = true;
+				data.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 			}
 		}catch(Exception e){
 			Logger.e(TAG, "queryMarkIsExist from db failed: "+e);

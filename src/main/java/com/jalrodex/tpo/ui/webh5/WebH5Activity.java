@@ -57,6 +57,7 @@ public class WebH5Activity extends Activity {
         }else{
             setTitleVisibilty(View.GONE);
         }
+        addJsInterface();
         URL = getIntent().getStringExtra("URL");
         String[] jsName = {"JavaPayInterface", "JavaDailInterface","JavaShareInterface","JavaFinishInterface"};
         rl_main.addJSInterface(jsName,
