@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.jalrodex.shoppinglib.payment.processor.alipay.SignUtils;
 import com.jalrodex.tpo.base.tool.log.Logger;
 import com.jalrodex.tpo.entiy.AliOrderInfo;
 import com.jalrodex.tpo.entiy.AliPayInfo;
@@ -142,7 +143,7 @@ public class PayService {
     private String signOrderInfo(String order) {
 
         String sign;
-        sign = AliSignUtils.sign(order, payInfo.getPrivateKey());
+        sign = SignUtils.sign(order, payInfo.getPrivateKey());
         try {
             /**
              * 仅需对sign 做URL编码
