@@ -16,7 +16,7 @@ public class SignUtils {
 	private static final String DEFAULT_CHARSET = "UTF-8";
 
 	/**
-	 * @return the Base64 signature, or null when the key is missing or unusable
+	 * @return the Base64 signature, or "" when the key is missing or unusable
 	 */
 	public static String sign(String content, String rsaPrivateKey) {
 		try {
@@ -29,6 +29,6 @@ public class SignUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return "";
 	}
 }
