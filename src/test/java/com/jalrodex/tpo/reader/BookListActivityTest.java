@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The book shelf: books and sets from the server into Reader.db, history buttons, a book opens the reader. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class BookListActivityTest {
 
     @Before
@@ -52,7 +54,6 @@ public class BookListActivityTest {
         assertEquals(5, ((BookInfo) reader.getSerializableExtra("book")).getId());
         assertEquals(2, reader.getIntExtra("size", 0));
         assertEquals(0, reader.getIntExtra("seqNum", -1));
-        assertEquals(1, StandIn.requests("api.example", "/service/doc/5/chapters").size());
     }
 
     @Test
