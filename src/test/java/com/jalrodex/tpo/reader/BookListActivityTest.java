@@ -36,7 +36,7 @@ public class BookListActivityTest {
     }
 
     @Test
-    public void shelfShowsBooksAndSetsAndABookOpensTheReader() {
+    public void shelfShowsBooksAndSetsAndABookOrASetBookOpensTheReader() {
         BookListActivity shelf = Screens.start(BookListActivity.class, new Intent());
         GridView grid = (GridView) shelf.findViewById(R.id.book_grid_view);
         StandIn.await(() -> grid.getAdapter().getCount() == 2);
@@ -54,6 +54,14 @@ public class BookListActivityTest {
         assertEquals(5, ((BookInfo) reader.getSerializableExtra("book")).getId());
         assertEquals(2, reader.getIntExtra("size", 0));
         assertEquals(0, reader.getIntExtra("seqNum", -1));
+
+        grid.performItemClick(grid, 1, 1);
+        GridView setGrid = (GridView) shadowOf(shelf.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.book_grid_view);
+        assertEquals(2, setGrid.getAdapter().getCount());
+        setGrid.performItemClick(setGrid, 0, 0);
+        StandIn.await(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+        assertEquals(3, ((BookInfo) shadowOf(shelf).getNextStartedActivity().getSerializableExtra("book")).getId());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.text.Spanned;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrodex.tpo.reader.cache.RCacheManager;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reader: pages and chapters, bookmarks, font size, notes and the history saved on leaving. */
+/** The reader: pages and chapters, catalog, bookmarks, font size, notes and the history saved on leaving. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ReaderActivityTest {
@@ -66,7 +67,7 @@ public class ReaderActivityTest {
     }
 
     @Test
-    public void readsChaptersTogglesBookmarkKeepsFontAndSavesHistory() {
+    public void readsChaptersTogglesBookmarkUsesCatalogKeepsFontAndSavesHistory() {
         ReaderActivity reader = openFromShelf();
         assertTrue(pageText(reader).contains("Short talks about life at a university."));
 
@@ -84,6 +85,13 @@ public class ReaderActivityTest {
         StandIn.await(() -> reader.getString(R.string.mark_delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, marks.queryMarksByDocId(BOOK).size());
 
+        reader.findViewById(R.id.reader_bottom_btnCatalog).performClick();
+        ListView catalog = (ListView) shadowOf(reader.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_catalog_listview);
+        assertEquals(2, catalog.getAdapter().getCount());
+        catalog.performItemClick(null, 1, 1);
+        StandIn.await(() -> "The Dining Hall".equals(title.getText().toString()));
+
         reader.findViewById(R.id.reader_bottom_btnFont).performClick();
         reader.findViewById(R.id.reader_bottom_btnFontInc).performClick();
         assertEquals(15, reader.getSharedPreferences("fontSize", 0).getInt("fontSize", 0));
@@ -93,7 +101,7 @@ public class ReaderActivityTest {
         ArrayList<ReadHistory> history = ((ReadHistoryDao) RCacheManager.getInstance(reader)
                 .getCacheDao(RCacheManager.TYPE.HISTORY)).queryLastestThreeBooks();
         assertEquals(BOOK, history.get(0).getDocId());
-        assertEquals(1, history.get(0).getSeqNum());
+        assertEquals(2, history.get(0).getSeqNum());
     }
 
     @Test
