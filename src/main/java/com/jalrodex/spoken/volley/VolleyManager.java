@@ -1,7 +1,7 @@
 package com.jalrodex.spoken.volley;
 
 import com.android.volley.RequestQueue;
-import com.jalrodex.spoken.ConstantGloble;
+import com.jalrodex.tpo.study.ui.activity.ConstantGloble;
 import com.jalrodex.spoken.utils.SpokenLoger;
 
 import java.util.HashMap;

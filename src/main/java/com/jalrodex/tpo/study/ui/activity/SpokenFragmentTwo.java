@@ -156,7 +156,6 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
         stopAllReceiver = new StopAllPlayRecordingBroadcast();
         this.isTpo = isTpo;
         fileType = "mp3";
-        saveUtils = new SaveObjectUtils(getActivity());
     }
 
 
@@ -195,6 +194,7 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        saveUtils = new SaveObjectUtils(activity);
         SpokenLoger.d(lifeFlag, "onAttach", TAG + mPosition);
     }
 
@@ -705,7 +705,7 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
                                 }
                             }
                         });
-                        listenTimeCount.StartCount();
+                        listenTimeCount.startCount();
                         MKRecorder.getInstance().startPlay(new MediaPlayer.OnPreparedListener() {
 
                             @Override
@@ -766,7 +766,7 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
                                         conutPlayTime(time);
                                     }
                                 });
-                                listenTimeCount.StartCount();
+                                listenTimeCount.startCount();
 
                                 MKRecorder.getInstance().startPlay(new MediaPlayer.OnPreparedListener() {
                                     @Override
