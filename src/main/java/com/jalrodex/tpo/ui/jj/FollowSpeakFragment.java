@@ -60,7 +60,7 @@ public class FollowSpeakFragment extends Fragment {
     private LoadingControl loadControl;
     private int nopass = 0;
     private int pass = 70;
-    private String dirName = "jjaudio";
+    private String dirName = "myaudio";
 
 
 
@@ -142,7 +142,7 @@ public class FollowSpeakFragment extends Fragment {
     }
 
     private void deleteRecords() {
-        ((ForecastDetailActivity)getActivity()).deleteFile(new File(dirName));
+        ((ForecastDetailActivity)getActivity()).deleteFile(new File(FileOperate.createAudioFolder(dirName)));
     }
 
     /**
@@ -280,6 +280,7 @@ public class FollowSpeakFragment extends Fragment {
             // updateQuestion rebuilds the adapter.
             size = sentenceList.size();
             initStatus();
+            listView.setOnItemClickListener(this);
         }
 
         public CountDownTimer getTimer() {
@@ -443,6 +444,7 @@ public class FollowSpeakFragment extends Fragment {
                     holder);
             holder.playTeach.setOnClickListener(listener);
             holder.recordView.setOnClickListener(listener);
+            convertView.findViewById(R.id.play_me).setOnClickListener(listener);
             return convertView;
         }
 

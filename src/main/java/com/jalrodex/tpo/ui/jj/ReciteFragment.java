@@ -141,7 +141,7 @@ public static final int REQUEST_CODE=8192;
 			if(!data.getBooleanExtra("isNext", false)){
 				resetView();
 				recordView.setEnabled(true);
-				((ForecastDetailActivity) getActivity()).deleteFile(new File("jjaudio"));
+				((ForecastDetailActivity) getActivity()).deleteFile(new File(FileOperate.createAudioFolder("myaudio")));
 			}
 		}
 	}

@@ -689,6 +689,6 @@ public class RepeatFragment extends Fragment implements View.OnClickListener, Vi
 	}
 
 	private void deleteRecords() {
-		((ForecastDetailActivity)getActivity()).deleteFile(new File("jjaudio"));
+		((ForecastDetailActivity)getActivity()).deleteFile(new File(FileOperate.createAudioFolder("myaudio")));
 	}
 }
