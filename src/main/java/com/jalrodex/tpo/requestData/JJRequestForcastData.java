@@ -415,8 +415,8 @@ public class JJRequestForcastData {
 	}
 
 	private void updateScoreDB(JJForecastScore dataScore, boolean local) {
-		// local=true stores isLocal 0, and local=false stores 1.
-		int isLocal = local ? 0 : 1;
+		// local=true stores isLocal 1 (not sent, to be resent), and local=false stores 0.
+		int isLocal = local ? 1 : 0;
 		dataScore.setIsLocal(isLocal);
 		int achievement = (int) getAchievement(dataScore);
 		dataScore.setStatus(achievement);

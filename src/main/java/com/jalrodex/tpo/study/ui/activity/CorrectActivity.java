@@ -209,7 +209,7 @@ public class CorrectActivity extends Activity implements View.OnClickListener, F
 		mRefreshListView.setVisibility(View.VISIBLE);
 		PracticeBean result = JSONObject.parseObject(jsonObject, PracticeBean.class);
 		totalPage = result.getTotalPage();
-		if (result.getList() == null && result.getList().size() <= 0) {
+		if (result.getList() == null || result.getList().size() <= 0) {
 			if (!(beanList != null && (beanList.size() > 0 || pageNo > 1))) {
 				mEmptyImg.setVisibility(View.VISIBLE);
 			} else {

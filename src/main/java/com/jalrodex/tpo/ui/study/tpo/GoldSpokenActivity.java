@@ -146,6 +146,7 @@ public class GoldSpokenActivity extends FragmentActivity implements
 			frs.add(GoldSpokenPager.newInstance(i, questionInfos.get(i), "",size));
 		}
 		mAdapter.updateFragmentList(getSupportFragmentManager(), frs);
+		fragments = frs;
 	}
 
 	private void initView() {

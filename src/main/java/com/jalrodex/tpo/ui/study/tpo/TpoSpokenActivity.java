@@ -841,9 +841,9 @@ public class TpoSpokenActivity extends BaseFragmentActivity implements
 	private void saveReadStatus() {
 		TpoSpokenDao mSpokenDao = (TpoSpokenDao) SpokenCacheManager
 				.getInstance().getCacheDao(SpokenCacheManager.TYPE.TPOSPOKEN);
-		// A TPO whose read status is 2 is left unchanged. Otherwise an unread question (status 0)
+		// A TPO whose speak status is 2 is left unchanged. Otherwise an unread question (status 0)
 		// becomes 1, and so does the TPO speak status.
-		if (tpo.getReadStatus() == 2) {
+		if (tpo.getSpeakStatus() == 2) {
 		} else {
 			if (questionInfo.getStatus() == 0) {
 				questionInfo.setStatus(1);
