@@ -772,6 +772,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("TpoWordList", questionWordList);
 			bundle.putSerializable("questionGroupList", questionGroupList);
+			bundle.putInt("currentPos", newGroupId);
 			bundle.putString("groupName", tv_group_title.getText().toString().trim());
 			intent.putExtras(bundle);
 			startActivity(intent);

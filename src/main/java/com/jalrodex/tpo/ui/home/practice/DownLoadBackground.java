@@ -149,7 +149,7 @@ public class DownLoadBackground {
                         sentenceList = request.getSentenceList();
                         // The total count of words and sentences is the number of audio files
                         // expected from the archive, and it is passed to XZipTools.UnZip.
-                        audioNum = sentenceList.size() + wordList.size();
+                        audioNum = (sentenceList == null ? 0 : sentenceList.size()) + wordList.size();
                         Logger.v(TAG, "WordAndSentences 请求成功  " + chapterData.getChapterCode());
                         downLoadZip(context, chapterData);
                         break;

@@ -67,7 +67,6 @@ public class WordActivity extends BaseFragmentActivity implements View.OnClickLi
 		
 		isLogined();
 		setBarTitle("听词",R.drawable.top_title);
-		initView();
 		TpoAnalytics.recordIMEI(Constants.DeviceIMEI);
 		setLeftButton("",R.drawable.btn_back_selector, this);
 		
