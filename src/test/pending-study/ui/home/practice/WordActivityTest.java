@@ -40,7 +40,7 @@ public class WordActivityTest {
         UserDataInfo.userId = Constants.DeviceIMEI;
     }
 
-    static void until(BooleanSupplier condition) {
+    public static void until(BooleanSupplier condition) {
         StandIn.await(() -> {
             StandIn.advance(50);
             return condition.getAsBoolean();
