@@ -113,7 +113,7 @@ public class TpoParse {
 					info.setAudioUrl(json.optString("audio"));
 					// 剧本
 					info.setAudioTextStr("{ audioText :" + json.optString("audioText") + "}");
-					info.setAudioTextCnStr("audioTextCn");
+					info.setAudioTextCnStr(json.optString("audioTextCn"));
 					info.setOriginalTitle(json.optString("originalTitle"));
 					info.setVideoId(json.optString("videoId"));
 

@@ -322,6 +322,7 @@ public class GridViewActivity extends BaseFragmentActivity implements AdapterVie
             bundle.putSerializable("vocabularyList", vocabularyList);
             bundle.putSerializable("groupList", wordGrouplist);
             bundle.putString("groupName", wordGrouplist.get(pos).getName().trim());
+            bundle.putInt("currentPos", pos);
             intent.putExtras(bundle);
             startActivity(intent);
 
@@ -350,6 +351,7 @@ public class GridViewActivity extends BaseFragmentActivity implements AdapterVie
                             bundle.putSerializable("groupList", wordGrouplist);
                             bundle.putSerializable("vocabularyList", vocabularyList);
                             bundle.putString("groupName", wordGrouplist.get(pos).getName().trim());
+                            bundle.putInt("currentPos", pos);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {

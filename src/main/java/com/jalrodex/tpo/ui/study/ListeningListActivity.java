@@ -20,6 +20,8 @@ import com.jalrodex.tpo.base.loading.LoadingControl;
 import com.jalrodex.tpo.base.tool.log.Logger;
 import com.jalrodex.tpo.base.tool.net.HttpTools;
 import com.jalrodex.tpo.config.Constants;
+import com.jalrodex.tpo.data.database.TpoListeningDao;
+import com.jalrodex.tpo.entiy.TpoInfo;
 import com.jalrodex.tpo.entiy.TpoListening;
 import com.jalrodex.tpo.entiy.TpoListeningQuestion;
 import com.jalrodex.tpo.requestData.RequestTpo;
@@ -466,6 +468,14 @@ public class ListeningListActivity extends BaseFragmentActivity implements View.
                             Bundle bundle = new Bundle();
                             // Only the first returned listening is passed to the question screen.
                             bundle.putParcelable("tpoListening", listens.get(0));
+                            // The question screen needs the TPO too: the stored one, else one made from the row.
+                            TpoInfo tpo = new TpoInfo();
+                            tpo.setId(leftIndex);
+                            tpo.setName(rightT1);
+                            for (TpoInfo stored : TpoListeningDao.getInstanse().getAllTpos()) {
+                                if (stored.getId() == leftIndex) tpo = stored;
+                            }
+                            bundle.putSerializable("tpoInfo", tpo);
                             bundle.putParcelableArrayList("listeningQuestions", questions);
                             Intent intent = new Intent();
                             intent.setClass(ListeningListActivity.this, ListeningQuestionActivity.class);

@@ -510,7 +510,6 @@ public class ListeningQuestionArticleFragment extends BaseFragment implements Vi
             mListener.countResult(null, 4);
             img_audio_listen.setClickable(true);
             img_audio_listen.setBackgroundResource(R.drawable.icon_bg_audio_listen);
-            mListener.countResult(null, 4);
         }
     }
 

@@ -140,12 +140,12 @@ public class TpoReadActivity extends BaseFragmentActivity implements View.OnClic
 						String content = new String(arg2);
 						ArrayList<TpoReadQuestionInfo> list = TpoParse.parseReadQuestionContent(content);
 						if (!list.isEmpty()) {
-							// The parsed questions are stored, then read back by passage number,
-							// so the next screen gets this passage's stored rows rather than the
-							// raw response.
+							// The parsed questions are stored, then read back by TPO and passage
+							// number, so the next screen gets this passage's stored rows rather
+							// than the raw response.
 							readQuestionDao.insert(list);
-							list = readQuestionDao.query(readInfo.getPassageNum());
-							toNextActivity(list);
+							getReadingQuestionContentFromDB(readInfo.getPassageNum());
+							toNextActivity(TpoReadActivity.this.list);
 						} else {
 							CommonTools.showShortToast(context, R.string.data_error2);
 						}
@@ -174,6 +174,10 @@ public class TpoReadActivity extends BaseFragmentActivity implements View.OnClic
 	private boolean getReadingQuestionContentFromDB(int passageNum) {
 		// Also fills the field list, which the cached branch of getQuestionContent passes on.
 		list = readQuestionDao.query(passageNum);
+		// The table holds the passages of every TPO: keep this TPO's.
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (list.get(i).getMkTpoId() != readInfo.getMkId()) list.remove(i);
+		}
 		return !list.isEmpty();
 	}
 

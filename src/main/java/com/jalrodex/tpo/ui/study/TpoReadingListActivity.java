@@ -29,6 +29,8 @@ import com.jalrodex.tpo.base.tool.log.Logger;
 import com.jalrodex.tpo.base.tool.net.HttpTools;
 import com.jalrodex.tpo.config.Constants;
 import com.jalrodex.tpo.entiy.TpoListening;
+import com.jalrodex.tpo.entiy.TpoReadQuestionInfo;
+import com.jalrodex.tpo.net.parse.TpoParse;
 import com.jalrodex.tpo.tools.CommonTools;
 import com.jalrodex.tpo.tools.SharedPreferencesTools;
 
@@ -716,9 +718,15 @@ public class TpoReadingListActivity extends BaseFragmentActivity implements OnCl
         Intent intent = new Intent();
         intent.setClass(TpoReadingListActivity.this, ReadingQuestionActivity.class);
         Logger.v("=======", readObj.toString());
-        // The question screen receives the reading shown now and the "name#category" title last
-        // passed to setRightTitle.
-        intent.putExtra("READING", readObj.toString());
+        // The question screen receives the reading shown now, its passage's cached questions and
+        // the "name#category" title last passed to setRightTitle.
+        String questionJson = SharedPreferencesTools.ReadString(activity, "tporeadingQuestion" + readObj.optInt("mkTpoId", 1));
+        ArrayList<TpoReadQuestionInfo> questions = new ArrayList<TpoReadQuestionInfo>();
+        for (TpoReadQuestionInfo question : TpoParse.parseReadQuestionContent(questionJson)) {
+            if (question.getPassageNum() == readObj.optInt("passageNum")) questions.add(question);
+        }
+        intent.putExtra("info", TpoParse.parseReadContent("{\"readings\":[" + readObj + "]}").get(0));
+        intent.putExtra("questionInfoList", questions);
         intent.putExtra("READINGTITLE", rightTitle);
         isToclick = false;
         // The loading indicator is dismissed after startActivity. This covers both the cached path

@@ -89,10 +89,9 @@ public class VocabularyResultActivity extends BaseFragmentActivity implements Vi
         // When the "rightNum" extra is missing this is -1, which would give a negative score.
         rightNum = intent.getIntExtra("rightNum", -1);
         if (vocabularyList != null && vocabularyList.size() > 0) {
-            // This reads the word at index currentPos, so currentPos must also be less than
-            // vocabularyList.size(). Group_id must be a numeric string, or parseInt throws. If the
-            // list is empty, groupId stays -1.
-            groupId = Integer.parseInt(vocabularyList.get(currentPos).getGroup_id());
+            // All words share the group; its id is read from the first. Group_id must be a numeric
+            // string, or parseInt throws. If the list is empty, groupId stays -1.
+            groupId = Integer.parseInt(vocabularyList.get(0).getGroup_id());
             tv_groupTitle.setText(groupName);
             // This is an integer percentage, truncated. For example, 7 right out of 9 gives 700 /
             // 9 = 77. The size check above rules out dividing by zero, and score stays 0 for an
