@@ -55,6 +55,9 @@ public class PersonalDataActivityTest {
 	public void logoutSendsTheListenRecordsThenClearsTheLocalState() throws Exception {
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		PersonalDataActivity data = open();
+		// earlier tests of this run may have counted listening time: it is saved and dropped first
+		ListenRecordStatistics.saveListenRecordTime(data);
+		((ListenRecordIncrementDao) CacheManager.getInstance(data).getCacheDao(CacheManager.TYPE.LISTENRECORDINCREMENT)).delete();
 		ListenRecordStatistics.countListenTime(42);
 		ListenRecordStatistics.saveListenRecordTime(data);
 
