@@ -25,6 +25,8 @@ public class StartRun {
     @Test
     public void run() {
         StandIn.serve(StandIn.SAMPLE_DATA);
+        // a phone with its IMEI
+        Screens.phone("860000000000001");
         Activity screen = Screens.start(StartActivity.class, new Intent(Intent.ACTION_MAIN));
         show(screen);
         StandIn.advance(2500);

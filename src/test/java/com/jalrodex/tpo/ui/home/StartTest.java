@@ -26,6 +26,7 @@ public class StartTest {
     @Before
     public void freshProcess() {
         StandIn.serve(StandIn.SAMPLE_DATA);
+        Screens.phone("860000000000001");
         // a new process: no user known yet (earlier tests of this run leave the statics set)
         UserDataInfo.userId = null;
         UserDataInfo.token = null;
@@ -41,6 +42,7 @@ public class StartTest {
     public void firstStartShowsTheGuideAndKeepsTheDeviceToken_nextStartShowsTheMainScreen() {
         StartActivity start = Screens.start(StartActivity.class, new Intent());
         StandIn.await(() -> "device-token-5f2c".equals(SharedPreferencesTools.readNoNameToken(start)));
+        assertEquals("imei=860000000000001", StandIn.requests("words.example", "/service/user/deviceToken").get(0).query);
         StandIn.advance(2500);
         GuideActivity guide = Screens.follow(start);
         assertEquals(1, SharedPreferencesTools.readGuideHelp(guide));
