@@ -23,20 +23,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 import server.StandInServer;
 
-/**
- * IM login, receive and logout (ChatService, MessageReceive). ChatTesting.login starts the IM as
- * BaseApplication.onCreate and the login screens do (ChatService.init, then login); the plain
- * Application stands in while BaseApplication is out of the build.
- */
+/** IM login, receive and logout (ChatService, MessageReceive). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatServiceTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

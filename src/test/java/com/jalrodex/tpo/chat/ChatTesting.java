@@ -31,9 +31,11 @@ public final class ChatTesting {
 		RongIMClient.setConnectionStatusListener(null);
 	}
 
-	/** Logs student5 (organization 2) in through ChatService; true when the IM connected. */
+	/**
+	 * Logs student5 (organization 2) in through ChatService, as the login screens do after the
+	 * app's login (BaseApplication has run ChatService.init); true when the IM connected.
+	 */
 	public static boolean login(Context context) {
-		ChatService.init(context);
 		final Boolean[] result = new Boolean[1];
 		ChatService service = ChatService.getInstance(context);
 		service.setChatLoginCallBack(new ChatService.ChatLoginCallBack() {

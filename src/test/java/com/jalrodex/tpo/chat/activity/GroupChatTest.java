@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,6 @@ import io.rong.message.VoiceMessage;
 
 /** Group chat and private chat (ChatActivity with GroupChatFragment and PrivateChatFragment). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GroupChatTest {
 	private Application app;
 

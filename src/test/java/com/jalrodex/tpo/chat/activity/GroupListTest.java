@@ -24,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
 /** Group list with tabs, group detail and join (GroupListActivity from its manifest entry). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GroupListTest {
 	private Application app;
 

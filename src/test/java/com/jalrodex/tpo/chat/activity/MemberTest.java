@@ -21,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Members and relationships (MemberActivity as the private chat's "switch teacher" opens it). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MemberTest {
 	private Application app;
 

@@ -22,13 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
 /** My groups and creating a group (ToeflGroupActivity from its manifest entry, BuildGroupActivity, the teacher picker). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ToeflGroupTest {
 	private Application app;
 
