@@ -32,7 +32,7 @@ public class PlebTest {
 	}
 
 	@Test
-	public void categoryPostIsLikedAndItsTeacherFollowed() {
+	public void categoryPostIsLikedCommentedAndItsTeacherFollowed() {
 		PlebActivity pleb = Screens.start(PlebActivity.class, new Intent(app, PlebActivity.class));
 		StandIn.await(() -> !StandIn.requests("api.example", "/service/topics/type/1").isEmpty());
 		ListView posts = (ListView) pleb.findViewById(R.id.pleb_fragment_listview);
@@ -49,6 +49,14 @@ public class PlebTest {
 		StandIn.await(() -> !StandIn.requests("api.example", "/service/topics/11/store").isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((TextView) detail.findViewById(R.id.pleb_detail_tvLike)).getText().toString().contains("5"));
+
+		detail.findViewById(R.id.pleb_detail_edComment).performClick();
+		android.view.View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		((android.widget.EditText) popup.findViewById(R.id.pleb_pop_post_etContent)).setText("Great tips");
+		popup.findViewById(R.id.pleb_pop_post_btSend).performClick();
+		StandIn.await(() -> !StandIn.requests("api.example", "/service/topics/reply").isEmpty());
+		String comment = StandIn.requests("api.example", "/service/topics/reply").get(0).bodyText();
+		assertTrue(comment.contains("\"topicId\":11") && comment.contains("\"parentId\":0") && comment.contains("Great tips"));
 
 		detail.findViewById(R.id.pleb_detail_tvName).performClick();
 		TeacherPageActivity teacher = Screens.follow(detail);
