@@ -45,10 +45,12 @@ public class PlebTest {
 		StandIn.await(() -> !StandIn.requests("api.example", "/service/topics/11/posts").isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 
-		detail.findViewById(R.id.pleb_detail_tvLike).performClick();
+		TextView like = (TextView) detail.findViewById(R.id.pleb_detail_tvLike);
+		int likes = Integer.parseInt(like.getText().toString().trim());
+		like.performClick();
 		StandIn.await(() -> !StandIn.requests("api.example", "/service/topics/11/store").isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(((TextView) detail.findViewById(R.id.pleb_detail_tvLike)).getText().toString().contains("5"));
+		assertEquals(likes + 1, Integer.parseInt(like.getText().toString().trim()));
 
 		detail.findViewById(R.id.pleb_detail_edComment).performClick();
 		android.view.View popup = shadowOf(app).getLatestPopupWindow().getContentView();
