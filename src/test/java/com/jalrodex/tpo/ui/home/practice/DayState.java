@@ -21,6 +21,7 @@ import com.jalrodex.tpo.ui.home.HostActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -58,6 +59,8 @@ public final class DayState {
                 throw new AssertionError(e);
             }
         }
+        // The gates' audio files are tiny stand-ins: each plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Constants.isFirstStartAppToDayFragment = true;
         UserDataInfo.token = null;
         UserDataInfo.userId = null;

@@ -1,6 +1,6 @@
 package com.jalrodex.tpo.ui.home.practice;
 
-import com.jalrodex.tpo.config.Constants;
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
@@ -8,12 +8,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalrodex.tpo.R;
+import com.jalrodex.tpo.config.Constants;
 import com.jalrodex.tpo.data.database.CourseDao;
 import com.jalrodex.tpo.data.database.GateDao;
 import com.jalrodex.tpo.entiy.GateInfo;
+import com.jalrodex.tpo.entiy.ListeningQuestionsData;
 import com.jalrodex.tpo.entiy.WordRecordInfo;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
@@ -23,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -33,6 +38,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The gate exam host: the gates of each class type, their results and the course's video and listening tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +184,58 @@ public class GateExamActivityTest {
         tokens.getChildAt(1).performClick();
         page.findViewById(R.id.button).performClick();
         assertEquals("回答正确", ((TextView) page.findViewById(R.id.tv_lds_answer_result)).getText().toString());
+    }
+
+    @Test
+    public void videoAndListeningTabsShowTheCourseVideoAndItsQuestionsWithResultsThatJumpBack() {
+        GateExamActivity exam = DayState.gateExam(0, 0, 0);
+        shown(exam, "wordExam");
+
+        // The video tab asks first when the network is not Wi-Fi, then plays the course's first video id.
+        tab(exam, R.id.video);
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> exam.getFragmentManager().findFragmentByTag("video") != null);
+        assertEquals("V11", exam.getFragmentManager().findFragmentByTag("video").getArguments().getString("videoId"));
+        assertEquals("讲解", ((TextView) exam.findViewById(R.id.tab_name)).getText().toString());
+
+        // The listening tab replaces the video with the course's questions.
+        tab(exam, R.id.answer);
+        Fragment listening = shown(exam, "answer");
+        assertNull(exam.getFragmentManager().findFragmentByTag("video"));
+        List<ListeningQuestionsData> questions = listening.getArguments().getParcelableArrayList("questionList");
+        assertEquals(3, questions.size());
+        assertEquals(1101, questions.get(0).getListeningId());
+        ViewPager pager = (ViewPager) listening.getView().findViewById(R.id.jazzy_question21_pager);
+        for (int i = 0; i < questions.size(); i++) {
+            pager.setCurrentItem(i);
+            ListView choices = (ListView) page(exam, i).findViewById(R.id.item_question_lvChoice);
+            int pick = "ABCD".indexOf(questions.get(i).getAnswer());
+            choices.performItemClick(choices.getChildAt(pick), pick, pick);
+        }
+        StandIn.advance(500);
+        ((QuestionExamFor21Fragment) listening).new MyOnPageChangeListener()
+                .onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        StandIn.await(() -> exam.getFragmentManager().findFragmentByTag("questionFinish") != null
+                && exam.getFragmentManager().findFragmentByTag("questionFinish").getView() != null);
+
+        // The result list: a tap on a question goes back to it.
+        ListView results = (ListView) exam.getFragmentManager().findFragmentByTag("questionFinish").getView()
+                .findViewById(R.id.item_question_lvResult);
+        assertEquals(3, results.getCount());
+        results.getChildAt(1).findViewById(R.id.question_result_layQuestion).performClick();
+        StandIn.await(() -> exam.getFragmentManager().findFragmentByTag("questionFinish") == null);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Opens the host's tab menu and picks a tab. */
+    private static void tab(GateExamActivity exam, int item) {
+        exam.findViewById(R.id.bt_switch).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(item).performClick();
+        StandIn.advance(100);
     }
 
     /** The LDS pagers put page i's fragment in a frame with id i + 1. */
