@@ -129,4 +129,12 @@ public final class DayState {
         animation.getTransformation(0, t);
         animation.getTransformation(animation.getStartTime() + animation.getDuration() + 1, t);
     }
+
+    /** A view of the dialog showing now that holds the given id. */
+    public static View dialogButton(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog.findViewById(id);
+        }
+        throw new AssertionError("no dialog shows that view");
+    }
 }

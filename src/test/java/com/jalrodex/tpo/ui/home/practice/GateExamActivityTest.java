@@ -67,7 +67,7 @@ public class GateExamActivityTest {
         assertEquals(2, GateDao.getInstanse().queryEnterGateType(11));
 
         // "next" goes on to the sentence gate.
-        dialogButton(R.id.btn_exam_next).performClick();
+        DayState.dialogButton(R.id.btn_exam_next).performClick();
         StandIn.await(() -> exam.getSupportFragmentManager().findFragmentByTag("sentenceExam") != null);
     }
 
@@ -170,7 +170,7 @@ public class GateExamActivityTest {
         StandIn.advance(500);
         swipeLeft((View.OnTouchListener) lds, pager);
         StandIn.await(() -> DayState.dialogTexts().contains("100"));
-        dialogButton(R.id.btn_exam_next).performClick();
+        DayState.dialogButton(R.id.btn_exam_next).performClick();
 
         Fragment structure = shown(exam, "structureLDS");
         ViewPager sentences = (ViewPager) structure.getView().findViewById(R.id.jazzy_ldsword21_pager);
@@ -249,13 +249,6 @@ public class GateExamActivityTest {
         long now = android.os.SystemClock.uptimeMillis();
         listener.onTouch(pager, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0));
         listener.onTouch(pager, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-    }
-
-    private static View dialogButton(int id) {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
-        }
-        throw new AssertionError("no dialog shows that button");
     }
 
     private static Fragment shown(GateExamActivity exam, String tag) {
