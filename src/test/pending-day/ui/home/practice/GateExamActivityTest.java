@@ -18,7 +18,6 @@ import com.jalrodex.tpo.data.database.GateDao;
 import com.jalrodex.tpo.entiy.GateInfo;
 import com.jalrodex.tpo.entiy.ListeningQuestionsData;
 import com.jalrodex.tpo.entiy.WordRecordInfo;
-import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 
 import org.json.JSONObject;
@@ -53,10 +52,9 @@ public class GateExamActivityTest {
     @Test
     public void wordGatePassedSubmitsItsScoreAndOpensTheSentenceGate() throws Exception {
         GateExamActivity exam = DayState.gateExam(0, 0, 0);
-        StandIn.await(() -> exam.getSupportFragmentManager().findFragmentByTag("wordExam") != null);
-        Fragment words = exam.getSupportFragmentManager().findFragmentByTag("wordExam");
-        List<? extends android.os.Parcelable> list = words.getArguments().getParcelableArrayList("wordList");
-        answerAll(words.getView(), list.size(), i -> ((com.jalrodex.tpo.entiy.WordRecordInfo) list.get(i)).getWordCn());
+        Fragment gate = shown(exam, "wordExam");
+        List<WordRecordInfo> words = gate.getArguments().getParcelableArrayList("wordList");
+        answerAll(gate.getView(), words.size(), i -> words.get(i).getWordCn());
 
         StandIn.await(() -> DayState.dialogTexts().contains("100"));
         List<StandInServer.Request> posts = StandIn.requests("api.example", "/service/classes/score");
@@ -91,16 +89,13 @@ public class GateExamActivityTest {
             }
         });
         GateExamActivity exam = DayState.gateExam(0, 0, 3);
-        StandIn.await(() -> exam.getSupportFragmentManager().findFragmentByTag("articleExam") != null
-                && exam.getSupportFragmentManager().findFragmentByTag("articleExam").getView()
-                .findViewById(R.id.article_pager) instanceof ViewPager
-                && ((ViewPager) exam.getSupportFragmentManager().findFragmentByTag("articleExam").getView()
-                .findViewById(R.id.article_pager)).getAdapter() != null);
+        Fragment article = shown(exam, "articleExam");
+        ViewPager pager = (ViewPager) article.getView().findViewById(R.id.article_pager);
+        // The pages come once the scorer's model is unpacked from the HMM.zip asset.
+        StandIn.await(() -> pager.getAdapter() != null);
         File hmm = new File(Constants.STOPATH, "xiaomatpo/audio/retell/HMM");
         assertTrue(new File(hmm, "hmms").isDirectory() && new File(hmm, "marks").isDirectory());
 
-        Fragment article = exam.getSupportFragmentManager().findFragmentByTag("articleExam");
-        ViewPager pager = (ViewPager) article.getView().findViewById(R.id.article_pager);
         List<Fragment> pages = article.getChildFragmentManager().getFragments();
         assertEquals(4, pages.size());
         File folder = new File(Constants.STOPATH, "xiaomatpo/audio/record21/course_11gate_103");
