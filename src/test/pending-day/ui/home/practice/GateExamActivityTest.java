@@ -19,6 +19,7 @@ import com.jalrodex.tpo.entiy.GateInfo;
 import com.jalrodex.tpo.entiy.ListeningQuestionsData;
 import com.jalrodex.tpo.entiy.WordRecordInfo;
 import com.jalrodex.tpo.testing.StandIn;
+import com.jalrodex.tpo.widgets.MoveText;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.StandInServer;
@@ -179,6 +181,34 @@ public class GateExamActivityTest {
         tokens.getChildAt(1).performClick();
         page.findViewById(R.id.button).performClick();
         assertEquals("回答正确", ((TextView) page.findViewById(R.id.tv_lds_answer_result)).getText().toString());
+    }
+
+    @Test
+    public void ldsTranslationGateTakesThePiecesDraggedIntoTheAnswer() {
+        GateExamActivity exam = DayState.gateExam(2, 0, 9);
+        Fragment translation = shown(exam, "translateLDS");
+        ViewPager pager = (ViewPager) translation.getView().findViewById(R.id.jazzy_ldsword21_pager);
+        for (int i = 0; i < 4; i++) {
+            pager.setCurrentItem(i);
+            View page = page(exam, i);
+            ViewGroup pieces = (ViewGroup) page.findViewById(R.id.translate_layout);
+            StandIn.await(() -> pieces.getChildCount() > 1);
+            // The pieces come in the sentence's order; each is dragged up into the answer area.
+            List<MoveText> texts = new ArrayList<>();
+            for (int k = 0; k < pieces.getChildCount(); k++) {
+                if (pieces.getChildAt(k) instanceof MoveText) texts.add((MoveText) pieces.getChildAt(k));
+            }
+            for (MoveText piece : texts) {
+                long now = android.os.SystemClock.uptimeMillis();
+                piece.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                piece.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 0, -5000, 0));
+                piece.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 0, -5000, 0));
+            }
+            page.findViewById(R.id.bt_submit).performClick();
+            assertEquals(View.GONE, page.findViewById(R.id.answer).getVisibility());
+        }
+        swipeLeft((View.OnTouchListener) translation, pager);
+        StandIn.await(() -> DayState.dialogTexts().contains("100"));
     }
 
     @Test
