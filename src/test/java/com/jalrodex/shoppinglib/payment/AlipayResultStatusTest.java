@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 
@@ -19,7 +18,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Alipay result codes become payment statuses: 9000 and 8000 paid, 6001 cancelled, the rest failed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AlipayResultStatusTest {
 
     private PaymentResultStatus last;

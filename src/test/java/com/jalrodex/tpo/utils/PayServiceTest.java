@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The TPO pay service of the speaking gate: pay info, order, Alipay, and the server's order check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PayServiceTest {
 
     private final List<Boolean> answers = new ArrayList<>();

@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** WeChat's pay callback screen maps the answer to a payment status and closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WXPayEntryActivityTest {
 
     private final List<PaymentResultStatus> results = new ArrayList<>();
