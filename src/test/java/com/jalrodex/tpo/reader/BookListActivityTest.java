@@ -13,6 +13,7 @@ import com.jalrodex.tpo.reader.model.BookSet;
 import com.jalrodex.tpo.reader.model.ReadHistory;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
+import com.jalrodex.tpo.ui.home.HostActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The book shelf: books and sets from the server into Reader.db, history buttons, a book opens the reader. */
+/** The book shelf, opened from the study page: books and sets from the server into Reader.db, history buttons, a book opens the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListActivityTest {
 
@@ -35,7 +36,10 @@ public class BookListActivityTest {
 
     @Test
     public void shelfShowsBooksAndSetsAndABookOrASetBookOpensTheReader() {
-        BookListActivity shelf = Screens.start(BookListActivity.class, new Intent());
+        HostActivity host = Screens.start(HostActivity.class, new Intent());
+        StandIn.await(() -> host.findViewById(com.jalrodex.tpo.R.id.db_toelf) != null);
+        host.findViewById(com.jalrodex.tpo.R.id.db_toelf).performClick();
+        BookListActivity shelf = Screens.follow(host);
         GridView grid = (GridView) shelf.findViewById(R.id.book_grid_view);
         StandIn.await(() -> grid.getAdapter().getCount() == 2);
 
