@@ -143,6 +143,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		db.execSQL(createSql.toString());
 	}
 	
+	/**
+	 * The DAOs close what they get here after each call, while the reader's loading threads use the
+	 * same database at once; each caller holds its own reference, so one caller's close does not
+	 * close the database under another.
+	 */
+	@Override
+	public synchronized SQLiteDatabase getReadableDatabase() {
+		SQLiteDatabase db = super.getReadableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Only the exact step from 1 to 2 is handled; any other version pair leaves the schema
