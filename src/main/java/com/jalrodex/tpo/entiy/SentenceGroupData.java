@@ -13,7 +13,6 @@ public class SentenceGroupData implements Serializable {
 	private int groupNo;
 	private int count;
 	private String zip_url;
-	private String group_index;
 	private String group_progress;
 	private String group_rank;
 	private int lastScore;
@@ -63,8 +62,9 @@ public class SentenceGroupData implements Serializable {
 		this.zip_url = zip_url;
 	}
 
-	public String getGroup_index() {
-		return group_index;
+	/** The group's number, which the table keeps as group_index. */
+	public int getGroup_index() {
+		return groupNo;
 	}
 
 	public String getGroup_progress() {

@@ -92,7 +92,7 @@ public class SentenceListenActivity extends BaseFragmentActivity implements View
 	private GestureDetector mGestureDetector;
 	private int listSize;
 	private int maxSize = 50; // 测试取值范围
-	private boolean isTestData = true; // 测试数据
+	private boolean isTestData = false; // 测试数据
 
 	private static SentenceListenedDao listenedDao; // 数据库
 	private SentenceListenedData listenData; // 数据项
