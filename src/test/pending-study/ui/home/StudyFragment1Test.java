@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,8 +78,9 @@ public class StudyFragment1Test {
         user.setUserName("reader");
         user.setPassWord("secret");
         Screens.start(HostActivity.class, new Intent()); // opens the database
-        ((UserInfoDao) CacheManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
-                .getCacheDao(CacheManager.TYPE.USERINFO)).insert(user);
+        UserInfoDao users = (UserInfoDao) CacheManager.getInstance(RuntimeEnvironment.getApplication())
+                .getCacheDao(CacheManager.TYPE.USERINFO);
+        users.insert(user);
         Constants.isFirstStartAppToStudyFragment = true;
         StandIn.serve(StandIn.SAMPLE_DATA);
 
@@ -87,5 +89,6 @@ public class StudyFragment1Test {
         studyTab();
         StandIn.await(() -> StandIn.requests("version.example", "/test/migrate").size() == 2);
         assertEquals(1, StandIn.requests("api.example", "/service/user/tokenExpired").size());
+        users.delete("u1");
     }
 }

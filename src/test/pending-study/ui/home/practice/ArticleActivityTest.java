@@ -42,8 +42,11 @@ public class ArticleActivityTest {
         View play = chapters.getChildAt(0).findViewById(R.id.article_layout_play);
         assertEquals(false, play.isEnabled());
 
+        // the second chapter waits in the queue until the first is done
         chapters.getChildAt(0).findViewById(R.id.article_layout_down).performClick();
-        until(() -> ChapterDao.getInstance().findChapter("101").getLoadState() == 3);
+        chapters.getChildAt(1).findViewById(R.id.article_layout_down).performClick();
+        until(() -> ChapterDao.getInstance().findChapter("101").getLoadState() == 3
+                && ChapterDao.getInstance().findChapter("102").getLoadState() == 3);
         // <audio>/articleZip/<name> unpacked into <audio>/article/chapterNo_<code>/
         String audio = Constants.STOPATH + "/xiaomatpo/audio/";
         assertTrue(new File(audio + "articleZip/101.zip").isFile());

@@ -57,7 +57,6 @@ public class SentenceActivityTest {
 
     @Test
     public void practiceOpensListeningWithTheGroupsSentencesAndAudio() {
-        UserDataInfo.userId = Constants.DeviceIMEI;
         SentenceActivity sentences = groups();
         ListView groups = (ListView) sentences.findViewById(R.id.word_fragment_listview);
         assertTrue(Screens.texts(groups).contains("Group 2"));

@@ -37,7 +37,6 @@ public class WordActivityTest {
     @Before
     public void setUp() {
         StandIn.serve(StandIn.SAMPLE_DATA);
-        UserDataInfo.userId = Constants.DeviceIMEI;
     }
 
     public static void until(BooleanSupplier condition) {
@@ -95,6 +94,7 @@ public class WordActivityTest {
     @Test
     public void challengeAsksAnAnonymousUserToLogIn() {
         WordActivity words = Screens.start(WordActivity.class, new Intent());
+        UserDataInfo.userId = Constants.DeviceIMEI; // whatever account an earlier test left, this user is anonymous
         ListView groups = firstPage(words);
         until(() -> groups.getAdapter().getCount() == 2);
         tapGroupButton(groups, 0, R.id.word_group_layChallenge);

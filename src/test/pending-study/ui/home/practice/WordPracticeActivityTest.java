@@ -138,4 +138,30 @@ public class WordPracticeActivityTest {
         assertEquals("habitat", nextWords.get(0).getSpelling());
         assertTrue(new File(nextWords.get(0).getNativeEnAudio()).isFile());
     }
+
+    @Test
+    public void fullMarksOnTheLastGroupBecomeItsTopAndContinueStopsThere() throws IOException {
+        ArrayList<TpoWord> words = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            words.add(word(i, "w" + i, "m" + i));
+        }
+        ArrayList<QuestionGroupInfo> groups = new ArrayList<>();
+        groups.add(group(1, "Group 1"));
+        groups.add(group(2, "Group 2"));
+        Intent finished = challenge(words, groups, 1).putExtra("rightNum", 4);
+        Screens.start(WordPracticeActivity.class, challenge(words, groups, 0)).finish(); // opens the database
+        QuestionGroupDao.getInstance().delete("1");
+        QuestionGroupDao.getInstance().addGroupList(groups);
+
+        WordResultActivity result = Screens.start(WordResultActivity.class, finished);
+        assertEquals("100分", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
+        QuestionGroupInfo saved = QuestionGroupDao.getInstance().findGroupList("1").get(1);
+        assertEquals(100, saved.getTopScore());
+        assertEquals(100, saved.getLastScore());
+
+        result.findViewById(R.id.tv_continue).performClick();
+        assertEquals("已经是最后一组了", ShadowToast.getTextOfLatestToast());
+        StandIn.advance(500);
+        assertEquals(null, shadowOf(result).getNextStartedActivity());
+    }
 }

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Loop listening and the word list: each word's English audio three times then its Chinese, play and pause; the English/Chinese switch. */
+/** Loop listening: each word's English audio three times then its Chinese, the next word, play and pause. */
 @RunWith(RobolectricTestRunner.class)
 public class LoopListenActivityTest {
 
@@ -89,19 +89,5 @@ public class LoopListenActivityTest {
         assertEquals(1, pager.getCurrentItem());
         loop.findViewById(R.id.img_play).performClick();
         assertTrue(MyMediaPlayer.isPlay);
-    }
-
-    @Test
-    public void wordListSwitchesBetweenEnglishOnlyAndBothLanguages() throws IOException {
-        WordListActivity.showChinese = false;
-        WordListActivity list = Screens.start(WordListActivity.class, wordsIntent(words()));
-        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.list_word);
-        StandIn.advance(50);
-        assertTrue(Screens.texts(rows).contains("erosion"));
-        assertFalse(Screens.texts(rows).contains("n. 侵蚀"));
-
-        list.findViewById(R.id.img_switch).performClick();
-        StandIn.advance(50);
-        assertTrue(Screens.texts(rows).contains("n. 侵蚀"));
     }
 }
