@@ -63,7 +63,16 @@ public class ArticleActivityTest {
 
         whole.findViewById(R.id.article_switch_tvSentence).performClick();
         whole.findViewById(R.id.guideView).performClick();
-        until(() -> Screens.texts(whole.findViewById(R.id.article_fragment_container)).contains("已完成0/2"));
+        View page = whole.findViewById(R.id.article_fragment_container);
+        until(() -> Screens.texts(page).contains("已完成0/2"));
+        // the learner records the first sentence in their own voice
+        ListView sentences = (ListView) page.findViewById(R.id.listview);
+        sentences.performItemClick(null, 0, 0);
+        until(() -> sentences.getChildCount() > 0);
+        sentences.getChildAt(0).findViewById(R.id.img_record).performClick();
+        StandIn.advance(1500);
+        sentences.getChildAt(0).findViewById(R.id.img_record).performClick();
+        until(() -> Screens.texts(page).contains("已完成1/2"));
         whole.findViewById(R.id.article_switch_tvWord).performClick();
         until(() -> Screens.texts(whole.findViewById(R.id.article_fragment_container)).contains("erosion"));
     }
