@@ -42,8 +42,11 @@ public class HomeActivityTest {
         // the plan picker on the title's right button: 分类词汇
         home.findViewById(R.id.btn_Right).performClick();
         Dialog stages = ShadowDialog.getLatestDialog();
-        stages.findViewById(R.id.tv_stage2).performClick();
+        TextView category = (TextView) stages.findViewById(R.id.tv_stage2);
+        assertEquals("分类词汇", category.getText().toString());
+        category.performClick();
         until(() -> "气象学".equals(group.getText().toString()));
+        assertEquals("分类词汇", ((TextView) home.findViewById(R.id.tv_mid)).getText().toString());
 
         home.findViewById(R.id.img_more).performClick();
         Intent grid = shadowOf(home).getNextStartedActivity();
