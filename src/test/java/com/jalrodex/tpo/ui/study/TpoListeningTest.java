@@ -1,0 +1,218 @@
+package com.jalrodex.tpo.ui.study;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.jalrodex.tpo.R;
+import com.jalrodex.tpo.testing.Screens;
+import com.jalrodex.tpo.testing.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.support.v4.app.Fragment;
+import android.graphics.Color;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.jalrodex.tpo.config.Constants;
+import com.jalrodex.tpo.data.UserDataInfo;
+import com.jalrodex.tpo.data.database.TpoListeningDao;
+import com.jalrodex.tpo.entiy.TpoInfo;
+import com.jalrodex.tpo.entiy.TpoListening;
+import com.jalrodex.tpo.ui.login.LoginActivity;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The TPO browser (listen) and the listening test it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TpoListeningTest {
+
+	@Before
+	public void serve() {
+		StandIn.serve(StandIn.SAMPLE_DATA);
+		// every sentence file plays for 10 ms
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10, 0));
+		UserDataInfo.userId = null;
+	}
+
+	@After
+	public void logOut() {
+		UserDataInfo.userId = null;
+	}
+
+	@Test
+	public void browserListsListeningTposAndOpensTheTest() {
+		TpoListActivity browser = Screens.start(TpoListActivity.class,
+				new Intent().putExtra("type", R.string.module_listen));
+		final View root = browser.getWindow().getDecorView();
+		StandIn.await(() -> Screens.texts(root).contains("Conversation 1"));
+		String shown = Screens.texts(root);
+		// TPO 2 has no listening part (supportPart 1), so only TPO 1 is listed
+		assertTrue(shown, shown.contains("TPO 1"));
+		assertTrue(shown, !shown.contains("TPO 2"));
+		assertTrue(shown, shown.contains("Lecture 1"));
+
+		ViewGroup card = (ViewGroup) browser.findViewById(R.id.tpo_fragment_card);
+		card.getChildAt(0).performClick();
+		Intent next = shadowOf(browser).getNextStartedActivity();
+		assertEquals(ListeningQuestionActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, ((com.jalrodex.tpo.entiy.TpoInfo) next.getSerializableExtra("tpoInfo")).getId());
+		assertEquals(101, ((com.jalrodex.tpo.entiy.TpoListening) next.getParcelableExtra("tpoListening")).getId());
+	}
+
+	@Test
+	public void listeningTestPlaysTheSentencesThenTakesAnswersAndShowsTheResult() {
+		ListeningQuestionActivity test = startTest();
+		assertTrue(new File(Constants.STOPATH + "/xiaomatpo/audio/TpoListening/TPO_1/listening_101/sentences/3.mp3").isFile());
+		List<ListeningQuestionPager1> pages = pages(test);
+		assertEquals(3, pages.size());
+
+		choose(pages.get(0), 1);              // single choice: B
+		choose(pages.get(1), 0);              // multiple choice: A and C
+		choose(pages.get(1), 2);
+		click(pages.get(1), R.id.question_btnNext);
+		choose(pages.get(2), 2);              // ordering: C A B
+		choose(pages.get(2), 0);
+		choose(pages.get(2), 1);
+		click(pages.get(2), R.id.question_btnNext);
+
+		// submitting needs a login
+		Button submit = (Button) pages.get(2).getView().findViewById(R.id.btn_submit);
+		assertEquals(View.VISIBLE, submit.getVisibility());
+		submit.performClick();
+		Intent login = shadowOf(test).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("ListeningQuestionActivity", login.getStringExtra("key_loginfrom"));
+		assertEquals(null, test.getFragmentManager().findFragmentByTag("questionFinish"));
+
+		UserDataInfo.userId = "u1";
+		assertEquals(Arrays.asList("B right", "AC right", "CAB right"), submit(test, submit));
+	}
+
+	@Test
+	public void resultJudgesEachQuestionType() {
+		UserDataInfo.userId = "u1";
+		ListeningQuestionActivity test = startTest();
+		List<ListeningQuestionPager1> pages = pages(test);
+		choose(pages.get(0), 0);              // single choice: A, answer B
+		choose(pages.get(1), 2);              // multiple choice in another order: C then A
+		choose(pages.get(1), 0);
+		click(pages.get(1), R.id.question_btnNext);
+		choose(pages.get(2), 0);              // ordering: A C B, answer C A B
+		choose(pages.get(2), 2);
+		choose(pages.get(2), 1);
+		click(pages.get(2), R.id.question_btnNext);
+
+		Button submit = (Button) pages.get(2).getView().findViewById(R.id.btn_submit);
+		assertEquals(Arrays.asList("A wrong", "AC right", "ACB wrong"), submit(test, submit));
+	}
+
+	@Test
+	public void openingListeningsUpdatesTheirStatusAndTheTpos() {
+		TpoListActivity browser = Screens.start(TpoListActivity.class,
+				new Intent().putExtra("type", R.string.module_listen));
+		StandIn.await(() -> Screens.texts(browser.getWindow().getDecorView()).contains("Lecture 1"));
+		TpoListeningDao dao = TpoListeningDao.getInstanse();
+		TpoInfo tpo = tpoOne(dao);
+		ArrayList<TpoListening> listenings = dao.getAllListenList(1);
+		assertEquals(0, tpo.getListenStatus());
+
+		// the first listening opened: it and its TPO are started (1)
+		Screens.start(ListeningQuestionActivity.class,
+				new Intent().putExtra("tpoInfo", tpo).putExtra("tpoListening", listenings.get(0)));
+		StandIn.await(() -> tpoOne(dao).getListenStatus() == 1);
+		assertEquals(1, dao.getAllListenList(1).get(0).getStatus());
+		assertEquals(0, dao.getAllListenList(1).get(1).getStatus());
+
+		// the last one opened: the TPO is done (2)
+		Screens.start(ListeningQuestionActivity.class,
+				new Intent().putExtra("tpoInfo", tpoOne(dao)).putExtra("tpoListening", listenings.get(1)));
+		StandIn.await(() -> tpoOne(dao).getListenStatus() == 2);
+		assertEquals(1, dao.getAllListenList(1).get(1).getStatus());
+	}
+
+	private static TpoInfo tpoOne(TpoListeningDao dao) {
+		return dao.getAllTpos().stream().filter(t -> t.getId() == 1).findFirst().get();
+	}
+
+	private static ListeningQuestionActivity startTest() {
+		TpoInfo tpo = new TpoInfo();
+		tpo.setId(1);
+		tpo.setName("TPO 1");
+		ListeningQuestionActivity test = Screens.start(ListeningQuestionActivity.class,
+				new Intent().putExtra("tpoInfo", tpo).putExtra("tpoListening", firstListening()));
+		final View pager = test.findViewById(R.id.jazzy_question21_pager);
+		// the zip is fetched and unpacked, the three sentences play in turn, then the questions show
+		StandIn.await(() -> {
+			StandIn.advance(20);
+			return pager.getVisibility() == View.VISIBLE;
+		});
+		return test;
+	}
+
+	/** Submits, and reads each result row as "my answer right|wrong" (by its colour). */
+	private static List<String> submit(ListeningQuestionActivity test, Button submit) {
+		submit.performClick();
+		StandIn.await(() -> test.getFragmentManager().findFragmentByTag("questionFinish") != null);
+		// one result list, not two on top of each other
+		assertEquals(1, test.getFragmentManager().getFragments().stream()
+				.filter(f -> "questionFinish".equals(f.getTag())).count());
+		ListView rows = (ListView) test.getFragmentManager().findFragmentByTag("questionFinish").getView()
+				.findViewById(R.id.item_question_lvResult);
+		List<String> judged = new ArrayList<String>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			TextView mine = (TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.question_result_tvMyAnswer);
+			judged.add(mine.getText() + (Color.green(mine.getCurrentTextColor()) > 200 ? " right" : " wrong"));
+		}
+		return judged;
+	}
+
+	private static TpoListening firstListening() {
+		TpoListening listening = new TpoListening();
+		listening.setId(101);
+		listening.setMkTpoId(1);
+		listening.setSubjectType(TpoListening.Type_CONVERSATION);
+		listening.setSubjectCode(1);
+		listening.setAudioUrl("http://api.example/tpo/audio/listening_101.zip");
+		listening.setAudioTextStr("{ audioText :[\"One.\",\"Two.\",\"Three.\"]}");
+		listening.setImgUrls("[]");
+		return listening;
+	}
+
+	private static List<ListeningQuestionPager1> pages(ListeningQuestionActivity test) {
+		List<ListeningQuestionPager1> pages = new ArrayList<ListeningQuestionPager1>();
+		for (Fragment fragment : test.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof ListeningQuestionPager1) pages.add((ListeningQuestionPager1) fragment);
+		}
+		return pages;
+	}
+
+	private static void choose(ListeningQuestionPager1 page, int option) {
+		ListView choices = (ListView) page.getView().findViewById(R.id.item_question_lvChoice);
+		choices.performItemClick(null, option, option);
+		StandIn.advance(10);
+	}
+
+	private static void click(ListeningQuestionPager1 page, int id) {
+		page.getView().findViewById(id).performClick();
+		StandIn.advance(10);
+	}
+}
