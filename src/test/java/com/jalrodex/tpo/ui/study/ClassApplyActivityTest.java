@@ -32,6 +32,7 @@ public class ClassApplyActivityTest {
 
 	@Before
 	public void serve() {
+		StudyState.freshProcess();
 		StandIn.serve(StandIn.SAMPLE_DATA);
 	}
 

@@ -33,9 +33,9 @@ public class GoodVoiceActivityTest {
 
 	@Before
 	public void serve() {
+		StudyState.freshProcess();
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		UserDataInfo.userId = null;
 	}
 
 	@After

@@ -31,6 +31,7 @@ public class ListeningListActivityTest {
 
 	@Before
 	public void serve() {
+		StudyState.freshProcess();
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10, 0));
 	}

@@ -47,10 +47,10 @@ public class TpoListeningTest {
 
 	@Before
 	public void serve() {
+		StudyState.freshProcess();
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		// every sentence file plays for 10 ms
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10, 0));
-		UserDataInfo.userId = null;
 	}
 
 	@After
@@ -159,11 +159,11 @@ public class TpoListeningTest {
 		tpo.setName("TPO 1");
 		ListeningQuestionActivity test = Screens.start(ListeningQuestionActivity.class,
 				new Intent().putExtra("tpoInfo", tpo).putExtra("tpoListening", firstListening()));
-		final View pager = test.findViewById(R.id.jazzy_question21_pager);
-		// the zip is fetched and unpacked, the three sentences play in turn, then the questions show
+		// the questions come, the zip is fetched and unpacked, the three sentences play in turn, then the questions show
 		StandIn.await(() -> {
 			StandIn.advance(20);
-			return pager.getVisibility() == View.VISIBLE;
+			View pager = test.findViewById(R.id.jazzy_question21_pager);
+			return pager != null && pager.getVisibility() == View.VISIBLE;
 		});
 		return test;
 	}

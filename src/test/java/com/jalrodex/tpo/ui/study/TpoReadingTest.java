@@ -44,8 +44,8 @@ public class TpoReadingTest {
 
 	@Before
 	public void serve() {
+		StudyState.freshProcess();
 		StandIn.serve(StandIn.SAMPLE_DATA);
-		UserDataInfo.userId = null;
 	}
 
 	@After

@@ -32,8 +32,8 @@ public class VocabularyTest {
 
 	@Before
 	public void serve() {
+		StudyState.freshProcess();
 		StandIn.serve(StandIn.SAMPLE_DATA);
-		UserDataInfo.userId = null;
 	}
 
 	@After
