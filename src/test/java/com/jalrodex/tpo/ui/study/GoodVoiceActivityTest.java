@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
@@ -85,7 +86,8 @@ public class GoodVoiceActivityTest {
 		ListView orders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.voice_pop_list);
 		orders.performItemClick(null, 2, 2);  // by score
 		StandIn.await(() -> StandIn.requests("api.example", "/service/voice/list").stream()
-				.anyMatch(r -> r.query.equals("query=2&pageNum=1&pageSize=20")));
+				.anyMatch(r -> r.query.equals("query=2&pageNum=1&pageSize=20"))
+				&& !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		// mine: not logged in, the login screen opens and nothing is asked
 		wall.findViewById(R.id.bt_right).performClick();
