@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import android.support.v4.app.Fragment;
 import android.graphics.Color;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalrodex.tpo.config.Constants;
@@ -28,6 +29,7 @@ import com.jalrodex.tpo.entiy.TpoListening;
 import com.jalrodex.tpo.ui.login.LoginActivity;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -93,6 +95,14 @@ public class TpoListeningTest {
 		choose(pages.get(2), 0);
 		choose(pages.get(2), 1);
 		click(pages.get(2), R.id.question_btnNext);
+
+		// the question card lists the questions and goes back to one
+		click(pages.get(2), R.id.item_question_tvNum);
+		GridView card = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.question_card_grid_view);
+		assertEquals(3, card.getAdapter().getCount());
+		card.getAdapter().getView(0, null, card).performClick();
+		assertEquals(0, ListeningQuestionArticleFragment.mJazzy.getCurrentItem());
+		ListeningQuestionArticleFragment.mJazzy.setCurrentItem(2);
 
 		// submitting needs a login
 		Button submit = (Button) pages.get(2).getView().findViewById(R.id.btn_submit);
