@@ -1,6 +1,6 @@
 package com.jalrodex.tpo.ui.home.practice;
 
-import com.jalrodex.tpo.config.Constants;
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
@@ -8,24 +8,30 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalrodex.tpo.R;
+import com.jalrodex.tpo.config.Constants;
 import com.jalrodex.tpo.data.database.CourseDao;
 import com.jalrodex.tpo.data.database.GateDao;
 import com.jalrodex.tpo.entiy.GateInfo;
+import com.jalrodex.tpo.entiy.ListeningQuestionsData;
 import com.jalrodex.tpo.entiy.WordRecordInfo;
-import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
+import com.jalrodex.tpo.widgets.MoveText;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.StandInServer;
@@ -33,6 +39,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The gate exam host: the gates of each class type, their results and the course's video and listening tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +54,9 @@ public class GateExamActivityTest {
     @Test
     public void wordGatePassedSubmitsItsScoreAndOpensTheSentenceGate() throws Exception {
         GateExamActivity exam = DayState.gateExam(0, 0, 0);
-        StandIn.await(() -> exam.getSupportFragmentManager().findFragmentByTag("wordExam") != null);
-        Fragment words = exam.getSupportFragmentManager().findFragmentByTag("wordExam");
-        List<? extends android.os.Parcelable> list = words.getArguments().getParcelableArrayList("wordList");
-        answerAll(words.getView(), list.size(), i -> ((com.jalrodex.tpo.entiy.WordRecordInfo) list.get(i)).getWordCn());
+        Fragment gate = shown(exam, "wordExam");
+        List<WordRecordInfo> words = gate.getArguments().getParcelableArrayList("wordList");
+        answerAll(gate.getView(), words.size(), i -> words.get(i).getWordCn());
 
         StandIn.await(() -> DayState.dialogTexts().contains("100"));
         List<StandInServer.Request> posts = StandIn.requests("api.example", "/service/classes/score");
@@ -61,7 +67,7 @@ public class GateExamActivityTest {
         assertEquals(2, GateDao.getInstanse().queryEnterGateType(11));
 
         // "next" goes on to the sentence gate.
-        dialogButton(R.id.btn_exam_next).performClick();
+        DayState.dialogButton(R.id.btn_exam_next).performClick();
         StandIn.await(() -> exam.getSupportFragmentManager().findFragmentByTag("sentenceExam") != null);
     }
 
@@ -85,16 +91,13 @@ public class GateExamActivityTest {
             }
         });
         GateExamActivity exam = DayState.gateExam(0, 0, 3);
-        StandIn.await(() -> exam.getSupportFragmentManager().findFragmentByTag("articleExam") != null
-                && exam.getSupportFragmentManager().findFragmentByTag("articleExam").getView()
-                .findViewById(R.id.article_pager) instanceof ViewPager
-                && ((ViewPager) exam.getSupportFragmentManager().findFragmentByTag("articleExam").getView()
-                .findViewById(R.id.article_pager)).getAdapter() != null);
+        Fragment article = shown(exam, "articleExam");
+        ViewPager pager = (ViewPager) article.getView().findViewById(R.id.article_pager);
+        // The pages come once the scorer's model is unpacked from the HMM.zip asset.
+        StandIn.await(() -> pager.getAdapter() != null);
         File hmm = new File(Constants.STOPATH, "xiaomatpo/audio/retell/HMM");
         assertTrue(new File(hmm, "hmms").isDirectory() && new File(hmm, "marks").isDirectory());
 
-        Fragment article = exam.getSupportFragmentManager().findFragmentByTag("articleExam");
-        ViewPager pager = (ViewPager) article.getView().findViewById(R.id.article_pager);
         List<Fragment> pages = article.getChildFragmentManager().getFragments();
         assertEquals(4, pages.size());
         File folder = new File(Constants.STOPATH, "xiaomatpo/audio/record21/course_11gate_103");
@@ -164,7 +167,7 @@ public class GateExamActivityTest {
         StandIn.advance(500);
         swipeLeft((View.OnTouchListener) lds, pager);
         StandIn.await(() -> DayState.dialogTexts().contains("100"));
-        dialogButton(R.id.btn_exam_next).performClick();
+        DayState.dialogButton(R.id.btn_exam_next).performClick();
 
         Fragment structure = shown(exam, "structureLDS");
         ViewPager sentences = (ViewPager) structure.getView().findViewById(R.id.jazzy_ldsword21_pager);
@@ -180,6 +183,86 @@ public class GateExamActivityTest {
         assertEquals("回答正确", ((TextView) page.findViewById(R.id.tv_lds_answer_result)).getText().toString());
     }
 
+    @Test
+    public void ldsTranslationGateTakesThePiecesDraggedIntoTheAnswer() {
+        GateExamActivity exam = DayState.gateExam(2, 0, 9);
+        Fragment translation = shown(exam, "translateLDS");
+        ViewPager pager = (ViewPager) translation.getView().findViewById(R.id.jazzy_ldsword21_pager);
+        for (int i = 0; i < 4; i++) {
+            pager.setCurrentItem(i);
+            View page = page(exam, i);
+            ViewGroup pieces = (ViewGroup) page.findViewById(R.id.translate_layout);
+            StandIn.await(() -> pieces.getChildCount() > 1);
+            // The pieces come in the sentence's order; each is dragged up into the answer area.
+            List<MoveText> texts = new ArrayList<>();
+            for (int k = 0; k < pieces.getChildCount(); k++) {
+                if (pieces.getChildAt(k) instanceof MoveText) texts.add((MoveText) pieces.getChildAt(k));
+            }
+            for (MoveText piece : texts) {
+                long now = android.os.SystemClock.uptimeMillis();
+                piece.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                piece.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 0, -5000, 0));
+                piece.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 0, -5000, 0));
+            }
+            page.findViewById(R.id.bt_submit).performClick();
+            assertEquals(View.GONE, page.findViewById(R.id.answer).getVisibility());
+        }
+        swipeLeft((View.OnTouchListener) translation, pager);
+        StandIn.await(() -> DayState.dialogTexts().contains("100"));
+    }
+
+    @Test
+    public void videoAndListeningTabsShowTheCourseVideoAndItsQuestionsWithResultsThatJumpBack() {
+        GateExamActivity exam = DayState.gateExam(0, 0, 0);
+        shown(exam, "wordExam");
+
+        // The video tab asks first when the network is not Wi-Fi, then plays the course's first video id.
+        tab(exam, R.id.video);
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> exam.getFragmentManager().findFragmentByTag("video") != null);
+        assertEquals("V11", exam.getFragmentManager().findFragmentByTag("video").getArguments().getString("videoId"));
+        assertEquals("讲解", ((TextView) exam.findViewById(R.id.tab_name)).getText().toString());
+
+        // The listening tab replaces the video with the course's questions.
+        tab(exam, R.id.answer);
+        Fragment listening = shown(exam, "answer");
+        assertNull(exam.getFragmentManager().findFragmentByTag("video"));
+        List<ListeningQuestionsData> questions = listening.getArguments().getParcelableArrayList("questionList");
+        assertEquals(3, questions.size());
+        assertEquals(1101, questions.get(0).getListeningId());
+        ViewPager pager = (ViewPager) listening.getView().findViewById(R.id.jazzy_question21_pager);
+        for (int i = 0; i < questions.size(); i++) {
+            pager.setCurrentItem(i);
+            ListView choices = (ListView) page(exam, i).findViewById(R.id.item_question_lvChoice);
+            int pick = "ABCD".indexOf(questions.get(i).getAnswer());
+            choices.performItemClick(choices.getChildAt(pick), pick, pick);
+        }
+        StandIn.advance(500);
+        ((QuestionExamFor21Fragment) listening).new MyOnPageChangeListener()
+                .onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        StandIn.await(() -> exam.getFragmentManager().findFragmentByTag("questionFinish") != null
+                && exam.getFragmentManager().findFragmentByTag("questionFinish").getView() != null);
+
+        // The result list: a tap on a question goes back to it.
+        ListView results = (ListView) exam.getFragmentManager().findFragmentByTag("questionFinish").getView()
+                .findViewById(R.id.item_question_lvResult);
+        assertEquals(3, results.getCount());
+        results.getChildAt(1).findViewById(R.id.question_result_layQuestion).performClick();
+        StandIn.await(() -> exam.getFragmentManager().findFragmentByTag("questionFinish") == null);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Opens the host's tab menu and picks a tab. */
+    private static void tab(GateExamActivity exam, int item) {
+        exam.findViewById(R.id.bt_switch).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(item).performClick();
+        StandIn.advance(100);
+    }
+
     /** The LDS pagers put page i's fragment in a frame with id i + 1. */
     private static View page(GateExamActivity exam, int i) {
         StandIn.await(() -> exam.getSupportFragmentManager().findFragmentById(i + 1) != null
@@ -191,13 +274,6 @@ public class GateExamActivityTest {
         long now = android.os.SystemClock.uptimeMillis();
         listener.onTouch(pager, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0));
         listener.onTouch(pager, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-    }
-
-    private static View dialogButton(int id) {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
-        }
-        throw new AssertionError("no dialog shows that button");
     }
 
     private static Fragment shown(GateExamActivity exam, String tag) {
