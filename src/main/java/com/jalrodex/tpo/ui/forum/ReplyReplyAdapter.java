@@ -21,10 +21,10 @@ public class ReplyReplyAdapter extends BaseAdapter {
 	private ArrayList<ReplyInfo> list;
 
 	/**
-	 * index (the floor's row in the post) and isShow (the write box is open) come from the
-	 * floor's screen, which shows them itself.
+	 * The floor's screen passes the floor's row (index) and a flag; the list itself shows only the
+	 * replies, so it keeps neither.
 	 */
-	public ReplyReplyAdapter(Context context, ReplyInfo reply, int index, boolean isShow) {
+	public ReplyReplyAdapter(Context context, ReplyInfo reply, int index, boolean flag) {
 		this.context = context;
 		this.list = reply.getReplys() == null ? new ArrayList<ReplyInfo>() : reply.getReplys();
 	}

@@ -73,7 +73,6 @@ public class BbsTest {
 		PostActivity post = Screens.follow(bbs);
 		((EditText) post.findViewById(R.id.ed_title)).setText("My first post");
 		EditText content = (EditText) post.findViewById(R.id.ed_content);
-		StringBuilder typed = new StringBuilder();
 		for (int i = 0; i < 1100; i++) {
 			content.getText().insert(content.getSelectionEnd(), "a");
 		}
