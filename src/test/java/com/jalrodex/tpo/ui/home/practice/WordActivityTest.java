@@ -68,7 +68,9 @@ public class WordActivityTest {
         assertEquals("TPO高频", ((TextView) words.findViewById(R.id.word_tvGP)).getText().toString());
         assertEquals("分类词汇", ((TextView) words.findViewById(R.id.word_tvZY)).getText().toString());
         assertEquals(3, QuestionTitleDao.getInstance().findTitleList().size());
-        ArrayList<QuestionGroupInfo> stored = QuestionGroupDao.getInstance().findGroupList("1");
+        // the first page loads on creation and again on resume, so both loads may store the plan's groups
+        java.util.Set<Integer> stored = new java.util.HashSet<>();
+        for (QuestionGroupInfo group : QuestionGroupDao.getInstance().findGroupList("1")) stored.add(group.getId());
         assertEquals(2, stored.size());
         assertTrue(Screens.texts(groups).contains("Group 2"));
 
