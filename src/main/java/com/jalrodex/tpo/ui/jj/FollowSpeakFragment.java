@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -786,7 +787,16 @@ public class FollowSpeakFragment extends Fragment {
             }
 
             @SuppressLint("NewApi")
-            private void showJudgeResult(int position, int score) {
+            private void showJudgeResult(final int position, final int score) {
+                // Scoring runs on a worker thread; the list is updated on the main thread.
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    praSent.post(new Runnable() {
+                        public void run() {
+                            showJudgeResult(position, score);
+                        }
+                    });
+                    return;
+                }
                 loadControl.dismissLoading();
                 faceStatus.set(position, true);
                 recordScore.set(position, score);
