@@ -2,6 +2,7 @@ package com.jalrodex.tpo.study.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,12 +12,14 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.data.UserDataInfo;
 import com.jalrodex.tpo.entiy.AudioBean;
 import com.jalrodex.tpo.entiy.ForecastWraper;
+import com.jalrodex.tpo.entiy.TpoWraper;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 import com.jalrodex.tpo.ui.home.HostActivity;
@@ -35,7 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The study tab's forecast speaking sets, opened with the sets the forecast request brings, and my corrected list. */
+/** The study tab's forecast and TPO speaking sets, opened with what their requests bring, and my corrected list. */
 @RunWith(RobolectricTestRunner.class)
 public class StudySpeakingTest {
 
@@ -101,18 +104,50 @@ public class StudySpeakingTest {
 		assertTrue(Screens.texts(fromList.getWindow().getDecorView()).contains("Good pace; mind the endings."));
 	}
 
-	/** The sets as the study tab hands them on: the forecast answer's content, parsed as it parses it. */
-	private static Intent forecastSets() {
+	@Test
+	public void tpoTasksSwitchThroughTheTaskPicker() {
+		TpoActivity activity = Screens.start(TpoActivity.class, tpoTasks());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.spoken_viewpager);
+		assertEquals("TASK1", ((TextView) activity.findViewById(R.id.head_center_tv)).getText().toString());
+		StandIn.await(() -> Screens.texts(pager).contains("Describe a holiday you enjoy."));
+
+		activity.findViewById(R.id.head_right_btn).performClick();
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView tasks = (ListView) picker.findViewById(com.jalrodex.spoken.R.id.spoken_task_list);
+		ListView questions = (ListView) picker.findViewById(com.jalrodex.spoken.R.id.spoken_top_list);
+		assertEquals(2, tasks.getAdapter().getCount());
+		tasks.performItemClick(tasks.getAdapter().getView(1, null, tasks), 1, 1);
+		assertEquals(1, questions.getAdapter().getCount());
+		questions.performItemClick(questions.getAdapter().getView(0, null, questions), 0, 0);
+
+		assertEquals("TASK2", ((TextView) activity.findViewById(R.id.head_center_tv)).getText().toString());
+		StandIn.await(() -> Screens.texts(pager).contains("Work at home or in an office?"));
+		assertTrue(!Screens.texts(pager).contains("Describe a holiday you enjoy."));
+	}
+
+	/** The TPO tasks as the study tab hands them on: the TPO answer's content, parsed as it parses it. */
+	private static Intent tpoTasks() {
+		TpoWraper wraper = JSON.parseObject(content("api.example/service/verbal/tpos.json"), TpoWraper.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("key", new ArrayList<>(wraper.getTaks()));
+		return new Intent().putExtras(bundle);
+	}
+
+	private static String content(String file) {
 		try {
-			String json = new String(Files.readAllBytes(new File(StandIn.SAMPLE_DATA,
-					"api.example/service/verbal/top3Forecast.json").toPath()), StandardCharsets.UTF_8);
-			ForecastWraper wraper = JSON.parseObject(JSON.parseObject(json).getString("content"), ForecastWraper.class);
-			Bundle bundle = new Bundle();
-			bundle.putSerializable("key", new ArrayList<>(wraper.getForecasts()));
-			return new Intent().putExtras(bundle);
+			String json = new String(Files.readAllBytes(new File(StandIn.SAMPLE_DATA, file).toPath()), StandardCharsets.UTF_8);
+			return JSON.parseObject(json).getString("content");
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The sets as the study tab hands them on: the forecast answer's content, parsed as it parses it. */
+	private static Intent forecastSets() {
+		ForecastWraper wraper = JSON.parseObject(content("api.example/service/verbal/top3Forecast.json"), ForecastWraper.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("key", new ArrayList<>(wraper.getForecasts()));
+		return new Intent().putExtras(bundle);
 	}
 
 	private static View pageOf(ViewPager pager, String question) {
