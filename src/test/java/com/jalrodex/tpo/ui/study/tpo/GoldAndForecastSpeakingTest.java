@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.jalrodex.tpo.R;
+import com.jalrodex.tpo.study.ui.activity.SpeakingState;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 import com.jalrodex.tpo.ui.home.HostActivity;
@@ -32,6 +33,7 @@ public class GoldAndForecastSpeakingTest {
 
 	@Before
 	public void setUp() {
+		SpeakingState.freshProcess();
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}

@@ -16,6 +16,7 @@ import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.data.UserDataInfo;
 import com.jalrodex.tpo.entiy.SpokenQuestionInfo;
 import com.jalrodex.tpo.entiy.TpoInfo;
+import com.jalrodex.tpo.study.ui.activity.SpeakingState;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 import com.jalrodex.tpo.ui.study.pigai.FreeCorrectActivity;
@@ -38,6 +39,7 @@ public class SpeakingTaskTest {
 
 	@Before
 	public void setUp() {
+		SpeakingState.freshProcess();
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		UserDataInfo.userId = "7";

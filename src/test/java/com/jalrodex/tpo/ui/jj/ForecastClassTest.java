@@ -17,6 +17,7 @@ import com.jalrodex.tpo.data.database.JJForecastDao;
 import com.jalrodex.tpo.data.UserDataInfo;
 import com.jalrodex.tpo.entiy.ClassInfo;
 import com.jalrodex.tpo.entiy.JJForecastScore;
+import com.jalrodex.tpo.study.ui.activity.SpeakingState;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 import com.jalrodex.tpo.tools.MyMediaPlayer;
@@ -42,6 +43,7 @@ public class ForecastClassTest {
 
 	@Before
 	public void setUp() {
+		SpeakingState.freshProcess();
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		UserDataInfo.userId = "7";
@@ -75,6 +77,7 @@ public class ForecastClassTest {
 		assertTrue(StandIn.requests("api.example", "/service/forcast/submitScoresNew/1").get(0).bodyText()
 				.contains("\"groupIndex\":\"1\""));
 
+		assertEquals(2, ((ListView) courses.findViewById(R.id.list_course)).getAdapter().getCount());
 		ForecastDetailActivity detail = openQuestion(courses);
 		ListView sentences = (ListView) detail.findViewById(R.id.practice_sent);
 		StandIn.await(() -> sentences.getAdapter() != null && sentences.getAdapter().getCount() == 2);
@@ -148,9 +151,11 @@ public class ForecastClassTest {
 	}
 
 	private static ForecastActivity openCourses() {
+		int sent = StandIn.requests("api.example", "/service/forcast/submitScoresNew/1").size();
 		ForecastActivity courses = Screens.start(ForecastActivity.class, new Intent().putExtra("classInfo", forecastClass()));
 		ListView list = (ListView) courses.findViewById(R.id.list_course);
-		StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+				&& StandIn.requests("api.example", "/service/forcast/submitScoresNew/1").size() > sent);
 		return courses;
 	}
 

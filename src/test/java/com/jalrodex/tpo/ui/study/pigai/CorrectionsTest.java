@@ -13,6 +13,7 @@ import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.data.UserDataInfo;
 import com.jalrodex.tpo.entiy.FreeCorrectInfo;
 import com.jalrodex.tpo.entiy.SpokenQuestionInfo;
+import com.jalrodex.tpo.study.ui.activity.SpeakingState;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 
@@ -29,6 +30,7 @@ public class CorrectionsTest {
 
 	@Before
 	public void setUp() {
+		SpeakingState.freshProcess();
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		UserDataInfo.userId = "7";

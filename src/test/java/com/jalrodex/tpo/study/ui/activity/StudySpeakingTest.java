@@ -44,6 +44,7 @@ public class StudySpeakingTest {
 
 	@Before
 	public void setUp() {
+		SpeakingState.freshProcess();
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		UserDataInfo.userId = "7";
