@@ -42,8 +42,11 @@ public class ArticleActivityTest {
         View play = chapters.getChildAt(0).findViewById(R.id.article_layout_play);
         assertEquals(false, play.isEnabled());
 
+        // the second chapter waits in the queue until the first is done
         chapters.getChildAt(0).findViewById(R.id.article_layout_down).performClick();
-        until(() -> ChapterDao.getInstance().findChapter("101").getLoadState() == 3);
+        chapters.getChildAt(1).findViewById(R.id.article_layout_down).performClick();
+        until(() -> ChapterDao.getInstance().findChapter("101").getLoadState() == 3
+                && ChapterDao.getInstance().findChapter("102").getLoadState() == 3);
         // <audio>/articleZip/<name> unpacked into <audio>/article/chapterNo_<code>/
         String audio = Constants.STOPATH + "/xiaomatpo/audio/";
         assertTrue(new File(audio + "articleZip/101.zip").isFile());
@@ -60,7 +63,16 @@ public class ArticleActivityTest {
 
         whole.findViewById(R.id.article_switch_tvSentence).performClick();
         whole.findViewById(R.id.guideView).performClick();
-        until(() -> Screens.texts(whole.findViewById(R.id.article_fragment_container)).contains("已完成0/2"));
+        View page = whole.findViewById(R.id.article_fragment_container);
+        until(() -> Screens.texts(page).contains("已完成0/2"));
+        // the learner records the first sentence in their own voice
+        ListView sentences = (ListView) page.findViewById(R.id.listview);
+        sentences.performItemClick(null, 0, 0);
+        until(() -> sentences.getChildCount() > 0);
+        sentences.getChildAt(0).findViewById(R.id.img_record).performClick();
+        StandIn.advance(1500);
+        sentences.getChildAt(0).findViewById(R.id.img_record).performClick();
+        until(() -> Screens.texts(page).contains("已完成1/2"));
         whole.findViewById(R.id.article_switch_tvWord).performClick();
         until(() -> Screens.texts(whole.findViewById(R.id.article_fragment_container)).contains("erosion"));
     }
