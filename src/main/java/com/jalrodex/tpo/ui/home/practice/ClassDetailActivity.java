@@ -616,8 +616,8 @@ public class ClassDetailActivity extends BaseFragmentActivity implements Adapter
         if (courseListDatas.get(position).getStatus() == -1) {
             dialog.showLoading();
         } else {
-            // isClick blocks repeated taps while gate content loads. It is set back to true only
-            // in the Request21Info callback.
+            // isClick blocks repeated taps while gate content loads. It is set back to true in the
+            // Request21Info callback, or at once when the course has no gates.
             if (isClick) {
                 isClick = false;
                 courseAdapter.notifyDataSetChanged();
