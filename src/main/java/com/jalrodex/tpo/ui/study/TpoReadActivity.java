@@ -121,7 +121,7 @@ public class TpoReadActivity extends BaseFragmentActivity implements View.OnClic
 	 */
 	private void getQuestionContent() {
 		// The local database is checked first; the question request is only sent when no questions
-		// are stored for this passage.
+		// are stored for this passage of this TPO.
 		if (getReadingQuestionContentFromDB(readInfo.getPassageNum())) {
 			toNextActivity(list);
 		} else {
@@ -172,7 +172,7 @@ public class TpoReadActivity extends BaseFragmentActivity implements View.OnClic
 	 * 从本地获取阅读题目内容是否存在
 	 */
 	private boolean getReadingQuestionContentFromDB(int passageNum) {
-		// Also fills the field list, which the cached branch of getQuestionContent passes on.
+		// Also fills the field list, which both branches of getQuestionContent pass on.
 		list = readQuestionDao.query(passageNum);
 		// The table holds the passages of every TPO: keep this TPO's.
 		for (int i = list.size() - 1; i >= 0; i--) {
