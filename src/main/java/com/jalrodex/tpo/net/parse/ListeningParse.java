@@ -67,7 +67,7 @@ public class ListeningParse {
 					temp.setSectionCode(post.optInt("sectionCode"));
 					temp.setSubjectType(post.optInt("subjectType"));
 					temp.setSubjectCode(post.optInt("subjectCode"));
-					// The JSON keys differ from the setter names: "img" fills imgUrl and "audio"
+					// The JSON keys differ from the setter names: "img" fills imgUrls and "audio"
 					// fills audioUrl.
 					temp.setImgUrls(post.optString("img"));
 					temp.setAudioUrl(post.optString("audio"));
