@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class ChapterDao implements ICacheDao<ChapterInfo> {
     /**
-     * Every method opens the database through this helper and closes it in its finally block, so
-     * no connection outlives a single call.
+     * Every method opens the database through this helper and closes it in its finally block; that
+     * close gives back only the call's own reference, so the helper's database stays open.
      */
     private DataBaseHelper helper;
     private static final String TAG = "ChapterDao";
