@@ -89,7 +89,7 @@ public class HttpUtils {
 			}
 			int code = connection.getResponseCode();
 			if (code >= 300) {
-				throw new HttpException(code, code + " " + connection.getResponseMessage());
+				throw new HttpException(code + " " + connection.getResponseMessage());
 			}
 			boolean append = existing > 0 && code == HttpURLConnection.HTTP_PARTIAL;
 			long start = append ? existing : 0;

@@ -19,9 +19,9 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 public class Jni {
-	public static final int RESULT_SCORED = 0;
-	public static final int RESULT_TOO_SHORT = 2;
-	public static final int RESULT_BAD_RECORDING = 3;
+	private static final int RESULT_SCORED = 0;
+	private static final int RESULT_TOO_SHORT = 2;
+	private static final int RESULT_BAD_RECORDING = 3;
 
 	private static final int FRAME_MILLIS = 20;
 	private static final int FRAMES_PER_WORD = 1000 / FRAME_MILLIS;

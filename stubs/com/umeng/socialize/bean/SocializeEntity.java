@@ -1,12 +1,7 @@
 /*
- * Stand-in for the Umeng social SDK's SocializeEntity: the share it reports on, by its descriptor.
+ * Stand-in for the Umeng social SDK's SocializeEntity: the type of the share a post listener hears of.
  */
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-	public final String descriptor;
-
-	public SocializeEntity(String descriptor) {
-		this.descriptor = descriptor;
-	}
 }

@@ -36,7 +36,7 @@ public class UMSocialService {
 	}
 
 	/** Status getPlatformInfo answers with: no platform account is signed in. */
-	public static final int STATUS_NOT_SIGNED_IN = 401;
+	private static final int STATUS_NOT_SIGNED_IN = 401;
 
 	private static final List<Shared> shares = new ArrayList<Shared>();
 

@@ -8,9 +8,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 public class UMImage {
-	public final int resourceId;
-	public final String url;
-	public final Bitmap bitmap;
+	private final int resourceId;
+	private final String url;
+	private final Bitmap bitmap;
 
 	public UMImage(Context context, int resourceId) {
 		this(resourceId, null, null);

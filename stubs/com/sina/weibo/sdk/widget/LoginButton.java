@@ -19,10 +19,6 @@ public class LoginButton extends Button implements View.OnClickListener {
 	private WeiboAuthListener authListener;
 	private View.OnClickListener externalOnClickListener;
 
-	public LoginButton(Context context) {
-		this(context, null);
-	}
-
 	public LoginButton(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.buttonStyle);
 	}

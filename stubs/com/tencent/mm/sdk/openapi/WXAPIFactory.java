@@ -13,7 +13,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
 	/** Type of a pay response. */
-	public static final int TYPE_PAY = 5;
+	private static final int TYPE_PAY = 5;
 
 	private static volatile boolean paidForTest = false;
 
