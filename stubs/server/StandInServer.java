@@ -105,7 +105,7 @@ public class StandInServer {
             answer = posted.get(host + path);
         } else {
             code = 404;
-            answer = "{\"flag\":0,\"tips\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
+            answer = "not found".getBytes(StandardCharsets.UTF_8);
         }
         String type = file != null && !file.getName().endsWith(".json") && file.getName().contains(".")
                 ? "application/octet-stream" : "application/json;charset=utf-8";

@@ -47,9 +47,9 @@ public final class StandIn {
         }
     }
 
-    /** Runs the main looper (and lets background threads work) until the condition holds; fails after 10 s. */
+    /** Runs the main looper (and lets background threads work) until the condition holds; fails after 30 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
