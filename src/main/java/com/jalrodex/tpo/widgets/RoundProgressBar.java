@@ -82,10 +82,19 @@ public class RoundProgressBar extends View {
 			paint.setStrokeWidth(0);
 			paint.setColor(textColor);
 			paint.setTextSize(textSize);
-			String text = percent + "%";
+			String text = centreText(percent);
 			float textWidth = paint.measureText(text);
 			canvas.drawText(text, centre - textWidth / 2, getHeight() / 2f + textSize / 3, paint);
 		}
+	}
+
+	/** The text in the middle of the ring: the percent done. */
+	protected String centreText(int percent) {
+		return percent + "%";
+	}
+
+	public synchronized int getMax() {
+		return max;
 	}
 
 	public synchronized void setMax(int max) {
