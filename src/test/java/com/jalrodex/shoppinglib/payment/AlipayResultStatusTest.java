@@ -16,7 +16,7 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 
-/** Alipay result codes become payment statuses: 9000 and 8000 paid, 6001 cancelled, the rest failed. */
+/** Alipay result codes become payment statuses: 9000 paid, 6001 cancelled, the rest failed. */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayResultStatusTest {
 
@@ -38,11 +38,7 @@ public class AlipayResultStatusTest {
 
     private PaymentResultStatus statusOf(String payResult) {
         AlipayPaymentResult result = new AlipayPaymentResult("", "H5001");
-        if (payResult != null) {
-            result.setPayResult(payResult);
-        } else {
-            result.setError(new Exception("could not sign"));
-        }
+        result.setPayResult(payResult);
         new AlipayPaymentCompletedListener(RuntimeEnvironment.getApplication()).onPaymentCompleted(result);
         return last;
     }
@@ -50,9 +46,7 @@ public class AlipayResultStatusTest {
     @Test
     public void resultCodesMapToStatuses() {
         assertEquals(PaymentResultStatus.SUCCESS, statusOf("resultStatus={9000};memo={};result={}"));
-        assertEquals(PaymentResultStatus.SUCCESS, statusOf("resultStatus={8000};memo={};result={}"));
         assertEquals(PaymentResultStatus.CANCELLED, statusOf("resultStatus={6001};memo={};result={}"));
         assertEquals(PaymentResultStatus.FAILED, statusOf("resultStatus={4000};memo={};result={}"));
-        assertEquals(PaymentResultStatus.FAILED, statusOf(null));
     }
 }

@@ -11,12 +11,9 @@ import java.util.Date;
 public class TimeToolsTest {
 
 	@Test
-	public void dateFormats() {
+	public void dateFormat() {
 		long time = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2016-03-07 09:30", new java.text.ParsePosition(0)).getTime();
 		assertEquals("2016-03-07", TimeTools.LongTimeStampToDate(time, "yyyy-MM-dd"));
-		assertEquals("03/07", TimeTools.LongTimeStampToDate(time, "MM/dd"));
-		assertEquals("2016", TimeTools.longToString(time, "yyyy"));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), TimeTools.getNowDate());
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jalrodex.tpo.entiy.JJForecastScore;
+import com.jalrodex.tpo.jj.model.JJScoreQuestion;
 import com.jalrodex.tpo.tool.log.Logger;
 
 import java.util.ArrayList;
@@ -51,11 +51,11 @@ public class JJScoreQuestionDao {
 	
 	
 	/**
-	 * 	查询分数表中的所有字段并返回 ArrayList<JJForecastScore>
+	 * 	查询分数表中的所有字段并返回 ArrayList<JJScoreQuestion>
 	 * @return
 	 */
-	public ArrayList<JJForecastScore> findAllJJSocreDataList(){
-		ArrayList<JJForecastScore> infoList = new ArrayList<JJForecastScore>();
+	public ArrayList<JJScoreQuestion> findAllJJSocreDataList(){
+		ArrayList<JJScoreQuestion> infoList = new ArrayList<JJScoreQuestion>();
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -71,7 +71,7 @@ public class JJScoreQuestionDao {
 					int  statueColumn = cursor.getColumnIndex(QUESTION_STATUS);
 					int  isLocalColumn = cursor.getColumnIndex(IS_LOCAL);
 
-					JJForecastScore info = new JJForecastScore();
+					JJScoreQuestion info = new JJScoreQuestion();
 					info.setQuestionId(cursor.getInt(qIdColumn));
 					info.setScore1(cursor.getInt(score1Column));
 					info.setScore2(cursor.getInt(score2Column));
@@ -134,10 +134,10 @@ public class JJScoreQuestionDao {
 	 * @param questionId
 	 * @return
 	 */
-	public JJForecastScore findQuestionScore(int questionId){
+	public JJScoreQuestion findQuestionScore(int questionId){
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		JJForecastScore info = new JJForecastScore();
+		JJScoreQuestion info = new JJScoreQuestion();
 		try {
 			db = helper.getWritableDatabase();
 			StringBuffer sql = new StringBuffer();
@@ -178,14 +178,14 @@ public class JJScoreQuestionDao {
 	 * 	插入数据
 	 * @param list
 	 */
-	public void insert(List<JJForecastScore> list){
+	public void insert(List<JJScoreQuestion> list){
 		// A null or empty list only logs an error; nothing is written.
 		if(list != null && !list.isEmpty()){
 			SQLiteDatabase db = null;
 			try {
 				db = helper.getReadableDatabase();
 				ContentValues values = new ContentValues();
-				for(JJForecastScore info:list){
+				for(JJScoreQuestion info:list){
 					// One ContentValues is reused for every item. It is cleared so each insert
 					// carries only that item's columns.
 					values.clear();
@@ -232,14 +232,14 @@ public class JJScoreQuestionDao {
 	/**
 	 * 	更新数据
 	 */
-	public void update(List<JJForecastScore> list){
+	public void update(List<JJScoreQuestion> list){
 		// A null or empty list does nothing and, unlike insert, logs nothing.
 		if(list != null && !list.isEmpty()){
 			SQLiteDatabase db = null;
 			try {
 				db = helper.getReadableDatabase();
 				ContentValues values = new ContentValues();
-				for(JJForecastScore info:list){
+				for(JJScoreQuestion info:list){
 					values.clear();
 					// questionId is only the match key and is never rewritten. An id with no row
 					// changes nothing; no row is created.
@@ -267,7 +267,7 @@ public class JJScoreQuestionDao {
 	 * 	更新分数
 	 * 	参数：score 
 	 */
-	public void update(JJForecastScore score){
+	public void update(JJScoreQuestion score){
 		// Writes status and the three scores but leaves isLocal as it is. A null argument throws
 		// inside the try and is only logged.
 		SQLiteDatabase db = null;

@@ -2,7 +2,7 @@ package com.jalrodex.tpo.jj.jsonParse;
 
 import com.jalrodex.tpo.jj.model.JJForcastInfo;
 import com.jalrodex.tpo.jj.model.JJForcastQuestion;
-import com.jalrodex.tpo.entiy.JJForecastScore;
+import com.jalrodex.tpo.jj.model.JJScoreQuestion;
 import com.jalrodex.tpo.tool.log.Logger;
 
 import java.util.ArrayList;
@@ -142,14 +142,14 @@ public class JJJsonParse {
 	/**
 	 * 	解析从服务器获取到的分数信息
 	 */
-	public ArrayList<JJForecastScore> parseScoreData(String json){
-		ArrayList<JJForecastScore> scoreDataList = new ArrayList<JJForecastScore>();
+	public ArrayList<JJScoreQuestion> parseScoreData(String json){
+		ArrayList<JJScoreQuestion> scoreDataList = new ArrayList<JJScoreQuestion>();
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			if(jsonObj.has("items")&& !jsonObj.isNull("items")){
 				JSONArray qs = jsonObj.getJSONArray("items");
 				for(int i =0; i<qs.length(); i++){
-					JJForecastScore info = new JJForecastScore();
+					JJScoreQuestion info = new JJScoreQuestion();
 					JSONObject q = qs.getJSONObject(i);
 					info.setQuestionId(q.getInt("question_id"));
 					// Only the first item's id is logged.
@@ -173,7 +173,7 @@ public class JJJsonParse {
 	/**
 	 * 	用服务器返回的分数更新列表中对应问题的分数
 	 */
-	public ArrayList<JJForecastScore> parseScore(String json, ArrayList<JJForecastScore> list){
+	public ArrayList<JJScoreQuestion> parseScore(String json, ArrayList<JJScoreQuestion> list){
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			if(jsonObj.has("items")&& !jsonObj.isNull("items")){
@@ -183,7 +183,7 @@ public class JJJsonParse {
 					// Updates the first list entry whose id matches. Server items with no match
 					// are skipped. The list is changed in place, and the same reference is
 					// returned.
-					for(JJForecastScore info:list){
+					for(JJScoreQuestion info:list){
 						if(q.getInt("question_id") == info.getQuestionId()){
 							info.setScore1(q.getInt("score1"));
 							info.setScore2(q.getInt("score2"));

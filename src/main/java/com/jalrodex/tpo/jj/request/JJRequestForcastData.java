@@ -19,7 +19,7 @@ import com.jalrodex.tpo.jj.database.JJScoreQuestionDao;
 import com.jalrodex.tpo.jj.jsonParse.JJJsonParse;
 import com.jalrodex.tpo.jj.model.JJForcastInfo;
 import com.jalrodex.tpo.jj.model.JJForcastQuestion;
-import com.jalrodex.tpo.entiy.JJForecastScore;
+import com.jalrodex.tpo.jj.model.JJScoreQuestion;
 import com.jalrodex.tpo.jj.tools.JJFileOperate;
 import com.jalrodex.tpo.jj.tools.JJXZipTools;
 import com.jalrodex.tpo.tool.log.Logger;
@@ -212,7 +212,7 @@ public class JJRequestForcastData {
 	 * @param score
 	 * @param obj
 	 */
-	public void submitScores(final JJForecastScore score,final JJCallBackInterface obj) {
+	public void submitScores(final JJScoreQuestion score,final JJCallBackInterface obj) {
 		String url = "http://forecast-api.example/service/forcast/submitScores/0";
 		Logger.v(TAG, "getForcastQuestion url = " +url);
 		userToken = readUserToken();
@@ -280,7 +280,7 @@ public class JJRequestForcastData {
 	 * @param score
 	 * @return
 	 */
-	private JSONArray checkLocalScore(JSONArray array,JJForecastScore score){
+	private JSONArray checkLocalScore(JSONArray array,JJScoreQuestion score){
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("questionId", score.getQuestionId());
@@ -300,7 +300,7 @@ public class JJRequestForcastData {
 	 * @param score 对象
 	 * @param isSuccess 传false 可以保存到本地，标记为未上传
 	 */
-	private void updateScoreDB(JJForecastScore score,boolean isSuccess){
+	private void updateScoreDB(JJScoreQuestion score,boolean isSuccess){
 		int isLocal = 2;
 		if (isSuccess) {
 			isLocal = 0;//1为未上传，0为已上传  
@@ -318,7 +318,7 @@ public class JJRequestForcastData {
 	 * @param serverDatas
 	 * @param obj
 	 */
-	public void updateScores(final ArrayList<JJForecastScore> serverDatas,final JJCallBackInterface obj) {
+	public void updateScores(final ArrayList<JJScoreQuestion> serverDatas,final JJCallBackInterface obj) {
 		String url = "http://forecast-api.example/service/forcast/submitScores/1";
 		Logger.v(TAG, "updateScores url = " +url);
 		userToken = readUserToken();
@@ -374,7 +374,7 @@ public class JJRequestForcastData {
 						}
 						if (serverDatas.isEmpty()) {
 							Logger.v(TAG, "updateScores content = " + content);
-							ArrayList<JJForecastScore> datas = JJJsonParse.getInstance().parseScoreData(content);
+							ArrayList<JJScoreQuestion> datas = JJJsonParse.getInstance().parseScoreData(content);
 							if(datas != null)Logger.v(TAG, "datas.size() = " + datas.size());
 							
 							//把服务器获得的数据保存到本地
@@ -382,7 +382,7 @@ public class JJRequestForcastData {
 							updateScoreDB(datas, true);
 						}else{
 							//比较serverDatas和本地成绩数据库，考虑更新数据库
-							ArrayList<JJForecastScore> newDatas = JJJsonParse.getInstance().parseScore(content,serverDatas);
+							ArrayList<JJScoreQuestion> newDatas = JJJsonParse.getInstance().parseScore(content,serverDatas);
 							if(newDatas != null)Logger.v(TAG, "newDatas.size() = " + newDatas.size());
 							updateScoreDB(newDatas, true);
 						}
@@ -413,10 +413,10 @@ public class JJRequestForcastData {
 	 * @param array
 	 * @return
 	 */
-	private JSONArray checkLocalScore(ArrayList<JJForecastScore> scoreList,JSONArray array){
+	private JSONArray checkLocalScore(ArrayList<JJScoreQuestion> scoreList,JSONArray array){
 		try {
 				
-			ArrayList<JJForecastScore> list = JJScoreQuestionDao.getInstanse(context).findAllJJSocreDataList();
+			ArrayList<JJScoreQuestion> list = JJScoreQuestionDao.getInstanse(context).findAllJJSocreDataList();
 			if (list.isEmpty()) {//本地没有得分，按关卡数向服务器发送全为0的成绩
 				JSONObject obj = new JSONObject();
 				forcastList = JJForcastInfoDao.getInstanse(context).findAllForcastInfoList();
@@ -428,7 +428,7 @@ public class JJRequestForcastData {
 					array.put(obj);
 				}
 			}else{//本地成绩不为空，则上传其中未上传的成绩
-				for (JJForecastScore jjForcastQuestion : list) {
+				for (JJScoreQuestion jjForcastQuestion : list) {
 					if (jjForcastQuestion.getIsLocal() == 1) {//未上传的数据要上传
 						JSONObject obj = new JSONObject();
 						obj.put("questionId", jjForcastQuestion.getQuestionId());
@@ -451,7 +451,7 @@ public class JJRequestForcastData {
 	 * 对传进来的score数据集合进行数据库更新
 	 * @param list
 	 */
-	private void updateScoreDB(ArrayList<JJForecastScore> list,boolean isUpdateDB){
+	private void updateScoreDB(ArrayList<JJScoreQuestion> list,boolean isUpdateDB){
 		
 		for (int i = 0; i < list.size(); i++) {
 			int score1 = list.get(i).getScore1();
@@ -461,7 +461,7 @@ public class JJRequestForcastData {
 			list.get(i).setIsLocal(0);//1为未上传，0为已上传  
 		}
 		
-		ArrayList<JJForecastScore> l = JJScoreQuestionDao.getInstanse(context).findAllJJSocreDataList();
+		ArrayList<JJScoreQuestion> l = JJScoreQuestionDao.getInstanse(context).findAllJJSocreDataList();
 		if (l.isEmpty()){
 			JJScoreQuestionDao.getInstanse(context).insert(list);
 		}else{
@@ -503,7 +503,7 @@ public class JJRequestForcastData {
 	 * @param score
 	 * @return
 	 */
-	private String checkGroupIndexString(JJForecastScore score){
+	private String checkGroupIndexString(JJScoreQuestion score){
 		Logger.v(TAG, "score question = " +score.getQuestionId());
 		
 		String groupIndexString = "";

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalrodex.tpo.jj.R;
 import com.jalrodex.tpo.jj.callback.JJCallBackInterface;
 import com.jalrodex.tpo.jj.database.JJScoreQuestionDao;
-import com.jalrodex.tpo.entiy.JJForecastScore;
+import com.jalrodex.tpo.jj.model.JJScoreQuestion;
 import com.jalrodex.tpo.jj.request.JJRequestForcastData;
 import com.jalrodex.tpo.jj.widget.ResultFace;
 import com.jalrodex.tpo.tool.log.Logger;
@@ -104,7 +104,7 @@ public class PracticeResultActivity extends FragmentActivity implements View.OnC
 	 */
 	private void shouldCommitScore() {
 		if (NAME == BEISONG) {
-			JJForecastScore dataScore = JJScoreQuestionDao.getInstanse(this).findQuestionScore(
+			JJScoreQuestion dataScore = JJScoreQuestionDao.getInstanse(this).findQuestionScore(
 					QuestionMemory.QUESTION_ID);
 			if (QuestionMemory.SCORE1 > dataScore.getScore1()) {
 				dataScore.setScore1(QuestionMemory.SCORE1);
@@ -120,7 +120,7 @@ public class PracticeResultActivity extends FragmentActivity implements View.OnC
 		}
 	}
 
-	private void submitScores(JJForecastScore score){
+	private void submitScores(JJScoreQuestion score){
 		request.submitScores(score, new JJCallBackInterface() {
 			
 			@Override

@@ -86,10 +86,6 @@ public class HostActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     public void selectTab(int tab) {
         for (int i = 0; i < TAB_IMAGES.length; i++) {
             findViewById(TAB_IMAGES[i]).setSelected(i == tab);

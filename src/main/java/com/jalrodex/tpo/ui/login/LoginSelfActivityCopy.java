@@ -132,7 +132,7 @@ public class LoginSelfActivityCopy extends BaseFragmentActivity implements
 				.compile("^(?![!@#$%^&*()_+])[A-Za-z0-9!@#$%^&*()_+]{5,17}+$");
 
 		if (requetUser == null) {
-			requetUser = RequestUserInfo.getInstance(this);
+			requetUser = new RequestUserInfo(this);
 		}
 	}
 

@@ -88,7 +88,7 @@ public class PersonFragment1Test {
 	@Test
 	public void aTpoOnlyAccountIsNotMemberAndTheShopPagesStayShut() throws Exception {
 		StandIn.serve("src/test/data/account/no-member");
-		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), "src/test/data/account/users/tpo-only.json");
+		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), "src/test/data/account/login-tpo-only/api.example/service/user/login.post.json");
 		HostActivity host = mineTab();
 		assertEquals("Learner", text(host, R.id.login_notice));
 		assertEquals(host.getString(R.string.no_bind), text(host, R.id.tv_bind));

@@ -50,7 +50,7 @@ public class StartTest {
         StartActivity again = Screens.start(StartActivity.class, new Intent());
         StandIn.advance(2500);
         HostActivity host = Screens.follow(again);
-        assertEquals(HostActivity.TAB_STUDY, host.getCurrentTab());
+        assertTrue(host.findViewById(R.id.img_study).isSelected());
         String bar = Screens.texts(host.findViewById(R.id.rl_study).getRootView());
         for (int tab : new int[]{R.string.tab_study, R.string.tab_day, R.string.test_prepare, R.string.tab_mine}) {
             assertTrue(bar.contains(host.getString(tab)));
@@ -60,15 +60,14 @@ public class StartTest {
     @Test
     public void hostOpensTheTabItsCallerNames() {
         HostActivity mine = Screens.start(HostActivity.class, new Intent().putExtra("notifi", "mine"));
-        assertEquals(HostActivity.TAB_MINE, mine.getCurrentTab());
         assertTrue(mine.findViewById(R.id.img_mine).isSelected());
 
         HostActivity exam = Screens.start(HostActivity.class, new Intent().putExtra("key_loginfrom", "exam"));
-        assertEquals(HostActivity.TAB_EXAM, exam.getCurrentTab());
+        assertTrue(exam.findViewById(R.id.img_exam).isSelected());
+        assertTrue(exam.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ForExamFragment);
 
         HostActivity shop = Screens.start(HostActivity.class,
                 new Intent().putExtra("key_loginfrom", "course").putExtra("key_isfromShop", true));
-        assertEquals(-1, shop.getCurrentTab());
         assertTrue(shop.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChooseCourseFragment1);
 
         SharedPreferencesTools.SaveInt(shop, "unReadNum", 2);

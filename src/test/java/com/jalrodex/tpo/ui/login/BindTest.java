@@ -33,7 +33,7 @@ public class BindTest {
 	public void aTpoAccountBindsANewPassportWithTheCode() throws Exception {
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		UserDataInfo user = AccountTesting.loggedIn(RuntimeEnvironment.getApplication(),
-				"src/test/data/account/users/tpo-only.json");
+				"src/test/data/account/login-tpo-only/api.example/service/user/login.post.json");
 		assertEquals(UserDataInfo.account_TPO_NoPassport, user.getAccountType());
 		BindAppPassPortActivity bind = Screens.start(BindAppPassPortActivity.class,
 				new Intent().putExtra("userInfo", user));
@@ -65,7 +65,7 @@ public class BindTest {
 	public void aPassportAccountSyncsItsTpoAccount() throws Exception {
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		UserDataInfo user = AccountTesting.loggedIn(RuntimeEnvironment.getApplication(),
-				"src/test/data/account/users/passport-only.json");
+				"src/test/data/account/login-passport-only/api.example/service/user/login.post.json");
 		assertEquals(UserDataInfo.account_Passport_NoTPO, user.getAccountType());
 		assertEquals("13800000003", user.getUserName());
 		SyncAccountActivity sync = Screens.start(SyncAccountActivity.class, new Intent().putExtra("userInfo", user));
@@ -87,7 +87,7 @@ public class BindTest {
 	@Test
 	public void theTermsLinkOpensTheUserAgreement() {
 		UserDataInfo user = AccountTesting.loggedIn(RuntimeEnvironment.getApplication(),
-				"src/test/data/account/users/tpo-only.json");
+				"src/test/data/account/login-tpo-only/api.example/service/user/login.post.json");
 		BindAppPassPortActivity bind = Screens.start(BindAppPassPortActivity.class,
 				new Intent().putExtra("userInfo", user));
 		TextView terms = (TextView) bind.findViewById(R.id.tv_terms);

@@ -132,7 +132,7 @@ public class PersonalDataActivityTest {
 	@Test
 	public void aPassportAccountSyncsItsTpoAccountFromTheDataScreenOnce() throws Exception {
 		StandIn.serve(StandIn.SAMPLE_DATA);
-		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), "src/test/data/account/users/passport-only.json");
+		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), "src/test/data/account/login-passport-only/api.example/service/user/login.post.json");
 		PersonalDataActivity data = Screens.start(PersonalDataActivity.class, new Intent().putExtra("high", 200));
 		data.findViewById(R.id.tv_sycn_record).performClick();
 		View form = syncForm();
