@@ -52,6 +52,7 @@ public class PayServiceTest {
 
     @Test
     public void paidAlipayIsConfirmedByTheOrderCheck() {
+        StandIn.serve("src/test/data/paid-order");
         PayTask.setPaidForTest(true);
         pay();
         assertEquals(true, answers.get(0));

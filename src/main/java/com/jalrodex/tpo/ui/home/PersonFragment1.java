@@ -330,6 +330,7 @@ public class PersonFragment1 extends Fragment implements View.OnClickListener {
                     img_head, options);
 
         } else {
+            currentUser = null;
 
             // Guest state: the prompt text, the login strip, "not bound" without an icon, the full
             // header height and the default head.

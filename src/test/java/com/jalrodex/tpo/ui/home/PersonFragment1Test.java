@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalrodex.tpo.R;
-import com.jalrodex.tpo.testing.Screens;
+import com.jalrodex.tpo.requestData.LoginService;
 import com.jalrodex.tpo.testing.StandIn;
 import com.jalrodex.tpo.ui.login.LoginActivity;
 import com.jalrodex.tpo.ui.user.AccountTesting;
@@ -15,8 +15,10 @@ import com.jalrodex.tpo.ui.webh5.WebH5Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -24,12 +26,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The personal centre on the mine tab: what it shows logged in and out, the membership check and its login gates. */
+/** The personal centre on the mine tab: what it shows logged in, out and after logout, the membership check and its login gates. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonFragment1Test {
 
-	private static HostActivity mineTab() {
-		HostActivity host = Screens.start(HostActivity.class, new Intent().putExtra("notifi", "mine"));
+	private ActivityController<HostActivity> tab;
+
+	private HostActivity mineTab() {
+		tab = Robolectric.buildActivity(HostActivity.class, new Intent().putExtra("notifi", "mine")).setup();
+		HostActivity host = tab.get();
 		StandIn.await(() -> host.findViewById(R.id.login_notice) != null);
 		return host;
 	}
@@ -83,6 +88,13 @@ public class PersonFragment1Test {
 		Intent web = shadowOf(host).getNextStartedActivity();
 		assertEquals(WebH5Activity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("URL").contains("passport-token-reader01"));
+
+		// logged out (as the personal data screen does) and back on the tab: the entry closes, no check is sent
+		LoginService.getInstance(host).gotoLogoutLocal();
+		tab.pause().resume();
+		assertEquals(host.getString(R.string.no_login), text(host, R.id.login_notice));
+		assertEquals(View.GONE, host.findViewById(R.id.layout_record_courses).getVisibility());
+		assertEquals(1, StandIn.requests("shop.example", "/m_member/getMember.action").size());
 	}
 
 	@Test
