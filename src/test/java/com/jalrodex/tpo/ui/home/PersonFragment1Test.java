@@ -99,7 +99,7 @@ public class PersonFragment1Test {
 
 	@Test
 	public void aTpoOnlyAccountIsNotMemberAndTheShopPagesStayShut() throws Exception {
-		StandIn.serve("src/test/data/account/no-member");
+		StandIn.serve(StandIn.SAMPLE_DATA);
 		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), "src/test/data/account/login-tpo-only/api.example/service/user/login.post.json");
 		HostActivity host = mineTab();
 		assertEquals("Learner", text(host, R.id.login_notice));
