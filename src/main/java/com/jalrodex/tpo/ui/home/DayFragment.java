@@ -280,8 +280,8 @@ public class DayFragment extends Fragment implements AdapterView.OnItemClickList
         UserDataInfo user = userDao.query();
         String name = user.getUserName();
         String password = user.getPassWord();
-        // The token is checked only when both a user name and a password are stored. Otherwise no
-        // request is made and isTokenExpired keeps its current value.
+        // The token is checked only when both a user name and a password are stored. Otherwise the
+        // classes are fetched without a check and isTokenExpired keeps its current value.
         if (name != null && !name.isEmpty() && password != null && !password.isEmpty()) {
             loginService = LoginService.getInstance(getActivity());
             RequestLogin.getInstance(getActivity()).checkToken(new AsyncHttpResponseHandler() {
@@ -315,6 +315,8 @@ public class DayFragment extends Fragment implements AdapterView.OnItemClickList
 
                 }
             });
+        } else {
+            getMyClassFromServer();
         }
     }
 

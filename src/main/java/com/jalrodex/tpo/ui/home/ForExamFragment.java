@@ -180,10 +180,10 @@ public class ForExamFragment extends Fragment implements OnClickListener{
 					true);
 			changeStatus(position);
 			
-			// A page that is an AddDataFragment reloads its data each time it is selected.
-			if (fragments.get(position) instanceof AddDataFragment) {
-				((AddDataFragment) fragments.get(position)).initData();
-			}
+			// This cast requires every page in fragments to be an AddDataFragment. The page's data
+			// is reloaded each time it is selected.
+			AddDataFragment fra = (AddDataFragment) fragments.get(position);
+			fra.initData();
 		}
 
 	}

@@ -2,7 +2,6 @@ package com.jalrodex.tpo.ui.home;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -26,6 +25,7 @@ import com.jalrodex.tpo.entiy.PostInfo;
 import com.jalrodex.tpo.net.parse.FornumParse;
 import com.jalrodex.tpo.requestData.RequestForum;
 import com.jalrodex.tpo.ui.pleb.PlebDetailActivity;
+import com.jalrodex.tpo.ui.user.AddDataFragment;
 import com.jalrodex.tpo.utils.LoadDialog;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import org.apache.http.Header;
  * Lists the user's chat groups under a single header row and opens a group's chat on tap. Unread
  * counts come from the local group record DAO.
  */
-public class PrivateHomeFragment extends Fragment implements
+public class PrivateHomeFragment extends AddDataFragment implements
         AdapterView.OnItemClickListener {
     private View rootView;
     private static final String TAG = "PrivateHomeFragment";
@@ -109,7 +109,7 @@ public class PrivateHomeFragment extends Fragment implements
     /**
      * Lists are cleared before refetching so results are not appended twice.
      */
-    private void initData() {
+    public void initData() {
         groups.clear();
         posts.clear();
         // 获取当前用户信息

@@ -68,6 +68,14 @@ public class DayFragmentTest {
         assertEquals(0, join.getIntExtra("isLoadServer", -1));
     }
 
+    @Test
+    public void aGuestsFirstVisitFetchesTheClassesAndClosesTheLoadingDialog() {
+        HostActivity host = Screens.start(HostActivity.class, new Intent());
+        host.findViewById(R.id.rl_day).performClick();
+        StandIn.await(() -> !DayState.dialogTexts().contains(host.getString(R.string.load_resource)));
+        assertEquals(1, StandIn.requests("api.example", "/service/classes/mine").size());
+    }
+
     private static CourseInfo course(int id, int classId, String name, int status) {
         CourseInfo course = new CourseInfo();
         course.setCourseId(id);

@@ -35,11 +35,11 @@ public class ExamTabTest {
 		ChatTesting.reset();
 		StandIn.serve(StandIn.SAMPLE_DATA);
 		app = RuntimeEnvironment.getApplication();
-		assertTrue(ChatTesting.login(app));
 	}
 
 	@Test
 	public void examTabShowsMyGroupsWithTheirUnreadCountAndOpensTheChat() {
+		assertTrue(ChatTesting.login(app));
 		ChatTesting.receiveGroupText("im3", "class at nine");
 		ChatTesting.receiveGroupText("im3", "bring TPO 20");
 		StandIn.await(() -> records().queryAllUnread().size() == 2);
@@ -61,6 +61,23 @@ public class ExamTabTest {
 		assertTrue(records().queryAllUnread().isEmpty());
 		assertEquals(ChatActivity.class.getName(),
 				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theGroupPageReloadsWhenSelectedAgainAfterLogin() {
+		HostActivity host = Screens.start(HostActivity.class, new Intent(app, HostActivity.class));
+		host.findViewById(R.id.rl_exam).performClick();
+		idle();
+		host.findViewById(R.id.rl_home).performClick();
+		idle();
+		ListView groups = (ListView) host.findViewById(R.id.group_list);
+		assertEquals(0, groups.getAdapter().getCount());
+
+		assertTrue(ChatTesting.login(app));
+		host.findViewById(R.id.rl_find).performClick();
+		host.findViewById(R.id.rl_home).performClick();
+		StandIn.await(() -> groups.getAdapter().getCount() == 2);
+		assertEquals(1, StandIn.requests("chat.example", "/chat/service/group/me/").size());
 	}
 
 	private GroupRecordDao records() {
