@@ -68,6 +68,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	int LocalToadyListen=0;
 	int ljCount=0;
 	RequestUserInfo request=null;
+	private OnePhoneStateListener ops;//initPhoneState注册的电话监听器
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -726,7 +727,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected void onDestroy() {
 		TelephonyManager tel = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);  
         if (tel != null) {  
-            tel.listen(null, PhoneStateListener.LISTEN_CALL_STATE);  
+            tel.listen(ops, PhoneStateListener.LISTEN_NONE);  
         }  
 		super.onDestroy();
 		Logger.v(TAG, "onDestroy");
@@ -739,7 +740,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		// Each activity instance registers its own listener with the telephony service.
 		TelephonyManager tpm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		//声明电话监听器 
-		OnePhoneStateListener ops =new OnePhoneStateListener();
+		ops =new OnePhoneStateListener();
 		tpm.listen(ops, PhoneStateListener.LISTEN_CALL_STATE);
 	}
     /**

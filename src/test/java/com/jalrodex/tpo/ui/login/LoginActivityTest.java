@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -100,5 +101,13 @@ public class LoginActivityTest {
 			assertEquals(c[2], error.getText().toString());
 		}
 		assertEquals(0, StandIn.requests("api.example", "/service/user/login").size());
+	}
+
+	@Test
+	public void closingTheScreenEndsItCleanly() {
+		StandIn.serve(StandIn.SAMPLE_DATA);
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("key_loginfrom", ""))
+				.setup().pause().stop().destroy().get();
+		assertTrue(activity.isDestroyed());
 	}
 }
