@@ -58,6 +58,7 @@ public class StartActivity1 extends BaseFragmentActivity {
         TpoAnalytics.recordIMEI(Constants.DeviceIMEI);
         // Hides the shop image and schedules the swap to it after 1300 ms.
         initView();
+        delayPlay();
         isLogined();
     }
 
