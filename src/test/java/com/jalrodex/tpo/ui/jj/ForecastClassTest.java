@@ -129,6 +129,22 @@ public class ForecastClassTest {
 	}
 
 	@Test
+	public void reciteGateSlidesInTheNextSentence() {
+		ForecastDetailActivity detail = openQuestion(openCourses());
+		storeScore(201, 80, 80);
+		detail.findViewById(R.id.layout_Gate3).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.await(() -> detail.getSupportFragmentManager().findFragmentByTag("beisong") != null);
+		View recite = detail.getSupportFragmentManager().findFragmentByTag("beisong").getView();
+		tapRecord(recite);
+		StandIn.advance(2000);
+		tapRecord(recite);
+		StandIn.await(() -> recite.findViewById(R.id.face).getVisibility() == View.VISIBLE);
+		StandIn.advance(1000);
+		assertEquals(1, shadowOf((View) recite.findViewById(R.id.animation)).getAnimations().size());
+	}
+
+	@Test
 	public void aScoreTheServerMissedIsSentAgainAndASentOneIsNot() {
 		openCourses();
 		result(202, 90);
