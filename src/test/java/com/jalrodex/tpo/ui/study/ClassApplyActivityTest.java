@@ -43,6 +43,8 @@ public class ClassApplyActivityTest {
 		StandIn.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
 		layout(list);
 		assertTrue(Screens.texts(list).contains("Evening class"));
+		// a plain list: no "load more" footer, which this screen has nothing to answer with
+		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("type=1", StandIn.requests("api.example", "/service/apply/classes").get(0).query);
 
 		View row = list.getChildAt(1);
