@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -75,6 +76,19 @@ public class ArticleActivityTest {
         until(() -> Screens.texts(page).contains("已完成1/2"));
         whole.findViewById(R.id.article_switch_tvWord).performClick();
         until(() -> Screens.texts(whole.findViewById(R.id.article_fragment_container)).contains("erosion"));
+    }
+
+    @Test
+    public void typePickerListsTheTypesAndSwitchesToOne() {
+        ArticleActivity articles = Screens.start(ArticleActivity.class, new Intent());
+        ListView chapters = (ListView) articles.findViewById(R.id.listview);
+        until(() -> chapters.getChildCount() == 2);
+        articles.findViewById(R.id.btn_Right).performClick();
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_article_listview);
+        assertEquals(2, types.getAdapter().getCount());
+        types.performItemClick(null, 1, 1);
+        until(() -> Screens.texts(chapters).contains("TPO2 Lecture 1"));
     }
 
     @Test
