@@ -721,6 +721,8 @@ public class GateExamActivity extends BaseFragmentActivity implements
 			}
 
 			courseName = course.getCourseName();
+			courseDes = course.getCourseDes();
+			videoUrl = course.getVideoUrl();
 			// An empty gate list leaves the current gates in place, while courseName already names
 			// the new course.
 			if (!course.getGates().isEmpty()) {

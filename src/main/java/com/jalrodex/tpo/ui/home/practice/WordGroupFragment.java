@@ -72,7 +72,7 @@ public class WordGroupFragment extends AddDataFragment implements AdapterView.On
 	* 工厂方法
 	*/
 	public static WordGroupFragment newInstance(int planId,int groupNum, boolean isFirst) {
-		// isFirst decides whether onCreateView loads data at once; onResume loads it in any case.
+		// isFirst decides whether onCreateView loads data at once; onResume only reloads loaded groups.
 		Bundle bundle = new Bundle();
 		bundle.putInt("planId",planId);
 		bundle.putInt("groupNum",groupNum);
@@ -114,7 +114,7 @@ public class WordGroupFragment extends AddDataFragment implements AdapterView.On
 		listView.setAdapter(mAdapter);
 		//判断是否可以请求数据
 		if (isFirst) {
-			// Only the first page loads here. Every fragment still loads on resume.
+			// Only the first page loads here. The others load when their page is selected.
 			initData();
 		}
 	}
@@ -134,9 +134,8 @@ public class WordGroupFragment extends AddDataFragment implements AdapterView.On
 	@Override
 	public void onResume() {
 		super.onResume();
-		// groupList is non-null once init() has run, so every resume after the view is built
-		// reloads the groups.
-		if ((groupList != null)) {
+		// Only groups already loaded are reloaded, so a first load still under way is not sent twice.
+		if ((groupList != null) && !groupList.isEmpty()) {
 			initData();
 		}
 	}

@@ -217,6 +217,7 @@ public class WordResultActivity extends BaseFragmentActivity implements
         if (score > top)
             isTop = true;
         request.updateDBScore(groupList.get(currentPos).getId(), score, isTop);
+        if (isTop) groupList.get(currentPos).setTopScore(score);
     }
 
     /**

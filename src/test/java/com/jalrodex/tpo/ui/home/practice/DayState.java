@@ -35,7 +35,8 @@ public final class DayState {
             "com.jalrodex.tpo.data.database.ClassDao", "com.jalrodex.tpo.data.database.CourseDao",
             "com.jalrodex.tpo.data.database.GateDao", "com.jalrodex.tpo.data.database.WordExamDao",
             "com.jalrodex.tpo.data.database.SentenceExamDao", "com.jalrodex.tpo.data.database.SentenceListenedDao",
-            "com.jalrodex.tpo.data.database.JJForecastDao", "com.jalrodex.tpo.requestData.Request21Info",
+            "com.jalrodex.tpo.data.database.JJForecastDao", "com.jalrodex.tpo.data.database.QuestionTitleDao",
+            "com.jalrodex.tpo.data.database.QuestionGroupDao", "com.jalrodex.tpo.requestData.Request21Info",
             "com.jalrodex.tpo.requestData.RequestTaskInfo", "com.jalrodex.tpo.requestData.RequestLogin",
             "com.jalrodex.tpo.requestData.LoginService", "com.jalrodex.tpo.ui.home.practice.GateFinishDialog",
             "com.jalrodex.tpo.widgets.TaskDialogAnimation", "com.jalrodex.tpo.tools.MyMediaPlayer"};

@@ -72,7 +72,7 @@ public class GateExamActivityTest {
     }
 
     @Test
-    public void readAloudGateRecordsAndScoresEachSentence() {
+    public void readAloudGateRecordsAndScoresEachSentenceAndNextOpensTheNextCourseWithItsVideo() {
         // A steady loud tone stands for the learner reading aloud.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -116,6 +116,16 @@ public class GateExamActivityTest {
         pager.setCurrentItem(3, false);
         swipeLeft((View.OnTouchListener) article, pager);
         StandIn.await(() -> DayState.dialogTexts().contains("100"));
+
+        // The course is passed: "next" opens the next course, whose video tab plays that course's video.
+        DayState.dialogButton(R.id.btn_exam_next).performClick();
+        StandIn.await(() -> exam.getSupportFragmentManager().findFragmentByTag("wordExam") != null
+                && ((GateInfo) exam.getSupportFragmentManager().findFragmentByTag("wordExam")
+                .getArguments().getParcelable("gate")).getGateId() == 121);
+        tab(exam, R.id.video);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> exam.getFragmentManager().findFragmentByTag("video") != null);
+        assertEquals("V12", exam.getFragmentManager().findFragmentByTag("video").getArguments().getString("videoId"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalrodex.tpo.ui.home.practice;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,10 +21,13 @@ import com.jalrodex.tpo.ui.login.LoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -36,6 +40,7 @@ public class WordActivityTest {
 
     @Before
     public void setUp() {
+        DayState.freshProcess();
         StandIn.serve(StandIn.SAMPLE_DATA);
     }
 
@@ -68,10 +73,7 @@ public class WordActivityTest {
         assertEquals("TPO高频", ((TextView) words.findViewById(R.id.word_tvGP)).getText().toString());
         assertEquals("分类词汇", ((TextView) words.findViewById(R.id.word_tvZY)).getText().toString());
         assertEquals(3, QuestionTitleDao.getInstance().findTitleList().size());
-        // the first page loads on creation and again on resume, so both loads may store the plan's groups
-        java.util.Set<Integer> stored = new java.util.HashSet<>();
-        for (QuestionGroupInfo group : QuestionGroupDao.getInstance().findGroupList("1")) stored.add(group.getId());
-        assertEquals(2, stored.size());
+        assertEquals(2, QuestionGroupDao.getInstance().findGroupList("1").size());
         assertTrue(Screens.texts(groups).contains("Group 2"));
 
         tapGroupButton(groups, 1, R.id.word_group_layPratice);
@@ -91,6 +93,26 @@ public class WordActivityTest {
             assertTrue(new File(word.getNativeSenAudio()).isFile());
         }
         assertTrue(new File(Constants.STOPATH + "/xiaomatpo/audio/wordZip/2.zip").isFile());
+    }
+
+    @Test
+    public void theFirstOpenFetchesAndStoresTheGroupsOnceSoTheirScoresStayOnTheWayBack() throws InterruptedException {
+        ActivityController<WordActivity> home = Robolectric.buildActivity(WordActivity.class, new Intent()).setup();
+        ListView groups = firstPage(home.get());
+        until(() -> groups.getAdapter().getCount() == 2);
+        Thread.sleep(300); // time for a second fetch of the groups to come back
+        until(() -> true);
+
+        // The first group's result saves 100, then the word home shows again.
+        ArrayList<QuestionGroupInfo> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) shown.add((QuestionGroupInfo) groups.getAdapter().getItem(i));
+        Bundle extras = new Bundle();
+        extras.putSerializable("TpoWordList", new ArrayList<>(Collections.nCopies(4, new TpoWord())));
+        extras.putSerializable("questionGroupList", shown);
+        Screens.start(WordResultActivity.class, new Intent().putExtras(extras).putExtra("rightNum", 4)).finish();
+        home.pause().resume();
+        until(() -> Screens.texts(groups).contains("100%"));
+        assertEquals(1, StandIn.requests("words.example", "/service/word/plans/1/groups").size());
     }
 
     @Test

@@ -93,6 +93,23 @@ public class WordPracticeActivityTest {
         throw new AssertionError("no option shows " + meaning);
     }
 
+    /** Picks the right meaning for the first three words and a wrong one for the last. */
+    private static void answerThreeOfFour(WordPracticeActivity practice, ArrayList<TpoWord> words) {
+        ListView options = (ListView) practice.findViewById(R.id.challenge_lv_choice);
+        TextView progress = (TextView) practice.findViewById(R.id.challenge_text_progress);
+        View next = practice.findViewById(R.id.challenge_btnNext);
+        for (int i = 0; i < words.size(); i++) {
+            final String shown = (i + 1) + "/4";
+            until(() -> progress.getText().toString().contains(shown) && practice.findViewById(R.id.layout_pic).getVisibility() != View.VISIBLE);
+            int right = optionOf(options, words.get(i).getExplanation());
+            int pick = i < 3 ? right : (right + 1) % 4;
+            options.performItemClick(options, pick, pick);
+            assertEquals(View.VISIBLE, next.getVisibility());
+            next.performClick();
+        }
+        assertEquals("3", ((TextView) practice.findViewById(R.id.challenge_result_tvRight)).getText().toString());
+    }
+
     @Test
     public void threeRightOfFourScores75KeptAsLastButNotTopAndContinueOpensTheNextGroup() throws IOException {
         ArrayList<TpoWord> words = new ArrayList<>();
@@ -107,19 +124,7 @@ public class WordPracticeActivityTest {
         WordPracticeActivity practice = Screens.start(WordPracticeActivity.class, challenge(words, groups, 0));
         QuestionGroupDao.getInstance().delete("1");
         QuestionGroupDao.getInstance().addGroupList(groups);
-        ListView options = (ListView) practice.findViewById(R.id.challenge_lv_choice);
-        TextView progress = (TextView) practice.findViewById(R.id.challenge_text_progress);
-        View next = practice.findViewById(R.id.challenge_btnNext);
-        for (int i = 0; i < words.size(); i++) {
-            final String shown = (i + 1) + "/4";
-            until(() -> progress.getText().toString().contains(shown) && practice.findViewById(R.id.layout_pic).getVisibility() != View.VISIBLE);
-            int right = optionOf(options, words.get(i).getExplanation());
-            int pick = i < 3 ? right : (right + 1) % 4;
-            options.performItemClick(options, pick, pick);
-            assertEquals(View.VISIBLE, next.getVisibility());
-            next.performClick();
-        }
-        assertEquals("3", ((TextView) practice.findViewById(R.id.challenge_result_tvRight)).getText().toString());
+        answerThreeOfFour(practice, words);
 
         WordResultActivity result = Screens.follow(practice);
         assertEquals("75分", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
@@ -163,5 +168,28 @@ public class WordPracticeActivityTest {
         assertEquals("已经是最后一组了", ShadowToast.getTextOfLatestToast());
         StandIn.advance(500);
         assertEquals(null, shadowOf(result).getNextStartedActivity());
+    }
+
+    @Test
+    public void practisingAgainAfterFullMarksKeepsTheFullMarksAsTop() throws IOException {
+        ArrayList<TpoWord> words = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            words.add(word(i, "w" + i, "m" + i));
+        }
+        ArrayList<QuestionGroupInfo> groups = new ArrayList<>();
+        groups.add(group(1, "Group 1"));
+        groups.get(0).setTopScore(0); // never tested before
+        Screens.start(WordPracticeActivity.class, challenge(words, groups, 0)).finish(); // opens the database
+        QuestionGroupDao.getInstance().delete("1");
+        QuestionGroupDao.getInstance().addGroupList(groups);
+
+        WordResultActivity full = Screens.start(WordResultActivity.class, challenge(words, groups, 0).putExtra("rightNum", 4));
+        full.findViewById(R.id.tv_practiceover).performClick();
+        WordPracticeActivity again = Screens.follow(full);
+        answerThreeOfFour(again, words);
+        Screens.follow(again);
+        QuestionGroupInfo saved = QuestionGroupDao.getInstance().findGroupList("1").get(0);
+        assertEquals(75, saved.getLastScore());
+        assertEquals(100, saved.getTopScore());
     }
 }
