@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.base.tool.net.HttpTools;
+import com.jalrodex.tpo.base.widget.PullListView;
 import com.jalrodex.tpo.config.Constants;
 import com.jalrodex.tpo.tools.CommonTools;
 import com.jalrodex.tpo.utils.LoadDialog;
@@ -54,6 +55,8 @@ public class ClassApplyActivity extends Activity implements View.OnClickListener
 		// Defaults to 1 and is sent as the type query parameter.
 		int type = getIntent().getIntExtra("type", 1);
 		classList = (ListView) findViewById(R.id.list);
+		// The layout, shared with GoodVoiceActivity, holds a PullListView: this list loads no more.
+		((PullListView) classList).setLoadmoreVisible(false);
 		reqeustClassInfo(type);
 	}
 

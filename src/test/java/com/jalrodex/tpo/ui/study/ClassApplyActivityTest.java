@@ -23,6 +23,7 @@ import java.util.List;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Class application: the classes listed from the server, the form checked, then sent. */
@@ -43,8 +44,8 @@ public class ClassApplyActivityTest {
 		StandIn.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
 		layout(list);
 		assertTrue(Screens.texts(list).contains("Evening class"));
-		// a plain list: no "load more" footer, which this screen has nothing to answer with
-		assertEquals(0, list.getFooterViewsCount());
+		// no "load more" footer, which this screen has nothing to answer with
+		assertFalse(Screens.texts(list).contains(activity.getString(R.string.load_more)));
 		assertEquals("type=1", StandIn.requests("api.example", "/service/apply/classes").get(0).query);
 
 		View row = list.getChildAt(1);

@@ -75,6 +75,7 @@ public class SpeakingTaskTest {
 
 	@Test
 	public void teacherCorrectionUploadsOnlyOncePaid() {
+		StandIn.serve("src/test/data/paid-order");
 		TpoSpokenActivity activity = open();
 		record(activity, 25);
 
