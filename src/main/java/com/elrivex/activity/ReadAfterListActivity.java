@@ -157,6 +157,9 @@ private View loading;
 					RetellDetail.class);
 			break;
 		}
+		if (intent == null) {
+			return;
+		}
 		intent.putExtra("Audio", getIntent().getStringExtra("Audio"));
 		intent.putExtra("readInfo", ra);
 		intent.putExtra("position", position);
