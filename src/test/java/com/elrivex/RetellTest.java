@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -195,6 +196,21 @@ public class RetellTest {
         assertNull(new ReadAfterTable().findList(grid, 1, 2).getPassOrNot());
         Intent redo = shadowOf(fromServer).getNextStartedActivity();
         assertEquals(ReadAfterListActivity.class.getName(), redo.getComponent().getClassName());
+    }
+
+    /** The local report shows its rate also where the phone's language writes a decimal comma. */
+    @Test
+    public void reportShowsRateUnderCommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Intent intent = unitIntent(startGrid(), 2).setClass(app, ReadAfterReportActivity.class).putExtra("rate", "50");
+            ReadAfterReportActivity report = Screens.start(ReadAfterReportActivity.class, intent);
+            String shown = Screens.texts(report.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("本次练习：正确率:50%"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** A sentence passes at a score of 60 (3 of 5 seconds spoken) and fails below (1 of 2 seconds). */

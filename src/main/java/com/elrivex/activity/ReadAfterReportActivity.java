@@ -30,8 +30,10 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
@@ -210,6 +212,9 @@ public class ReadAfterReportActivity extends BaseActivity implements View.OnClic
 			share();
 		} else if (id == R.id.tv_goto_next) {
 			// 下一单元
+			if (readAfterSubmitEntity == null) {
+				return;
+			}
 			if (readAfterSubmitEntity.getNextUnitId() == -1) {
 				ToastUtil.showToast(this, "已经是最后一单元了");
 			} else {
@@ -263,7 +268,7 @@ public class ReadAfterReportActivity extends BaseActivity implements View.OnClic
 			rate = "0";
 		} else
 		{
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			// 将小数点后两位统统保留
 			rate = df.format(Float.parseFloat(rate));
 			String decimals = rate.substring(rate.lastIndexOf(".") + 1);
@@ -439,6 +444,9 @@ public class ReadAfterReportActivity extends BaseActivity implements View.OnClic
 	 * Uses the rate field set in showSuccess; the link carries the user id and group id.
 	 */
 	private void share() {
+		if (rate == null) {
+			return;
+		}
 		String url = Constant.shareRetellReport
 				+ GloableParameters.userInfo.getId()
 				+ "&groupId="
