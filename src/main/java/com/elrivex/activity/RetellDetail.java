@@ -552,7 +552,8 @@ public class RetellDetail extends FragmentActivity implements
 			scoreVideo = jni.scoreVideo(userRecordPath, hmms, standPath,
 					essayName);
 			Logger.i("DataProcess",
-					"单词长度" + scoreVideo.getWrrArray().length);
+					"单词长度" + (scoreVideo.getWrrArray() == null ? 0
+							: scoreVideo.getWrrArray().length));
 			return 1;
 		}
 
