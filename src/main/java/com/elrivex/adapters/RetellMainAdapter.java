@@ -90,6 +90,8 @@ public class RetellMainAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tv_unit.setText("Unit "+list.get(position).getGroup_sequence_number());
+		holder.ll_bg.setOnClickListener(null);
+		holder.ll_bg.setClickable(false);
 		// Must run after holder is assigned above, since showView writes through the holder field.
 		showView(position);
 		return convertView;
