@@ -61,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 	public void close(){
-		DBHelper.close();
+		super.close();
 	}
 	public SQLiteDatabase open(){
 		return instance.getWritableDatabase();
