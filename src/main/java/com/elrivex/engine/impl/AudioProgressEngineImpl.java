@@ -120,6 +120,7 @@ public class AudioProgressEngineImpl implements AudioProgressEngine,
 						if (isPlay) {
 							isPlay = false;
 							myMediaPlayer.stop();
+							stopTimerTask();
 						}
 						myMediaPlayer.reset();
 						// Keeps the slash: a path ending in "a/b.mp3" gives audioPigaiPath +
@@ -213,6 +214,7 @@ public class AudioProgressEngineImpl implements AudioProgressEngine,
 						if (isPlay) {
 							isPlay = false;
 							myMediaPlayer.stop();
+							stopTimerTask();
 						}
 						myMediaPlayer.reset();
 						String filePath = GloableParameters.audioPigaiPath
@@ -298,6 +300,7 @@ public class AudioProgressEngineImpl implements AudioProgressEngine,
 						if (isPlay) {
 							isPlay = false;
 							myMediaPlayer.stop();
+							stopTimerTask();
 						}
 						myMediaPlayer.reset();
 						// The TPO download hands back the local file path as the second callback
