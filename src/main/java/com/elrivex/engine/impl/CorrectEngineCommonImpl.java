@@ -51,9 +51,9 @@ public class CorrectEngineCommonImpl implements CorrectEngineCommon {
             mediaRecorder.start();
             Logger.i(TAG, "正在录音...");
 		} catch (Exception e) {
-			// Failures are only logged, and audioFilePath may already name a file that was never
-			// written.
+			// Failures are logged and the path is cleared, so stopRecorder returns null.
 			Logger.w(TAG, "" + e);
+			audioFilePath = null;
 		}
 	}
 
@@ -63,7 +63,12 @@ public class CorrectEngineCommonImpl implements CorrectEngineCommon {
 			Logger.i(TAG, "停止录音...");
 			// The recorder is released and cleared, so the next startRecorder builds a fresh one;
 			// without a recording, the last path (or null) is returned.
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				Logger.w(TAG, "" + e);
+				audioFilePath = null;
+			}
 			mediaRecorder.release();
 			mediaRecorder = null;
 		}
