@@ -69,6 +69,8 @@ public class ReadAfterEngineImpl implements ReadAfterEngine {
 				if (mediaPlayer == null) {
 					mediaPlayer = new MediaPlayer();
 
+				} else {
+					mediaPlayer.reset();
 				}
 				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 					@Override
@@ -492,14 +494,13 @@ public class ReadAfterEngineImpl implements ReadAfterEngine {
 	public int getTime(TextView tv,String path) {
 		File file = new File(path);
 		if (file.exists()) {
-			// This player takes the mediaPlayer field, so later pause, resume and stop calls act
-			// on it.
-			mediaPlayer = new MediaPlayer();
+			// This player is local and is released once its duration has been read.
+			MediaPlayer player = new MediaPlayer();
 			try {
-				mediaPlayer.setDataSource(path);
-				mediaPlayer.prepare();// 准备
+				player.setDataSource(path);
+				player.prepare();// 准备
 				// Integer seconds plus one: 4200 ms gives 4200/1000+1 = 5, shown as "5s".
-				tv.setText(mediaPlayer.getDuration()/1000+1+"s"); //格式为：4s
+				tv.setText(player.getDuration()/1000+1+"s"); //格式为：4s
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				tv.setText("30s");
@@ -513,7 +514,9 @@ public class ReadAfterEngineImpl implements ReadAfterEngine {
 				// On IOException the label is left unchanged.
 				e.printStackTrace();
 			}
-			return mediaPlayer.getDuration();
+			int time = player.getDuration();
+			player.release();
+			return time;
 		} else {
 			tv.setText("30s");
 		}
