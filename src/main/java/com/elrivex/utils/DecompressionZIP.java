@@ -25,6 +25,11 @@ public class DecompressionZIP {
 			byte[] buffer = new byte[4096];
 			while ((entry = in.getNextEntry()) != null) {
 				File target = new File(outDir, entry.getName());
+				String base = new File(outDir).getCanonicalPath();
+				String path = target.getCanonicalPath();
+				if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+					throw new Exception("Zip entry outside output folder: " + entry.getName());
+				}
 				if (first == null) {
 					first = target.getPath();
 				}
