@@ -43,6 +43,10 @@ public class DownLoadUtils {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    File file = new File(filePath);
+                    if (file.exists()) {
+                        file.delete();
+                    }
                     Logger.i(TAG, "下载失败" + strMsg);
                     callBack.callBack(2, filePath);
                 }
