@@ -244,6 +244,18 @@ public class RetellTest {
         assertEquals(4, StandIn.requests("retell.example", "/audio/").size());
     }
 
+    /** With the storage full when a slot frees, the waiting unit goes back to not downloaded. */
+    @Test
+    public void waitingDownloadDroppedWhenStorageFull() {
+        ReadAfterMainActivity grid = startGrid();
+        for (int i = 0; i < 4; i++) tile(grid, i).performClick();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
+        StandIn.await(() -> GloableParameters.newRtAndRa_Down.isEmpty());
+        assertEquals(0, ToolsPreferences.getPreferences(grid, 0, UNIT + "4.zipstate", -1));
+        assertTrue(GloableParameters.newRtAndRa_Wait.isEmpty());
+        assertEquals(3, StandIn.requests("retell.example", "/audio/").size());
+    }
+
     /**
      * The sentence list keeps its download under the grid's key "<zip url>state" in the "Retell"
      * preferences: Back stops the list's own download, and a list opened during the grid's

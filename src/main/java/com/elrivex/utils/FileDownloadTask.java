@@ -65,10 +65,11 @@ public class FileDownloadTask {
                         String downFile = GloableParameters.onWaitData_Retell.get(0).getZip_url(); // 文件下载地址
                         int id = GloableParameters.onWaitData_Retell.get(0).getGroup_id();
                         int type = GloableParameters.onWaitData_Retell.get(0).getType();
-                        downloadRT(downFile, GloableParameters.onWaitData_Retell.get(0).getFilePath(), id, tag, type);
-                        // Removal happens after downloadRT returns, so index 0 is still this item
-                        // during that call.
+                        String filePath = GloableParameters.onWaitData_Retell.get(0).getFilePath();
+                        // Removal happens before downloadRT runs, so index 0 is already the next
+                        // item during that call.
                         GloableParameters.onWaitData_Retell.remove(0);
+                        downloadRT(downFile, filePath, id, tag, type);
                         if (GloableParameters.onWaitDataAll != null
                                 && GloableParameters.onWaitDataAll.contains(typeAll + "_" + groupID)) {
                             GloableParameters.onWaitDataAll.remove(typeAll + "_" + groupID);
@@ -153,34 +154,32 @@ public class FileDownloadTask {
                                             .show();
                                 }
                                 DownEntity entity = new DownEntity();
-                                entity.setStatus(3);
                                 entity.setKey(tag + id + "state");
-                                EventBus.getDefault().post(entity);
                                 try {
-                                    // The success event with status 3 is already posted before
-                                    // unpacking. zipToFile catches its own exceptions, so this
-                                    // catch only sees failures from the later lines.
+                                    // The event says 3 only after unpacking, and 0 (failed)
+                                    // otherwise. zipToFile rethrows its own failures, so this
+                                    // catch sees those as well as failures from the later lines.
                                     zipToFile(path, tag, saveFilePath, filePath);
                                     ToolsPreferences.setPreferences(context, type, tag + id + "state", 3);//下载完成状态
                                     ToolsPreferences.setPreferences(context, type, tag + id + "pro", 0);
-
-                                    if (GloableParameters.isCurrentDown_Retell
-                                            .containsKey(tag + id)) {
-                                        GloableParameters.isCurrentDown_Retell
-                                                .remove(tag + id);
-                                    }
-                                    cutThread(type);
+                                    entity.setStatus(3);
                                 } catch (Exception e) {
-                                    // Only an exception with exactly this message resets the entry
-                                    // to ready. Any other exception leaves whatever state was
-                                    // already stored.
+                                    // Any exception resets the entry to ready. Only an exception
+                                    // with exactly this message also shows the no-space toast.
                                     if ("write failed: ENOSPC (No space left on device)".equals(e.getMessage())) {
                                         ToastUtil.showToast(context, "设备没有剩余空间，请先清理一部分");
-                                        ToolsPreferences.setPreferences(context, type, tag + id + "state", 0);//准备状态
-                                        ToolsPreferences.setPreferences(context, type, tag + id + "pro", 0);
                                     }
+                                    ToolsPreferences.setPreferences(context, type, tag + id + "state", 0);//准备状态
+                                    ToolsPreferences.setPreferences(context, type, tag + id + "pro", 0);
                                     e.printStackTrace();
                                 }
+                                EventBus.getDefault().post(entity);
+                                if (GloableParameters.isCurrentDown_Retell
+                                        .containsKey(tag + id)) {
+                                    GloableParameters.isCurrentDown_Retell
+                                            .remove(tag + id);
+                                }
+                                cutThread(type);
                                 // The next waiting item is started after both success and failure,
                                 // so each finished download lets one queued item proceed.
                                 continueDown(type, id, tag);
@@ -254,8 +253,9 @@ public class FileDownloadTask {
         // The archive type is judged by the URL suffix only. Other files are left as downloaded.
         if (netpath != null && (netpath.endsWith(".zip") || netpath.endsWith(".rar"))) {
             try {
-                // This folder name comes from the key field, which holds the value from the most
-                // recent download call on this object, not necessarily the one being unpacked.
+                // This folder name comes from the archive's own URL, derived the same way the
+                // download methods derive their key.
+                String key = netpath.substring(netpath.lastIndexOf("/") + 1, netpath.lastIndexOf("."));
                 String path = FileOperate.createAudioFolder(tag + "/" + key); //压缩后文件夹路径Retell
                 DecompressionZIP.UnZipFolder(filePath, saveFilePath);
                 // If the archive unpacked into a subfolder named after the key, that subfolder is
@@ -268,6 +268,7 @@ public class FileDownloadTask {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e.getMessage(), e);
             }
         }
 
@@ -444,25 +445,25 @@ public class FileDownloadTask {
                                             .show();
                                 }
                                 DownEntity entity = new DownEntity();
-                                entity.setStatus(3);
                                 entity.setKey(path_f + "state");
-                                EventBus.getDefault().post(entity);
                                 try {
                                     zipToFile(path_f, tag_f, saveFilePath, filePath);
                                     ToolsPreferences.setPreferences(context,0, path_f + "state", 3);//下载完成状态
                                     ToolsPreferences.setPreferences(context,0, path_f + "pro", 0);
-                                    if (GloableParameters.newRtAndRa_Down.contains(path_f)) {
-                                        GloableParameters.newRtAndRa_Down.remove(path_f);
-                                    }
-                                    cutThread(0);
+                                    entity.setStatus(3);
                                 } catch (Exception e) {
                                     if ("write failed: ENOSPC (No space left on device)".equals(e.getMessage())) {
                                         ToastUtil.showToast(context, "设备没有剩余空间，请先清理一部分");
-                                        ToolsPreferences.setPreferences(context, 0, path_f + "state", 0);//准备状态
-                                        ToolsPreferences.setPreferences(context, 0, path_f + "pro", 0);
                                     }
+                                    ToolsPreferences.setPreferences(context, 0, path_f + "state", 0);//准备状态
+                                    ToolsPreferences.setPreferences(context, 0, path_f + "pro", 0);
                                     e.printStackTrace();
                                 }
+                                EventBus.getDefault().post(entity);
+                                if (GloableParameters.newRtAndRa_Down.contains(path_f)) {
+                                    GloableParameters.newRtAndRa_Down.remove(path_f);
+                                }
+                                cutThread(0);
                                 continueDownRT(path_f, tag_f);
                                 dealDifferentResource(0);
                                 super.onSuccess(t);
@@ -518,10 +519,10 @@ public class FileDownloadTask {
             if (GloableParameters.newRtAndRa_Wait != null
                     && GloableParameters.newRtAndRa_Wait.size() > 0) {
                 String downFile = GloableParameters.newRtAndRa_Wait.get(0); // 文件下载地址
-                downloadRTNew(downFile, tag);
-                // Removal happens after downloadRTNew returns, so index 0 is still this URL during
-                // that call.
+                // Removal happens before downloadRTNew runs, so index 0 is already the next URL
+                // during that call.
                 GloableParameters.newRtAndRa_Wait.remove(0);
+                downloadRTNew(downFile, tag);
                 if (GloableParameters.newRtAndRa_Wait != null
                         && GloableParameters.newRtAndRa_Wait.contains(path)) {
                     GloableParameters.newRtAndRa_Wait.remove(path);
