@@ -42,7 +42,7 @@ public class MyDialog {
     public static AlertDialog dlg;
 
     public void showCheckDg(String msg) {
-        createDialog(c);
+        createDialogAlert(c);
         dlg.setMessage(msg);
         dlg.setButton("知道了", new DialogInterface.OnClickListener() {
             @Override
