@@ -45,4 +45,8 @@ public class SocializeConfig {
 			postListeners.add(listener);
 		}
 	}
+
+	public synchronized void unregisterListener(SocializeListeners.SnsPostListener listener) {
+		postListeners.remove(listener);
+	}
 }

@@ -30,6 +30,8 @@ public class ShareImp {
 
     private boolean isShareTopList = false;//排行榜分享请求是否正在进行
 
+    private static SocializeListeners.SnsPostListener sSnsPostListener;
+
     @JavascriptInterface
     /**
      * moduleId   排行榜模块
@@ -42,7 +44,10 @@ public class ShareImp {
         UMImage mUMImgBitmap = new UMImage(mActivity, R.drawable.ic_launcher);
         Constant.mController.setShareMedia(mUMImgBitmap);
         Constant.mController.openShare(mActivity, false);
-        Constant.mController.getConfig().registerListener(new SocializeListeners.SnsPostListener() {
+        if (sSnsPostListener != null) {
+            Constant.mController.getConfig().unregisterListener(sSnsPostListener);
+        }
+        sSnsPostListener = new SocializeListeners.SnsPostListener() {
             @Override
             public void onStart() {
                 ToastUtil.showToast(mActivity, "分享开始");
@@ -89,6 +94,7 @@ public class ShareImp {
                     ToastUtil.showToast(mActivity, "分享失败");
                 }
             }
-        });
+        };
+        Constant.mController.getConfig().registerListener(sSnsPostListener);
     }
 }
