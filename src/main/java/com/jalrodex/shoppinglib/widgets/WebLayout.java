@@ -41,13 +41,13 @@ public class WebLayout extends ViewFlipper {
     private List<String> urlList;
     private String mInitialUrl;
     /**
-     * Set by onReceivedError and cleared on each overridden navigation. It decides what happens
-     * when progress reaches 100.
+     * Set by onReceivedError and cleared on each overridden navigation, on a retry and when the
+     * last valid page is reloaded. It decides what happens when progress reaches 100.
      */
     private boolean isFail;
-    protected int mBusyLayoutResourceId;
-    protected int mRetryLayoutResourceId;
-    protected int mDataLayoutResourceId;
+    protected int mBusyLayoutResourceId = R.layout.layout_loading;
+    protected int mRetryLayoutResourceId = R.layout.layout_retry;
+    protected int mDataLayoutResourceId = R.layout.layout_webview;
 
     public WebLayout(Context context) {
         super(context);
@@ -102,7 +102,8 @@ public class WebLayout extends ViewFlipper {
                 if (newProgress == 100) {
                     if (!isFail)//网页加载成功
                         switchToDataView();
-                    else {  //加载失败
+                    else if (getDisplayedChild() != VIEW_INDEX_RETRY_LAYOUT) {  //加载失败
+                        isFail = false;
                         view.loadUrl(getlastValidateUrlFromList());//加载上一个有效的页面
                     }
                 }
@@ -120,7 +121,7 @@ public class WebLayout extends ViewFlipper {
                 } else {
                     view.loadUrl(getlastValidateUrlFromList());
                 }
-                return false;
+                return true;
             }
 
             @Override
@@ -130,7 +131,7 @@ public class WebLayout extends ViewFlipper {
                 // With no history, or when the fallback is the initial page itself, the retry view
                 // is shown. This avoids reloading the same page that just failed.
                 String url = getlastValidateUrlFromList();
-                if (TextUtils.isEmpty(url) || url.equals(mInitialUrl)) {
+                if (TextUtils.isEmpty(url) || url.equals(mInitialUrl) || url.equals(failingUrl)) {
                     //进入retry view
                     switchToRetryView();
                 } else
@@ -261,6 +262,7 @@ public class WebLayout extends ViewFlipper {
                 public void onClick(View v) {
 
                     //retry view的交互
+                    isFail = false;
                     switchToBusyView();
                     //重新加载上一个有效页面
                     loadUrl(getlastValidateUrlFromList());

@@ -2,6 +2,8 @@ package com.jalrodex.tpo.ui.webh5;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ViewFlipper;
 
 import com.alipay.sdk.app.PayTask;
 import com.jalrodex.shoppinglib.jsapi.DailImp;
@@ -9,6 +11,7 @@ import com.jalrodex.shoppinglib.jsapi.FinishImp;
 import com.jalrodex.shoppinglib.jsapi.LoginImp;
 import com.jalrodex.shoppinglib.jsapi.PayImp;
 import com.jalrodex.shoppinglib.jsapi.ShareImp;
+import com.jalrodex.shoppinglib.widgets.WebLayout;
 import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.config.Constants;
 import com.jalrodex.tpo.data.UserDataInfo;
@@ -71,6 +74,19 @@ public class WebH5ActivityTest {
 
         ((FinishImp) web().getJavascriptInterface("JavaFinishInterface")).finish();
         assertTrue(page.isFinishing());
+    }
+
+    /** A page that failed shows the retry view; a retry that loads shows the page. */
+    @Test
+    public void retryAfterAFailedLoadShowsThePage() {
+        WebView view = controller.get().findViewById(R.id.wv);
+        ViewFlipper layout = controller.get().findViewById(R.id.wl);
+        web().getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "offline", PAGE);
+        web().getWebChromeClient().onProgressChanged(view, 100);
+        assertEquals(WebLayout.VIEW_INDEX_RETRY_LAYOUT, layout.getDisplayedChild());
+        controller.get().findViewById(R.id.retry_view).performClick();
+        web().getWebChromeClient().onProgressChanged(view, 100);
+        assertEquals(WebLayout.VIEW_INDEX_DATA_LAYOUT, layout.getDisplayedChild());
     }
 
     @Test
