@@ -449,6 +449,7 @@ public class SpokenFragment extends Fragment implements
 		// which StringUtils.isEmpty accepts.
 		if (json == null
 				|| StringUtils.isEmpty(json.replace("[]", ""))) {
+			pullRefreshFlag = false;
 			// An empty answer after items were shown, or past page 1, means everything is loaded,
 			// so the footer shows the load-all text. An empty first page with no items shows the
 			// empty image instead.
@@ -487,6 +488,8 @@ public class SpokenFragment extends Fragment implements
 
 			} else {
 				SpokenLoger.d("", "getNewsRecordCallBack初始数据");
+				if (mFooterView != null)
+					mFragmentListView.removeFooterView(mFooterView);
 				mFooterView = (LinearLayout) LayoutInflater.from(getActivity())
 						.inflate(R.layout.spoken_pull_up_refresh_bottom, null);
 				mFooterProgressBar = (ProgressBar) mFooterView
@@ -538,6 +541,7 @@ public class SpokenFragment extends Fragment implements
 
 							// pageNum advances before the request, so the URL built in
 							// pullRefreshData asks for the next page.
+							pullRefreshFlag = true;
 							pageNum = pageNum + 1;
 							pullRefreshData();
 						}
@@ -585,7 +589,7 @@ public class SpokenFragment extends Fragment implements
 		if (uploadDialog != null) {
 			uploadDialog.dismiss();
 		}
-		// A failed pull refresh only clears the flag. Otherwise the retry text appears only when
+		// A failed pull refresh or load-more only clears the flag. Otherwise the retry text appears only when
 		// no items are listed, so a failed load-more leaves the list as it is.
 		if (pullRefreshFlag) {
 			pullRefreshFlag = false;
@@ -736,6 +740,10 @@ public class SpokenFragment extends Fragment implements
 								@Override
 								public void audioLoadFailure(String url,
 										String msg) {
+									isPlaying = 0;
+									if (mMyPlayImg != null)
+										mMyPlayImg
+												.setBackgroundResource(R.drawable.spoken_my_play);
 									if (downloadDialog != null) {
 										downloadDialog.dismiss();
 									}
@@ -985,6 +993,7 @@ public class SpokenFragment extends Fragment implements
 							+ " and userId = 0");
 		} else {
 			((SpokenActivity) getActivity()).getDB().save(tempAudioBean);
+			hasAudioBeanInDb = true;
 		}
 	}
 
@@ -1465,6 +1474,9 @@ public class SpokenFragment extends Fragment implements
 
 	@Override
 	public void audioLoadFailure(String url, String msg) {
+		isUploadPlaying = 0;
+		if (mCorrectPlayImg != null)
+			mCorrectPlayImg.setBackgroundResource(R.drawable.spoken_my_play);
 		if (downloadDialog != null) {
 			downloadDialog.dismiss();
 		}
