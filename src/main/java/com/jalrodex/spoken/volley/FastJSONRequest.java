@@ -3,6 +3,7 @@ package com.jalrodex.spoken.volley;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -104,11 +105,12 @@ public class FastJSONRequest extends Request<JSONObject> {
 		try {
 			String jsonString = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers));
-			// If decoding or parsing throws, the trace is printed and the request still succeeds
-			// with a null object, so listeners must accept a null response.
+			// If decoding or parsing throws, the trace is printed and the error listener
+			// receives a parse error.
 			jsonObject = JSONObject.parseObject(jsonString);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		}
 		return Response.success(jsonObject,
 				HttpHeaderParser.parseCacheHeaders(response));
@@ -124,8 +126,8 @@ public class FastJSONRequest extends Request<JSONObject> {
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-		// This stays null until setHaders is called.
-		return headers;
+		// Until setHaders is called, the default empty headers are sent.
+		return headers == null ? super.getHeaders() : headers;
 	}
 
 	public void setHaders(Map<String, String> map) {
