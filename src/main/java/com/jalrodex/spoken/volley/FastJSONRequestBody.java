@@ -3,6 +3,7 @@ package com.jalrodex.spoken.volley;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -38,6 +39,7 @@ public class FastJSONRequestBody extends Request<JSONObject> {
 			jsonObject = JSONObject.parseObject(jsonString);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		}
 		return Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
 	}
@@ -49,7 +51,7 @@ public class FastJSONRequestBody extends Request<JSONObject> {
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-		return headers;
+		return headers == null ? super.getHeaders() : headers;
 	}
 
 	public void setHaders(Map<String, String> map) {
