@@ -2,6 +2,7 @@ package com.jalrodex.tpo;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -23,6 +24,13 @@ public class AppManager {
 	}
 
 	public void addActivity(Activity activity) {
+		Iterator<Activity> iterator = activityStack.iterator();
+		while (iterator.hasNext()) {
+			Activity existing = iterator.next();
+			if (existing == null || existing.isFinishing()) {
+				iterator.remove();
+			}
+		}
 		activityStack.add(activity);
 	}
 
