@@ -48,6 +48,7 @@ public class SpokenCorrectAdapter extends BaseAdapter implements AudioCallBack{
 	 */
 	private TextView mTextView = null;
 	private boolean flag = true;
+	private boolean mDownloadStarted = false;
 	/**
 	 * @param mContext
 	 * @param beanList
@@ -126,8 +127,11 @@ public class SpokenCorrectAdapter extends BaseAdapter implements AudioCallBack{
 					countTime = 0;
 				}
 				holder.mCountTimeTv.setText(bean.getLength()+"\"");
-				mkAudio.setAudioCallBack(this);
-				mkAudio.startDownload(holder.mPlayRl, bean.getAudioUrl());
+				if (!mDownloadStarted) {
+					mDownloadStarted = true;
+					mkAudio.setAudioCallBack(this);
+					mkAudio.startDownload(holder.mPlayRl, bean.getAudioUrl());
+				}
 			} else if (playState == 1) {
 				convertView.findViewById(R.id.spoken_c_progress).setVisibility(
 						View.GONE);
@@ -197,6 +201,7 @@ public class SpokenCorrectAdapter extends BaseAdapter implements AudioCallBack{
 			if (mBeanList.get(position).isPlayFlag()) {
 				// 当点击播放中做什么
 				MKRecorder.getInstance().stopPlay();
+				mkAudio.setAudioCallBack(null);
 				playState = 0;
 				// Clicking the playing row stops playback and its countdown.
 				setPositionBean(position, false, 0);
@@ -212,6 +217,7 @@ public class SpokenCorrectAdapter extends BaseAdapter implements AudioCallBack{
 					setPositionBean(lastPlayPosition, false, 0);
 				}
 				lastPlayPosition = position;
+				mDownloadStarted = false;
 				setPositionBean(position, true, 0);
 			}
 		}
