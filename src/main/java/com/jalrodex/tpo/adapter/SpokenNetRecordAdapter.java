@@ -126,7 +126,11 @@ public class SpokenNetRecordAdapter extends BaseAdapter implements
 					.setBackgroundResource(R.drawable.study_high_record_three);
 			holder.rank.setText("");
 		} else {
-			holder.rank.setBackground(null);
+			if (android.os.Build.VERSION.SDK_INT >= 16) {
+				holder.rank.setBackground(null);
+			} else {
+				holder.rank.setBackgroundDrawable(null);
+			}
 			holder.rank.setText(position + 1 + "");
 		}
 		holder.mNameTv.setText(bean.getUserNickname() + "");
@@ -142,8 +146,10 @@ public class SpokenNetRecordAdapter extends BaseAdapter implements
 			mTextView = null;
 			switch (playState) {
 			case 0:
-				MobclickAgent.onEvent(mContext, "cListenRecordNetFriend",
-						uMengAnalyze());
+				if (!loadStarted) {
+					MobclickAgent.onEvent(mContext, "cListenRecordNetFriend",
+							uMengAnalyze());
+				}
 				holder.mProgressBar.setVisibility(View.VISIBLE);
 				holder.mPlayImg.setVisibility(View.GONE);
 
@@ -151,8 +157,11 @@ public class SpokenNetRecordAdapter extends BaseAdapter implements
 				// The timer in audioLoadSuccess runs one second longer, e.g. "12" gives 13000 ms.
 				countTime = Integer.parseInt(bean.getAudioLength());
 				holder.mCountTimeTv.setText(bean.getAudioLength() + "\"");
-				mkAudio.setAudioCallBack(this);
-				mkAudio.startDownload(holder.mPlayRl, bean.getContent());
+				if (!loadStarted) {
+					loadStarted = true;
+					mkAudio.setAudioCallBack(this);
+					mkAudio.startDownload(holder.mPlayRl, bean.getContent());
+				}
 				break;
 			case 1:
 				MobclickAgent.onEvent(mContext, "aListenRecordNetFriend",
@@ -240,6 +249,7 @@ public class SpokenNetRecordAdapter extends BaseAdapter implements
 				// Reset playState before setPositionBean redraws, because getView branches on this
 				// field, not on the bean's own state.
 				playState = 0;
+				mkAudio.setAudioCallBack(null);
 				setPositionBean(position, false, 0);
 				stopPlay();
 			} else {
@@ -257,6 +267,7 @@ public class SpokenNetRecordAdapter extends BaseAdapter implements
 																// -->>未播放
 				}
 				lastPlayPosition = position;
+				loadStarted = false;
 				setPositionBean(position, true, 0);// -->>正在播放
 
 			}
@@ -402,6 +413,7 @@ public class SpokenNetRecordAdapter extends BaseAdapter implements
 	}
 
 	private int playState = 0;
+	private boolean loadStarted = false;
 	/***** 0-->> 没有播放，1-->播放中 */
 	private static final int PLAYING = 1;
 	private TextView mTextView = null;

@@ -86,6 +86,24 @@ public class StudySpeakingTest {
 	}
 
 	@Test
+	public void anOthersTakeIsFetchedOnceHoweverOftenItsRowRedraws() throws Exception {
+		ForecastActivity activity = Screens.start(ForecastActivity.class, forecastSets());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.spoken_viewpager);
+		StandIn.await(() -> Screens.texts(pager).contains("Do you prefer studying alone or in groups?"));
+		View first = pager.getChildAt(0);
+		first.findViewById(R.id.spoken_net_record_ll).performClick();
+		ListView others = (ListView) first.findViewById(R.id.spoken_fragment_listview);
+		StandIn.await(() -> others.getAdapter() != null && others.getAdapter().getCount() > 0);
+
+		others.getAdapter().getView(0, null, others).findViewById(R.id.spoken_net_play_rl).performClick();
+		others.getAdapter().getView(0, null, others);
+		others.getAdapter().getView(0, null, others);
+		StandIn.await(() -> !StandIn.requests("audio-space.example", "/openyy/51.mp3").isEmpty());
+		Thread.sleep(500);
+		assertEquals(1, StandIn.requests("audio-space.example", "/openyy/51.mp3").size());
+	}
+
+	@Test
 	public void correctedTakesOpenTheirDetail() {
 		ForecastActivity activity = Screens.start(ForecastActivity.class, forecastSets());
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.spoken_viewpager);
