@@ -161,6 +161,11 @@ public class OKHttpUtils {
                 // Parsing runs on OkHttp's worker thread. Only delivery of the result to
                 // onResponse or onError is posted to the main thread.
                 try {
+                    if(!response.isSuccessful()){
+                        response.body().close();
+                        sendFailResult(finalCallBack,"HTTP " + response.code());
+                        return;
+                    }
                     T t = finalCallBack.parseNetResponse(response);
                     sendSuccessResult(finalCallBack,t);
                 } catch (IOException e) {
