@@ -65,7 +65,7 @@ public class PullListView extends ListView implements OnScrollListener {
 
             @Override
             public void onClick(View v) {
-                // A footer tap starts loading directly, without the reachBottom, listener and
+                // A footer tap starts loading directly, without the reachBottom and
                 // already-loading checks used for swipes.
                 load();
             }
@@ -129,6 +129,7 @@ public class PullListView extends ListView implements OnScrollListener {
     }
 
     private void load() {
+        if (mListener == null) return;
         changeState(STATUS_LOAD);
         mListener.onLoadMore();
     }
