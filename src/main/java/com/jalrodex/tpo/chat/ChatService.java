@@ -125,12 +125,15 @@ public class ChatService {
 	 * @param info
 	 */
 	private void connectRongCloud(IMUserInfo info) {
-		// Only onSuccess and onError report through the callback.
+		// onSuccess, onError and onTokenIncorrect report through the callback.
 		RongIMClient.connect(info.getToken(), new RongIMClient.ConnectCallback() {
 
 			@Override
 			public void onTokenIncorrect() {
 				ChatLog.e("ChatSevice", "onTokenIncorrect");
+				if (mCallBack != null) {
+					mCallBack.onFinish(false);
+				}
 			}
 
 			@Override
