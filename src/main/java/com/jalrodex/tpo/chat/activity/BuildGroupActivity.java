@@ -179,9 +179,8 @@ public class BuildGroupActivity extends Activity implements View.OnClickListener
 		} else if (id == R.id.layout_add_admin) {
 
 			addType = addAdmin;
-			// The list is emptied before the picker opens, so the picker's result replaces the
+			// The list is emptied when the picker returns a result, so that result replaces the
 			// earlier choice instead of adding to it.
-			admin_memberList.clear();
 			intent = new Intent(BuildGroupActivity.this, MemberActivity.class);
 			bundle = new Bundle();
 			intent.putExtra("memberType", 2);
@@ -192,7 +191,6 @@ public class BuildGroupActivity extends Activity implements View.OnClickListener
 
 		} else if (id == R.id.layout_add_teach) {
 			addType = addTeacher;
-			teacher_memberList.clear();
 			intent = new Intent(BuildGroupActivity.this, MemberActivity.class);
 			bundle = new Bundle();
 			intent.putExtras(bundle);
@@ -229,6 +227,11 @@ public class BuildGroupActivity extends Activity implements View.OnClickListener
 			ArrayList<MemberInfo> allMember = (ArrayList<MemberInfo>) bundle
 					.getSerializable("allMember");
 
+			if (addType == addAdmin) {
+				admin_memberList.clear();
+			} else if (addType == addTeacher) {
+				teacher_memberList.clear();
+			}
 			for (int i = 0; i < chooseList.size(); i++) {
 				int potion = chooseList.get(i);
 				String chooseUserName = allMember.get(potion).getName();
