@@ -187,6 +187,7 @@ public class GroupChatAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(record.getUserImg(),
 					holder.head, options);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.head);
 			holder.head.setImageResource(R.drawable.personal_head_default);
 		}
 		return convertView;
@@ -217,6 +218,7 @@ public class GroupChatAdapter extends BaseAdapter {
 			// before is read as a local thumbnail, and the part after is the full image URL. The
 			// "&" must come after index 0, or the image is left untouched.
 			if (content.contains("thumb")) {
+				ImageLoader.getInstance().cancelDisplayTask(holder.img);
 				int index = content.indexOf("&");
 				if (index > 0) {
 					ChatLog.e("bitttttt", content.substring(0, index));
