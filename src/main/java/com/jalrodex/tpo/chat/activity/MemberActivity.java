@@ -434,14 +434,18 @@ private ChatLoadingControl loading;
 									getRelationFromServer(-1);
 								else
 									loading.dismissLoading();
+							} else {
+								loading.dismissLoading();
 							}
+						} else {
+							loading.dismissLoading();
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						loading.dismissLoading();
 					}
 
 					@Override
@@ -493,7 +497,7 @@ private ChatLoadingControl loading;
 
 		// Switching back redisplays the adapter's current list under the all-members type straight
 		// away, then refetches from the server.
-		if (!adapter.getMemberList().isEmpty()) {
+		if (adapter != null && !adapter.getMemberList().isEmpty()) {
 			adapter.setList(adapter.getMemberList(), type_all);
 			adapter.notifyDataSetChanged();
 		}

@@ -1,6 +1,7 @@
 package com.jalrodex.tpo.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,15 +18,21 @@ import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Members and relationships (MemberActivity as the private chat's "switch teacher" opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 	private Application app;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void setUp() {
@@ -59,5 +66,20 @@ public class MemberTest {
 				.filter(r -> r.method.equals("POST")).findFirst().get().bodyText();
 		assertTrue(body.contains("\"teacherId\":3"));
 		assertTrue(body.contains("\"studentId\":5"));
+	}
+
+	@Test
+	public void failedMemberListClosesItsDialogAndTheAllTabStillOpens() throws Exception {
+		GroupInfo group = new GroupInfo();
+		group.setId(7);
+		StandIn.serve(tmp.newFolder().getPath());
+		MemberActivity members = Screens.start(MemberActivity.class, new Intent(app, MemberActivity.class)
+				.putExtra("group", group).putExtra("memberType", 1));
+		StandIn.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+		members.findViewById(R.id.content_left).performClick();
+		StandIn.await(() -> StandIn.requests("chat.example", "/chat/service/group/7/users").size() == 2
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(members.isFinishing());
 	}
 }
