@@ -105,6 +105,10 @@ public class PhotoActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		ImageLoader.getInstance().cancelDisplayTask(img);
+		if(progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 		super.onDestroy();
 		if(localBitmap != null) {
 			localBitmap.recycle();
