@@ -119,6 +119,11 @@ public class ToeflGroupActivity extends FragmentActivity implements View.OnClick
 			if (resultCode == toeflResultCode) {
 				Bundle extras = data.getExtras();
 				GroupInfo group = (GroupInfo) extras.getSerializable("buildGroup");
+				if (groups == null) {
+					groups = new ArrayList<GroupInfo>();
+					mAdapter = new GroupAdapter(ToeflGroupActivity.this, groups, false);
+					listView.setAdapter(mAdapter);
+				}
 				groups.add(0, group);
 				mAdapter.setList(groups);
 				mAdapter.notifyDataSetChanged();

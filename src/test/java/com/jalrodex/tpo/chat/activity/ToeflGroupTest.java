@@ -18,10 +18,13 @@ import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -29,6 +32,9 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ToeflGroupTest {
 	private Application app;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void setUp() {
@@ -79,5 +85,20 @@ public class ToeflGroupTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, groups.getAdapter().getCount());
 		assertEquals("Speaking club of", ((GroupInfo) groups.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void groupBuiltAfterMyGroupsFailedToLoadIsListed() throws Exception {
+		StandIn.serve(tmp.newFolder().getPath());
+		ToeflGroupActivity mine = Screens.start(ToeflGroupActivity.class, new Intent(app, ToeflGroupActivity.class));
+		StandIn.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+		mine.findViewById(R.id.bt_right).performClick();
+		Intent toBuild = shadowOf(mine).peekNextStartedActivity();
+		GroupInfo built = new GroupInfo();
+		built.setName("Speaking club");
+		shadowOf(mine).receiveResult(toBuild, ToeflGroupActivity.toeflResultCode, new Intent().putExtra("buildGroup", built));
+		ListView groups = (ListView) mine.findViewById(R.id.listview);
+		assertEquals("Speaking club", ((GroupInfo) groups.getAdapter().getItem(0)).getName());
 	}
 }
