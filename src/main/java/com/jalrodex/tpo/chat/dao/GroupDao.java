@@ -61,9 +61,8 @@ public class GroupDao implements ICacheDao<GroupInfo> {
                     item.setOrganizationId(cursor.getInt(organizationId));
                     item.setOwnerId(cursor.getInt(creatorId));
                     item.setUserCount(cursor.getInt(usercount));
-                    // The requested type is set on each item, not the stored column, so with -1
-                    // every returned item has type -1.
-                    item.setType(type);
+                    // The stored type of each row is set on each item.
+                    item.setType(cursor.getInt(cursor.getColumnIndex("type")));
                     list.add(item);
                 }
             }
@@ -125,7 +124,7 @@ public class GroupDao implements ICacheDao<GroupInfo> {
                     item.setDes(cursor.getString(desId));
                     item.setOrganizationId(cursor.getInt(organizationId));
                     item.setOwnerId(cursor.getInt(creatorId));
-                    // Unlike query(int), this reads the stored type of each row.
+                    // Like query(int), this reads the stored type of each row.
                     item.setType(cursor.getInt(type));
                     item.setUserCount(cursor.getInt(usercount));
                     list.add(item);
