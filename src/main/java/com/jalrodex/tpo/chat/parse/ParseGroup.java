@@ -82,7 +82,7 @@ public class ParseGroup {
                     gi.setOwnerId(o.optInt("ownerId"));
                     gi.setType(o.optInt("type"));
                 }
-                if (jsonObj.has("users")) {
+                if (gi != null && jsonObj.has("users")) {
                     JSONArray array = jsonObj.getJSONArray("users");
                     // The count is the length of the users array, so three entries give 3.
                     // parseGroups reads a userCount field instead.
