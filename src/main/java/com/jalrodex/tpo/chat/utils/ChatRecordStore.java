@@ -15,7 +15,7 @@ public class ChatRecordStore {
 	private static long startTime;
 
 	/**
-	 * action 1 starts a recording and returns the path of its file; action 2 stops it and returns
+	 * action 1 starts a recording and returns the path of its file, or "" when it can't start; action 2 stops it and returns
 	 * its length in whole seconds, as text.
 	 */
 	public static String record(int action, String kind) {
@@ -35,6 +35,7 @@ public class ChatRecordStore {
 			} catch (Exception e) {
 				ChatLog.e(TAG, "record failed: " + e);
 				stopRecorder();
+				return "";
 			}
 			return path;
 		}
