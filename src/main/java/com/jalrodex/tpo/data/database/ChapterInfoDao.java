@@ -60,20 +60,12 @@ public class ChapterInfoDao {
                 // The ContentValues object is reused for every row. Clearing it stops fields from
                 // the previous sentence leaking into this one.
                 values.clear();
-                values.put("audio_no", articleSentenceList.get(i).getAudioCode());
-                values.put("chapter_zip_url", articleSentenceList.get(i).getChapterSentenceAudioZip());
+                values.put("audioCode", articleSentenceList.get(i).getAudioCode());
                 values.put("chapterCode", articleSentenceList.get(i).getChapterCode());
-                values.put("chapter_title", articleSentenceList.get(i).getChapterTitle());
-                values.put("sentence", articleSentenceList.get(i).getSentenceContent());
+                values.put("sentence_content", articleSentenceList.get(i).getSentenceContent());
                 values.put("sentence_tran", articleSentenceList.get(i).getSentenctTrans());
-                values.put("sentence_no", articleSentenceList.get(i).getSentenceCode());
-                values.put("subject_id", articleSentenceList.get(i).getSubjectNum());
-                values.put("subject_type", articleSentenceList.get(i).getSubjectType());
-                values.put("tpo_no", articleSentenceList.get(i).getTpoCode());
-                values.put("native_audio", articleSentenceList.get(i).getNativeEnAudio());
-                values.put("study_state", articleSentenceList.get(i).getStudyState());
-
-                values.put("down_progress",articleSentenceList.get(i).getDownProgress());
+                values.put("sentence_code", articleSentenceList.get(i).getSentenceCode());
+                values.put("native_en_audio", articleSentenceList.get(i).getNativeEnAudio());
                 // There is no transaction. If an exception stops the loop, the rows already
                 // inserted stay in the table.
                 success = mSQdb.insert(table, null, values);
