@@ -829,16 +829,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             creatQuestionDB(db);
             creatTpoRead(db);
             creatTpoReadQuestion(db);
+            creatPostDB(db);
+            creatListenRecordSevenDayDB(db);
+            creatListenRecordIncrementDB(db);
+            creatGateOperationDB(db);
+            creatTaskDB(db);
+            creatSpokenDB(db);
+            creatTpoSpokenDB(db);
             // A device at 22 already got the newer tpoListening layout from the 22 branch, so it
             // keeps its table and rows, and creatTpoListen below does nothing for it. Below 22,
             // the table is dropped after the loop for the same reason as in the 22 branch.
             if (oldVersion < 22) {
                 db.execSQL(dropTableTpoListening);
             }
-            // This needs a tag table that exists without a spokenId column, and this branch does
-            // not call creatQuestionTag. SQLite rejects adding a column that is already present,
-            // and that error rolls back the whole upgrade.
-            db.execSQL("ALTER TABLE tag ADD COLUMN spokenId Integer");
+            // A tag table kept from an older layout has no spokenId column and gets it here. A
+            // missing tag table is built by creatQuestionTag with spokenId already present. SQLite
+            // rejects adding a column that is already present, and that error rolls back the
+            // whole upgrade.
+            boolean hadTag = isTableExist(db, "tag");
+            creatQuestionTag(db);
+            if (hadTag) {
+                db.execSQL("ALTER TABLE tag ADD COLUMN spokenId Integer");
+            }
             creatTpoListen(db);
             // This runs last and after the loop. The loop makes sure the three question_* tables
             // exist, and "delete from" on a missing table throws. The file deletes inside are not
@@ -1188,7 +1200,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void close() {
-        DBHelper.close();
+        super.close();
     }
 
     /**

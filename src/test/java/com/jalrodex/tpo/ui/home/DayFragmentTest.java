@@ -1,6 +1,8 @@
 package com.jalrodex.tpo.ui.home;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.jalrodex.tpo.R;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +69,17 @@ public class DayFragmentTest {
         Intent join = shadowOf(host).getNextStartedActivity();
         assertEquals(ClassAddActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(0, join.getIntExtra("isLoadServer", -1));
+    }
+
+    @Test
+    public void aDatabaseLeftByVersion22WithoutTheTagTableStillKeepsTheClasses() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("TPO.db", Context.MODE_PRIVATE, null);
+        // as a device that began before the tag table has it at version 22 (its other tables, no tag)
+        old.execSQL("create table myClassDB (_id integer primary key autoincrement, classId integer(30), userId varchar(30))");
+        old.setVersion(22);
+        old.close();
+        DayState.dayTab();
+        assertEquals(4, ClassDao.getInstanse().getClassList().size());
     }
 
     @Test
