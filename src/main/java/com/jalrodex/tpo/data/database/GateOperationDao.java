@@ -268,10 +268,10 @@ public class GateOperationDao  implements ICacheDao<GateOperationInfo> {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         try {
-            // The inner query keeps gate operations whose timestamp lies within an unfinished gate
-            // task's inputTime..endTime. A class task (timeType == CLASSTASK) matches only
-            // operations from its own classId; any other task must have classId -1 and matches
-            // operations from every class. It counts operations per task class, course and task,
+            // The inner query keeps gate operations of the given classId whose timestamp lies within
+            // an unfinished gate task's inputTime..endTime. A class task (timeType == CLASSTASK)
+            // matches only operations from its own classId; any other task must have classId -1 and
+            // matches operations from any class. It counts operations per task class, course and task,
             // and keeps courses with at least 3. The outer query counts those courses per task and
             // operating class. Example: for task 7, courses with 3, 4 and 2 operations give
             // courseCount 2.
@@ -283,16 +283,17 @@ public class GateOperationDao  implements ICacheDao<GateOperationInfo> {
                             "GateOperation.classId as gateClassId from GateOperation,  ")
                     .append("(select * from task where isFinished = ? AND category = ? ) as tmp ")
                     .append("where tmp.inputTime <= timeStamp AND tmp.endTime >= timeStamp ")
+                    .append("  AND GateOperation.classId = ? ")
                     .append("  AND ((tmp.timeType = ?  AND tmp.classId = GateOperation.classId) ")
                     .append(" OR (tmp.timeType <> ? AND tmp.classId=-1 )) ")
                     .append(" group by tmp.classId ,courseId,id )")
                     .append("  as tmp where gateCount >= 3 group by id,gateClassId");
             String sql = strBuffer.toString();
             db = mHelper.getReadableDatabase();
-            // The order must follow the four placeholders: isFinished, category, then timeType for
-            // the equality and for the <> test.
+            // The order must follow the five placeholders: isFinished, category, classId, then
+            // timeType for the equality and for the <> test.
             cursor = db.rawQuery(sql, new String[]{TaskInfo.unFinish + "",
-                    TaskInfo.DOGATE + "", TaskInfo.CLASSTASK + "", TaskInfo.CLASSTASK + ""});
+                    TaskInfo.DOGATE + "", classId + "", TaskInfo.CLASSTASK + "", TaskInfo.CLASSTASK + ""});
             if (cursor != null) {
                 int courseCountIndex = -1;
                 int numberIndex = -1;
