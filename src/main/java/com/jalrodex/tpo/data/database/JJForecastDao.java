@@ -274,10 +274,11 @@ public class JJForecastDao {
      */
     public ArrayList<JJForecastQuestion> findForcastQuestionList(int questionId, SQLiteDatabase db) {
         ArrayList<JJForecastQuestion> questions = new ArrayList<JJForecastQuestion>();
+        Cursor cursor = null;
         try {
             StringBuffer buffer = new StringBuffer();
             buffer.append("questionId").append("=").append(questionId);
-            Cursor cursor = db.query(T_Question, null, buffer.toString(), null, null, null, null);
+            cursor = db.query(T_Question, null, buffer.toString(), null, null, null, null);
             if (cursor != null) {
                 JJForecastQuestion question = null;
                 while (cursor.moveToNext()) {
@@ -300,6 +301,10 @@ public class JJForecastDao {
         } catch (Exception e) {
             Logger.e(TAG, "findForcastQuestionList failed: " + e);
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return questions;
     }
