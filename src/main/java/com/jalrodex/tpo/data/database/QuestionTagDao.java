@@ -89,9 +89,11 @@ public class QuestionTagDao implements ICacheDao<SpokenTagInfo> {
             return;
         }
 
+        boolean inTransaction = false;
         try {
             // 保存 检查
             db.beginTransaction();
+            inTransaction = true;
 
             // 参数
             ContentValues values = new ContentValues();
@@ -115,10 +117,14 @@ public class QuestionTagDao implements ICacheDao<SpokenTagInfo> {
             db.setTransactionSuccessful();
 
             // 保存 结束
+            inTransaction = false;
             db.endTransaction();
         } catch (Exception e) {
             Logger.e(TAG, "Insert post list failed: " + e);
             e.printStackTrace();
+            if (inTransaction) {
+                db.endTransaction();
+            }
         }
     }
 
