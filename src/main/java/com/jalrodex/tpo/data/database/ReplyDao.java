@@ -105,9 +105,11 @@ public class ReplyDao implements ICacheDao<ReplyInfo>{
 				+" and postId = '"+postId+"'"
 				+" order by id"
 				+" asc";
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
-			SQLiteDatabase db = mHelper.getReadableDatabase();
-			Cursor cursor = db.rawQuery(sql, null);
+			db = mHelper.getReadableDatabase();
+			cursor = db.rawQuery(sql, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					ReplyInfo info = new ReplyInfo();
@@ -136,6 +138,13 @@ public class ReplyDao implements ICacheDao<ReplyInfo>{
 		} catch (Exception e) {
 			Logger.e(TAG, "query floor reply list failed: "+ e);
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 		}
 		return replyList;
 	}
@@ -157,8 +166,9 @@ public class ReplyDao implements ICacheDao<ReplyInfo>{
 				+" order by id"
 				+" asc"
 				+" limit "+ 3 +" offset "+ 0;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					ReplyInfo info = new ReplyInfo();
@@ -187,6 +197,10 @@ public class ReplyDao implements ICacheDao<ReplyInfo>{
 		} catch (Exception e) {
 			Logger.e(TAG, "query floor reply list failed: "+ e);
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return replyList;
 	}
