@@ -137,9 +137,8 @@ public class SentenceExamDao {
 
 
     /**
-     * A null or empty list does nothing. Each record updates every row whose gateId equals its
-     * own, not only the row with its sentenceId. Records sharing a gate therefore overwrite the
-     * same rows, and the last one in the list wins.
+     * A null or empty list does nothing. Each record updates only the rows whose gateId and
+     * sentenceId both equal its own.
      */
     public void update(List<SentenceRecordInfo> lists){
         if(lists == null || lists.isEmpty()){
@@ -163,8 +162,9 @@ public class SentenceExamDao {
                 cv.put("audio4",sentence.getAudio4());
                 StringBuffer sBuffer = new StringBuffer();
                 sBuffer.append("gateId").append("= '")
-                        .append(sentence.getGateId()).append("'");
-                db.update(TABLE,cv,sBuffer.toString(),null);
+                        .append(sentence.getGateId()).append("'")
+                        .append(" AND sentenceId").append("= ?");
+                db.update(TABLE,cv,sBuffer.toString(),new String[]{String.valueOf(sentence.getId())});
             }
         } catch (Exception e){
             Logger.e(TAG, "Update sentence list failed: " + e);
