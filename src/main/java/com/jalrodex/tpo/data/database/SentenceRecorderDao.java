@@ -74,7 +74,7 @@ public class SentenceRecorderDao {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		
 		Logger.v(TAG, "db = " + db);
-		Cursor cursor = db.query(table, new String[] {"sentence_no", "chapter_no"}, "tpo_no = ?" +
+		Cursor cursor = db.query(table, new String[] {"sentence_no", "recorder_dir"}, "tpo_no = ?" +
 				" and " + "chapter_no = ?", new String[]{tpo_num, chapter_num}, null, null, null);
 		Logger.v(TAG, "cursor = " + cursor);
 		while (cursor.moveToNext()) {
