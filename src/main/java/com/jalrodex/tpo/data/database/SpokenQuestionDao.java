@@ -198,9 +198,9 @@ public class SpokenQuestionDao implements ICacheDao<SpokenQuestionInfo> {
         if(list == null || list.isEmpty()) {
             return;
         }
+        db.beginTransaction();
         try {
             QuestionTagDao tagDao = new QuestionTagDao(mHelper);
-            db.beginTransaction();
 
             ContentValues contentValues = new ContentValues();
             for (SpokenQuestionInfo info : list) {
@@ -223,10 +223,11 @@ public class SpokenQuestionDao implements ICacheDao<SpokenQuestionInfo> {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             Logger.e(TAG, "Insert post list failed: " + e);
             e.printStackTrace();
+        } finally {
+            db.endTransaction();
         }
     }
 
