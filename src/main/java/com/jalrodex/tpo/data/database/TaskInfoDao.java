@@ -288,14 +288,12 @@ public class TaskInfoDao implements ICacheDao<TaskInfo> {
         try {
             db = mHelper.getReadableDatabase();
             StringBuffer sb = new StringBuffer();
-            // The subquery counts this class's GateOperation rows. Every three gates make one
-            // course by integer division, e.g. 7 rows give gateCount 7 and courseCount 2. It has
-            // no GROUP BY, so it yields one row. The left join has no ON, so that row is paired
-            // with every task. A task passes when no gates exist, or when that row's timeStamp
-            // falls between its inputTime and endTime.
-            sb.append("select sum(courseCount) as finishCount,max(gateCount) as maxGateCount,id,number, description from task left join ")
-                    .append("(select count(*) as gateCount,count(*)/3 as courseCount,courseId,timeStamp from GateOperation where classId = ? ) as tmp ")
-                    .append("where category = ? AND timeType = ? AND task.classId = ? AND (gateCount = 0 OR (inputTime <= timeStamp AND endTime >= timeStamp))");
+            // For each matching task the inner subquery counts this class's GateOperation rows
+            // whose timeStamp falls between that task's inputTime and endTime. Every three gates
+            // make one course by integer division, e.g. 7 rows give gateCount 7 and courseCount 2.
+            sb.append("select sum(gateCount/3) as finishCount,max(gateCount) as maxGateCount,id,number, description from (select id,number,description,")
+                    .append("(select count(*) from GateOperation where GateOperation.classId = ? AND GateOperation.timeStamp >= task.inputTime AND GateOperation.timeStamp <= task.endTime) as gateCount ")
+                    .append("from task where category = ? AND timeType = ? AND task.classId = ?) as tmp");
 
             // Four placeholders in order: classId for the subquery, then category, time type and
             // classId for the outer filter.
