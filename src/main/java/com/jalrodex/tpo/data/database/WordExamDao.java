@@ -178,9 +178,9 @@ public class WordExamDao {
 					
 					StringBuffer where = new StringBuffer();
 					where.append("gateId").append("= '").append(data.getGateId()).append("'");
-					// Rows are matched by gateId, not wordId, so each item overwrites every row of
-					// its gate; with several items from one gate, the last one wins.
-					db.update(TABLE, values, where.toString(), null);
+					where.append(" and wordId").append("= ?");
+					// Rows are matched by gateId and wordId, so each item updates only its own row.
+					db.update(TABLE, values, where.toString(), new String[]{String.valueOf(data.getId())});
 				}
 			}catch (Exception e) {
 			    Logger.e(TAG, "Update word list failed: " + e);	
