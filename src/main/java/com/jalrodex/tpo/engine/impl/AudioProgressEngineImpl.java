@@ -146,6 +146,7 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
 	                    
 	                    // Stop first if playing, so reset starts from a stopped player.
 	                    if (isPlay) {
+	                        stopTimerTask();
 	                        isPlay = false;
 	                        myMediaPlayer.stop();
 	                    }
@@ -476,6 +477,8 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
 	@Override
     public void destroyMyPlayer() {
         // After release the static player must not be used again until initMyPlayer reassigns it.
+        stopTimerTask();
+        isPlay = false;
         myMediaPlayer.release();
         Logger.v(TAG, "Audi3oProgressEngineImpl destroyMyPlayer");
     }
