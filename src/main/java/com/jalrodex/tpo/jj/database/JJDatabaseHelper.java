@@ -80,7 +80,7 @@ public class JJDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void close() {
-        DBHelper.close();
+        super.close();
     }
 
     public SQLiteDatabase open() {
