@@ -38,7 +38,7 @@ public class JJForcastInfoDao{
 	 * 
 	 * @return JJForcastInfo 列表
 	 */
-	public ArrayList<JJForcastInfo> findAllForcastInfoList() {
+	public synchronized ArrayList<JJForcastInfo> findAllForcastInfoList() {
 		ArrayList<JJForcastInfo> infoList = new ArrayList<JJForcastInfo>();
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
@@ -87,7 +87,7 @@ public class JJForcastInfoDao{
 	 * 
 	 * @return JJForcastInfo 列表
 	 */
-	public ArrayList<JJForcastInfo> findAllForcastInfoList(String groupIndex) {
+	public synchronized ArrayList<JJForcastInfo> findAllForcastInfoList(String groupIndex) {
 		ArrayList<JJForcastInfo> infoList = new ArrayList<JJForcastInfo>();
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
@@ -135,7 +135,7 @@ public class JJForcastInfoDao{
 	 * 
 	 * @return 组序号集合
 	 */
-	public String findAllGroupIndexStr() {
+	public synchronized String findAllGroupIndexStr() {
 		String indexStr = "";
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
@@ -168,7 +168,7 @@ public class JJForcastInfoDao{
 	 * 
 	 * @return 组名集合
 	 */
-	public String findAllGroupNameStr() {
+	public synchronized String findAllGroupNameStr() {
 		String nameStr = "";
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
@@ -200,7 +200,7 @@ public class JJForcastInfoDao{
 	 * 
 	 * @param list
 	 */
-	public void insert(List<JJForcastInfo> list) {
+	public synchronized void insert(List<JJForcastInfo> list) {
 		if (list == null || list.isEmpty()) {
 			Logger.e(TAG, "Insert ForcastInfo list fiale cause:list is empty or null ");
 			return;
@@ -237,7 +237,7 @@ public class JJForcastInfoDao{
 	/**
 	 *  删除所有数据
 	 */
-	public void deleteForcastInfoAll() {
+	public synchronized void deleteForcastInfoAll() {
 		SQLiteDatabase db = null;
 		try {
 			db = helper.getWritableDatabase();
@@ -257,7 +257,7 @@ public class JJForcastInfoDao{
 	 * 
 	 * @param list
 	 */
-	public void update(List<JJForcastInfo> list) {
+	public synchronized void update(List<JJForcastInfo> list) {
 		if (list == null || list.isEmpty()) {
 			return;
 		}
@@ -274,7 +274,7 @@ public class JJForcastInfoDao{
 				values.put("audiozip", info.getAudioZip());
 				values.put("groupIndexStr",info.getGroupIndexStr());
 				values.put("groupNameStr", info.getGroupNameStr());
-				db.update(TABLE, values, null, null);
+				db.update(TABLE, values, "questionId = ?", new String[]{String.valueOf(info.getQuestionId())});
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, "Update ForcastInfo list failed: " + e);
