@@ -141,8 +141,8 @@ public class JJForcastQuestionDao {
 			db = helper.getReadableDatabase();
 			ContentValues values = new ContentValues();
 			for (JJForcastQuestion info : list) {
-				// questionId is only the match key and is not written. Every row with that id gets
-				// this item's values.
+				// questionId is only part of the match key and is not written. The row with that
+				// question id and sentence id gets this item's values.
 				values.clear();
 				values.put("sentenceId", info.getSentenceId());
 				values.put("sentenceSquNum", info.getSentenceSquNum());
@@ -150,7 +150,8 @@ public class JJForcastQuestionDao {
 				values.put("audioCode", info.getAudioCode());
 				StringBuffer sql = new StringBuffer();
 				sql.append("questionId").append("= '").append(info.getQuestionId()).append("'");
-				db.update(TABLE, values,sql.toString(), null);
+				sql.append(" and sentenceId").append("= ?");
+				db.update(TABLE, values,sql.toString(), new String[]{String.valueOf(info.getSentenceId())});
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, "Update ForcastQuestion list failed: " + e);
