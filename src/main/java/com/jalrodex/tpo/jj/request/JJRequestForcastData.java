@@ -112,6 +112,8 @@ public class JJRequestForcastData {
 								//token过期,重新登录
 								clearTimeStamp();
 								Toast.makeText(context, "请退出重新登录", Toast.LENGTH_SHORT).show();
+								obj.callBack(0);//用于标示更新失败
+								return;
 							}
 						}
 					
@@ -257,6 +259,7 @@ public class JJRequestForcastData {
 					Logger.v(TAG, "submitScores  content = " + content );
 					//更新数据库：保存或者更新
 					updateScoreDB(score,true);
+					obj.callBack(0);
 				}
 			}
 			
@@ -370,6 +373,8 @@ public class JJRequestForcastData {
 								//token过期,重新登录
 								clearTimeStamp();
 								Toast.makeText(context, "请退出重新登录", Toast.LENGTH_SHORT).show();
+								obj.callBack(1);//用于标示更新失败
+								return;
 							}
 						}
 						if (serverDatas.isEmpty()) {
@@ -390,6 +395,7 @@ public class JJRequestForcastData {
 						
 					} catch (Exception e) {
 						Logger.v(TAG, "updateScores onSuccess  = " + e.toString());
+						obj.callBack(1);//用于标示更新失败
 						
 					}
 				}
@@ -458,7 +464,7 @@ public class JJRequestForcastData {
 			int score2 = list.get(i).getScore2();
 			int score3 = list.get(i).getScore3();
 			list.get(i).setStatus(getAchievement(score1, score2, score3));
-			list.get(i).setIsLocal(0);//1为未上传，0为已上传  
+			list.get(i).setIsLocal(isUpdateDB ? 0 : 1);//1为未上传，0为已上传  
 		}
 		
 		ArrayList<JJScoreQuestion> l = JJScoreQuestionDao.getInstanse(context).findAllJJSocreDataList();
