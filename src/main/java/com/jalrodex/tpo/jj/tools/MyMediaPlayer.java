@@ -152,7 +152,11 @@ public class MyMediaPlayer {
 	}
 
 	public void destroyMyPlayer() {
-		mediaPlayer.release();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		isPlay = false;
 		Logger.v(TAG, "MyMediaPlayer destroyMyPlayer");
 	}
 
