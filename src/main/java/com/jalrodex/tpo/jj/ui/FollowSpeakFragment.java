@@ -669,6 +669,7 @@ public class FollowSpeakFragment extends Fragment implements View.OnClickListene
 				} else if (id == R.id.play_me) {
 					if (recordStatus.get(position) == RECORDING) {
 						stopRecorder();
+						faceStatus.set(position, true);
 					}
 					holder.playTeach.setImageResource(R.drawable.image_play);
 					playTeStatus.set(position, false);
@@ -677,6 +678,7 @@ public class FollowSpeakFragment extends Fragment implements View.OnClickListene
 				} else if (id == R.id.play_teacher) {
 					if (recordStatus.get(position) == RECORDING) {
 						stopRecorder();
+						faceStatus.set(position, true);
 					}
 					holder.playMe.setImageResource(R.drawable.image_speaking);
 					playMeStatus.set(position, false);
