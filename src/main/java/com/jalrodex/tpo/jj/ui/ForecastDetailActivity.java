@@ -64,18 +64,27 @@ public class ForecastDetailActivity extends FragmentActivity implements View.OnC
 	}
 
 	private void initFragments() {
-		fsFragment = new FollowSpeakFragment();
-		reciteFragment = new ReciteFragment();
-		repeatFragment = new RepeatFragment();
+		fm = getSupportFragmentManager();
+		fsFragment = (FollowSpeakFragment) fm.findFragmentByTag("followSpeak");
+		reciteFragment = (ReciteFragment) fm.findFragmentByTag("recite");
+		repeatFragment = (RepeatFragment) fm.findFragmentByTag("repeat");
+		// All three are added to the same container up front, unless restored from saved state.
+		// Switching stages then only changes visibility, so each fragment keeps its state.
+		if (fsFragment == null) {
+			fsFragment = new FollowSpeakFragment();
+			fm.beginTransaction().add(R.id.content, fsFragment, "followSpeak").commitAllowingStateLoss();
+		}
+		if (reciteFragment == null) {
+			reciteFragment = new ReciteFragment();
+			fm.beginTransaction().add(R.id.content, reciteFragment, "recite").commitAllowingStateLoss();
+		}
+		if (repeatFragment == null) {
+			repeatFragment = new RepeatFragment();
+			fm.beginTransaction().add(R.id.content, repeatFragment, "repeat").commitAllowingStateLoss();
+		}
 		// showFragment only toggles fragments listed here, in level order: level 1, level 2, level
 		// 3.
 		fragments = new Fragment[] { fsFragment, repeatFragment, reciteFragment };
-		fm = getSupportFragmentManager();
-		// All three are added to the same container up front. Switching stages then only changes
-		// visibility, so each fragment keeps its state.
-		fm.beginTransaction().add(R.id.content, fsFragment).commitAllowingStateLoss();
-		fm.beginTransaction().add(R.id.content, reciteFragment).commitAllowingStateLoss();
-		fm.beginTransaction().add(R.id.content, repeatFragment).commitAllowingStateLoss();
 		showLevelOneFragment();
 	}
 
