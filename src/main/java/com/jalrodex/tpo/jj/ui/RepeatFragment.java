@@ -59,9 +59,9 @@ public class RepeatFragment extends Fragment implements View.OnClickListener {
 		adapter = new SentAdapter(getActivity(), praSent);
 		// The footer is added only on the first build, so repeated calls to updateQuestion do not
 		// stack footers.
-		if (footView == null) {
+		if (footView == null || praSent.getFooterViewsCount() == 0) {
 			footView = createFooter();
-			praSent.addFooterView(createFooter());
+			praSent.addFooterView(footView);
 		}
 		praSent.setAdapter(adapter);
 	}
