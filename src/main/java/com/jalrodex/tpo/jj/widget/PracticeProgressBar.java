@@ -38,7 +38,7 @@ public class PracticeProgressBar extends View{
 	private Bitmap yellowArrow;
 	
 	public PracticeProgressBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public PracticeProgressBar(Context context, AttributeSet attrs) {
@@ -53,6 +53,12 @@ public class PracticeProgressBar extends View{
 
 	public PracticeProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initPaint();
+		
+		grayArrow = BitmapFactory.decodeResource(getResources(),
+				R.drawable.image_jd_hui);
+		yellowArrow = BitmapFactory.decodeResource(getResources(),
+				R.drawable.image_jd_yellow);
 	}
 	
 	/** * 设置当前所处的阶段* @param level 取值范围,1~3,对应阶段分别为:跟读、复述、背诵* */
