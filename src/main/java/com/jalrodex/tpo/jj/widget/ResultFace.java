@@ -26,6 +26,7 @@ public class ResultFace extends ImageView {
 
 	public ResultFace(Context context) {
 		super(context);
+		initPaint();
 	}
 
 	public ResultFace(Context context, AttributeSet attrs) {
@@ -35,6 +36,7 @@ public class ResultFace extends ImageView {
 
 	public ResultFace(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initPaint();
 	}
 
 	public void setPercent(int percent) {
