@@ -62,7 +62,7 @@ public class CorrectParse {
 		TeacherCorrectInfo info = new TeacherCorrectInfo();
 		try {
 			JSONObject obj = new JSONObject(content);
-			if (obj.has("pgResult")) {
+			if (obj.optJSONObject("pgResult") != null) {
 				JSONObject json = obj.optJSONObject("pgResult");
 				info.setAudioId(json.optInt("audioId"));
 				info.setTeacherld(json.optInt("teacherId"));
@@ -102,7 +102,7 @@ public class CorrectParse {
 		try {
 			JSONObject jsonObject = new JSONObject(content);
 			JSONObject json = jsonObject.optJSONObject("question");
-			result = json.optString("content");
+			result = json != null ? json.optString("content") : null;
 		} catch (JSONException e) {
 			result = null;
 			e.printStackTrace();
