@@ -16,7 +16,7 @@ public class ParseSpoken {
         try {
 			JSONObject jObj = new JSONObject(content);
 			JSONObject json = jObj.optJSONObject("content");
-			if(json.optBoolean("hasUpdate") == true) {
+			if(json != null && json.optBoolean("hasUpdate") == true) {
 				if(json.has("forecasts")) {
 					JSONArray array = json.optJSONArray("forecasts");
 					for(int i = 0; i < array.length(); i++) {
@@ -38,7 +38,7 @@ public class ParseSpoken {
 								if(subObject.has("tags")) {
 									ArrayList<SpokenTagInfo> spokenTagInfoList = new ArrayList<SpokenTagInfo>();
 									JSONArray subSubArray = subObject.optJSONArray("tags");
-									for(int k = 0; k < subSubArray.length(); k++) {  
+									for(int k = 0; subSubArray != null && k < subSubArray.length(); k++) {  
 										JSONObject subSubObject = subSubArray.getJSONObject(k);
 										SpokenTagInfo spokenTagInfo = new SpokenTagInfo();
 										spokenTagInfo.setTagId(subSubObject.optInt("tagId"));
