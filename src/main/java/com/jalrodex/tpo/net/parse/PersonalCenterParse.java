@@ -52,7 +52,7 @@ public class PersonalCenterParse {
                         float dScore = 0;
                         // A JSON null reaches here as the string "null", so it is checked along
                         // with "" and mapped to 0. Any other non-numeric text throws
-                        // NumberFormatException, which the JSONException catch does not handle.
+                        // NumberFormatException, which is caught below.
                         String strD = json.getString("deliveryScore");
                         if (!(strD.isEmpty() || strD.equals("null"))) {
                             dScore = Float.parseFloat(strD);
@@ -95,7 +95,7 @@ public class PersonalCenterParse {
 				}
 						
 			}	
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 		   Logger.v(TAG,"parse all Correct list failed: e = "+ e.toString());
 		   e.printStackTrace();
 		}
@@ -127,8 +127,8 @@ public class PersonalCenterParse {
                         info.setCreatAt(json.optLong("createTime"));
                         // Each score must be present and numeric (a number or a numeric string). A
                         // missing key makes opt return null and throws NullPointerException. A
-                        // JSON null gives the text "null", which Float.valueOf rejects. Neither
-                        // exception is a JSONException, so both reach the caller.
+                        // JSON null gives the text "null", which Float.valueOf rejects. Both
+                        // exceptions are caught below and end the loop with the entries parsed so far.
                         info.setExpressScore(Float.valueOf(json.opt("deliveryScore").toString()));
                         info.setLanguageScore(Float.valueOf(json.opt("languageScore").toString()));
                         info.setContentScore(Float.valueOf(json.opt("topicScore").toString()));
@@ -145,7 +145,7 @@ public class PersonalCenterParse {
                 }
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | NullPointerException e) {
             Logger.v(TAG,"parse all Correct list failed: e = "+ e.toString());
             e.printStackTrace();
         }
