@@ -34,7 +34,7 @@ public class SpokenParse {
 			JSONObject json = jObj.optJSONObject("content");
 			// Forecasts are read only when the server sets "hasUpdate"; otherwise the list stays
 			// empty.
-			boolean requestStatus = json.optBoolean("hasUpdate");
+			boolean requestStatus = json != null && json.optBoolean("hasUpdate");
 			if (requestStatus && json.has("forecasts")) {
 				JSONArray array = json.optJSONArray("forecasts");
 				for (int i = 0; i < array.length(); i++) {
@@ -66,7 +66,7 @@ public class SpokenParse {
 								if(questObj.has("tags")){
 									ArrayList<SpokenTagInfo> tags = new ArrayList<SpokenTagInfo>();
 									JSONArray tagArray = questObj.optJSONArray("tags");
-									for(int k = 0; k < tagArray.length(); k++){
+									for(int k = 0; tagArray != null && k < tagArray.length(); k++){
 										JSONObject tagObj = tagArray.getJSONObject(k);
 										SpokenTagInfo tag = new SpokenTagInfo();
 										tag.setTagId(tagObj.optInt("tagId"));
@@ -101,7 +101,7 @@ public class SpokenParse {
 		try {
 			JSONObject jObj = new JSONObject(content);
 			JSONObject json = jObj.optJSONObject("content");
-			boolean requestStatus = json.optBoolean("hasUpdate");
+			boolean requestStatus = json != null && json.optBoolean("hasUpdate");
 			// The array key is spelled "taks" and has to match the response field as written.
 			if (requestStatus && json.has("taks")) {
 				JSONArray array = json.optJSONArray("taks");
@@ -175,8 +175,8 @@ public class SpokenParse {
 			JSONObject obj = new JSONObject(content);
 			if(!obj.isNull("content")){
 				// Each score is taken from its text form, so both a JSON number such as 3.5 and a
-				// numeric string such as "3.5" are accepted. A missing score key gives opt() null,
-				// and toString then throws an unchecked exception that this catch does not handle.
+				// numeric string such as "3.5" are accepted. A missing or non-numeric score throws
+				// an unchecked exception, which is caught below so the method returns null.
 				FreeCorrectInfo info = new FreeCorrectInfo();
 				JSONObject json = obj.optJSONObject("content");
 				info.setAudioUrl(json.optString("audioUrl"));
@@ -200,6 +200,10 @@ public class SpokenParse {
 				return info;
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -234,7 +238,7 @@ public class SpokenParse {
 				
 				result.add(info);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		
@@ -277,7 +281,7 @@ public class SpokenParse {
 					result.add(info);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		
@@ -402,8 +406,8 @@ public class SpokenParse {
 			if(jo.has("content")){
 				JSONObject wow = jo.optJSONObject("content");
 				
-				JSONArray array = wow.optJSONArray("questions");
-				for(int i = 0; i < array.length(); i++){
+				JSONArray array = wow == null ? null : wow.optJSONArray("questions");
+				for(int i = 0; array != null && i < array.length(); i++){
 					JSONObject json = array.optJSONObject(i);
 					info = new SpokenQuestionInfo();
 					// Gold questions belong to no forecast or task, so -1 is used as the spoken id
@@ -419,7 +423,7 @@ public class SpokenParse {
 					if(json.has("tags")){
 						JSONArray tagArray = json.optJSONArray("tags");
 						ArrayList<SpokenTagInfo> tags = new ArrayList<SpokenTagInfo>();
-						for(int j = 0; j < tagArray.length(); j++){
+						for(int j = 0; tagArray != null && j < tagArray.length(); j++){
 							JSONObject tagObj = tagArray.getJSONObject(j);
 							tagInfo = new SpokenTagInfo();
 							tagInfo.setTagId(tagObj.optInt("tagId"));
