@@ -186,7 +186,7 @@ public class TpoParse {
 		try {
 			JSONObject obj = new JSONObject(content);
 			if (obj.has("readings")) {
-				JSONArray array = obj.optJSONArray("readings");
+				JSONArray array = obj.getJSONArray("readings");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject json = array.getJSONObject(i);
 					TpoReadInfo info = new TpoReadInfo();
@@ -197,7 +197,7 @@ public class TpoParse {
 					info.setCategory(json.optString("category"));
 					info.setTitleCn(json.optString("titleCn"));
 					
-					if(json.has("paragraphs")){
+					if(json.optJSONObject("paragraphs") != null){
 						JSONObject json1 = json.optJSONObject("paragraphs");
 						ArrayList<String> questions = new ArrayList<String>();
 						// Paragraphs arrive as an object keyed "1" to "n", and the key count sets
@@ -210,7 +210,7 @@ public class TpoParse {
 						info.setQuestions(questions);
 					}
 					
-					if(json.has("paragraphCns")){
+					if(json.optJSONObject("paragraphCns") != null){
 						JSONObject json1 = json.optJSONObject("paragraphCns");
 						ArrayList<String> questionCns = new ArrayList<String>();
 						// Chinese paragraphs follow the same numbered-key rule, so the two lists
@@ -241,7 +241,7 @@ public class TpoParse {
 		try {
 			JSONObject obj = new JSONObject(content);
 			if (obj.has("readingQuestions")) {
-				JSONArray array = obj.optJSONArray("readingQuestions");
+				JSONArray array = obj.getJSONArray("readingQuestions");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject json = array.getJSONObject(i);
 					TpoReadQuestionInfo info = new TpoReadQuestionInfo();
