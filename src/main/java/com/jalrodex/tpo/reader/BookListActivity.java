@@ -153,16 +153,14 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 
 			@Override
 			public void onFailure(int errorNo, Header[] headers, byte[] responseBytes, Throwable error) {
-				// Falls back to the local book list only when the failure carries a response body.
-				if (responseBytes != null) {
-					listBook = bookDao.query();
-					ArrayList<BookSet> arraySet = bookDao.queryBookSets();
-					historys = historyDao.queryLastestThreeBooks();
-					queryHistoryBooks(listBook, historys);
-					separateSetAndBook(listBook, arraySet);
-					mBookHandler.sendEmptyMessage(BOOK);
-					Toast.makeText(mContext, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
-				}
+				// Falls back to the local book list whenever the request fails.
+				listBook = bookDao.query();
+				ArrayList<BookSet> arraySet = bookDao.queryBookSets();
+				historys = historyDao.queryLastestThreeBooks();
+				queryHistoryBooks(listBook, historys);
+				separateSetAndBook(listBook, arraySet);
+				mBookHandler.sendEmptyMessage(BOOK);
+				Toast.makeText(mContext, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -306,11 +304,12 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 
 			@Override
 			public void onFailure(int errorNo, Header[] headers, byte[] responseBytes, Throwable error) {
+				loadControl.dismissLoading();
 				if (responseBytes != null) {
 					String str = new String(responseBytes);
 					Log.v(TAG, "getChaptersByIdContent onFailure =" + str);
-					Toast.makeText(mContext, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
 				}
+				Toast.makeText(mContext, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
