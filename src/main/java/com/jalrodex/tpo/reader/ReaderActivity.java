@@ -346,9 +346,9 @@ public class ReaderActivity extends Activity implements GestureDetector.OnGestur
 		if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE
 				&& Math.abs(velocityX) > FLING_MIN_VELOCITY) {// 下一页
 			if (hasMeasured) {
-				strTxt = pagefactory.nextPage();
+				String temp = pagefactory.nextPage();
 				// 本章已读完，切换到下一章
-				if (strTxt.isEmpty()) {
+				if (temp.isEmpty()) {
 					if (curSeq == chapterSize) {
 						showToast(getString(R.string.last_page));
 					} else if (!isNextLoaded) {
@@ -367,6 +367,7 @@ public class ReaderActivity extends Activity implements GestureDetector.OnGestur
 						showNextChapter();
 					}
 				} else {
+					strTxt = temp;
 					setShowText();
 				}
 				Logger.v(TAG, "当前第" + pagefactory.getmPageNum() + "页");
@@ -671,13 +672,26 @@ public class ReaderActivity extends Activity implements GestureDetector.OnGestur
 				pagefactory.setS_sBuf(book.getDescription(), 1);
 				showTitle(null);
 				strTxt = pagefactory.nextPage();
+				nextChapter = curChapter;
+				curChapter = null;
+				preChapter = null;
 				setShowText();
+			} else if (preChapter == null) {
+				showToast(getString(R.string.wait_please));
+				if (isPreLoaded && !isPreSuccess) {
+					loadPreChapter();
+				}
 			} else {
 				showPreChapterFirstPage();
 			}
 		} else if (id == R.id.reader_bottom_tvNext) {// 下一章
 			if (curSeq == chapterSize) {
 				showToast(getString(R.string.last_chapter));
+			} else if (nextChapter == null) {
+				showToast(getString(R.string.wait_please));
+				if (isNextLoaded && !isNextSuccess) {
+					loadNextChapter();
+				}
 			} else {
 				showNextChapter();
 			}
@@ -751,7 +765,10 @@ public class ReaderActivity extends Activity implements GestureDetector.OnGestur
 		// Seq 0 is the description, paginated straight from the book. Any other seq is loaded from
 		// the database.
 		if(curSeq==0){
+			curChapter = null;
+			initPreAndNextValue();
 			pagefactory.setS_sBuf(book.getDescription(), pageNum);
+			showTitle(null);
 			strTxt = pagefactory.nextPage();
 			setShowText();
 			loadNextChapter();
