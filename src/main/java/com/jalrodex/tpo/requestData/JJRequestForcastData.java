@@ -140,7 +140,11 @@ public class JJRequestForcastData {
 
 	public void getForcastQuestion(final int type) {
 		if (getForcastQuestionFromDB(type)) {
-			dowloadZip(context, forecastInfo);
+			if (TextUtils.isEmpty(forecastInfo.getAudioZip()) || "null".equalsIgnoreCase(forecastInfo.getAudioZip())) {
+				setList(forecastInfo);
+			} else {
+				dowloadZip(context, forecastInfo);
+			}
 		} else {
 			String url = JJURLs.URL + "getForcastQuestionNew/" + type;
 			Logger.v(TAG, "getForcastQuestion url = " + url);
