@@ -171,9 +171,10 @@ public class Request21Info {
                     if (responseBody != null) {
                         String content = new String(responseBody);
                         Logger.v(TAG, " content = " + content);
-                        // Only types 1 and 7 are parsed and stored as words here; every other type
-                        // goes through the sentence parser.
-                        if (gate.getType() == 1 || gate.getType() == 7) {
+                        // Types 1, 4, 5, 6 and 7 are parsed and stored as words here; every other
+                        // type goes through the sentence parser.
+                        if (gate.getType() == 1 || gate.getType() == 4 || gate.getType() == 5
+                                || gate.getType() == 6 || gate.getType() == 7) {
                             wordList = JsonParse.parseWordContent(content);
                             WordExamDao.getInstanse().insert(wordList);
                         } else{
