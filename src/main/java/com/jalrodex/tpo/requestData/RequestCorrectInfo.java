@@ -39,6 +39,7 @@ public class RequestCorrectInfo {
 		if (mInstance == null) {
 			mInstance = new RequestCorrectInfo(context);
 		}
+		mInstance.init();
 		return mInstance;
 	}
 	
