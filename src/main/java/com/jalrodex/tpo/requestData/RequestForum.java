@@ -52,6 +52,7 @@ public class RequestForum {
         if (mInstance == null) {
             mInstance = new RequestForum(context);
         }
+        mInstance.init();
         return mInstance;
     }
 
