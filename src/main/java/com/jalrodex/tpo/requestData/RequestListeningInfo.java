@@ -135,26 +135,29 @@ public class RequestListeningInfo {
 	private void downLoadAudio(final Context context){
 		httpUtils = null;
 		httpUtils = new HttpUtils();
-		// audioNum is the expected count. Success is reported only when the last listening is
+		// audioNum is the expected count. Success is reported only when every listening is
 		// handled and the folder count equals this number.
 		audioNum = listenings.size();
+		final int[] done = new int[1];
 		for (int i = 0; i < listenings.size(); i++) {
 			final String downPath = getDownFilePath(listenings.get(i).getAudioUrl(),listenings.get(i));
 			final TpoListening listening = listenings.get(i);
 			// Files already on disk are reused without downloading. In that case success is
-			// reported synchronously, but only from the last index, and only if the count matches.
+			// reported synchronously, but only once all listenings are handled, and only if the
+			// count matches.
 			if(FileOperate.isFile(downPath)){
 				listening.setNativeAudioUrl(downPath);
-				if (i == listenings.size() - 1&&getListeningFileTotalNum(listenings.get(i)) == audioNum) {
+				done[0]++;
+				if (done[0] == listenings.size()&&getListeningFileTotalNum(listenings.get(i)) == audioNum) {
 					listening.setNativeAudioUrl(downPath);
 					Map<String, List> map = new HashMap<String, List>();
 					map.put("listeningList", listenings);
 					callObj.callBack(0, map);
 				}
 			}else{
-				// num captures the loop index for the async callback. Only the callback for the
-				// last index can report success, and only if the count matches by the time it
-				// runs.
+				// num captures the loop index for the async callback. Only the callback that
+				// completes the last outstanding listening can report success, and only if the
+				// count matches by the time it runs.
 				final int num = i;
 				httpUtils.download(listenings.get(i).getAudioUrl(), downPath, false,
 						new RequestCallBack<File>() {
@@ -173,8 +176,8 @@ public class RequestListeningInfo {
 								Logger.v(TAG, "downLoadZip 下载成功  "
 										+ listening.getId());
 								listening.setNativeAudioUrl(downPath);
-								
-								if (num == listenings.size() - 1 && getListeningFileTotalNum(listening) == audioNum) {
+								done[0]++;
+								if (done[0] == listenings.size() && getListeningFileTotalNum(listening) == audioNum) {
 									Map<String, List> map = new HashMap<String, List>();
 									map.put("listeningList", listenings);
 									callObj.callBack(0, map);
