@@ -204,7 +204,11 @@ public class RequestStudyListening {
      */
     public void getGroupWords(final int index, final QuestionGroupInfo info) {
         if (getWordContentFromDB(info)) {
-            downLoadZip(context, index, info);
+            if (!TextUtils.isEmpty(info.getAudioZip()) && !"null".equalsIgnoreCase(info.getAudioZip())) {
+                downLoadZip(context, index, info);
+            } else {
+                setList(info.getId());
+            }
         } else {
             String Url = Constants.GETWORDWORD + info.getId() + "" + "/words";
             HttpTools.getClient().get(Url, new AsyncHttpResponseHandler() {
@@ -232,6 +236,8 @@ public class RequestStudyListening {
                             }else {
                                 setList(info.getId());
                             }
+                        } else if (questionWordList == null) {
+                            callObj.callBack(1, null);
                         } else {
                             //数据为错误数据
                             setList(info.getId());
