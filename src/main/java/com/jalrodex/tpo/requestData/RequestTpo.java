@@ -141,7 +141,7 @@ public class RequestTpo {
                         // The parsed list is emptied and replaced by a fresh database read, so the
                         // callback gets the stored rows rather than the parsed objects.
                         listenings.clear();
-                        listenings= TpoListeningDao.getInstanse().getAllListenList(id);
+                        listenings= TpoListeningDao.getInstanse().getAllListeningList(id);
                         tempMap.put("listeningList",listenings);
                         callObj.callBack(0,tempMap);
                     }
