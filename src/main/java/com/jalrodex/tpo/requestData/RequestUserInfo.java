@@ -87,6 +87,9 @@ public class RequestUserInfo {
 					instance = new RequestUserInfo(context);
 				}
 			}
+		} else if (context != null && instance.context != context) {
+			instance.context = context;
+			instance.progress = new ProgressDialog(context);
 		}
 		return instance;
 	}
@@ -176,6 +179,7 @@ public class RequestUserInfo {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				Log.v(TAG, "onFailure arg0 = " + arg0);
+				callback.callBack(FailedGetListen);
 			}
 
 			@Override
