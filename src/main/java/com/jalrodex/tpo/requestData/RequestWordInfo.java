@@ -59,7 +59,7 @@ public class RequestWordInfo {
 					try {
 						JSONObject json = new JSONObject(content);
 						Logger.v(TAG, "saveUnlockProgess content = " + content);
-						obj.callBack(SuccessGetUnLock);
+						obj.callBack("SUCCESS".equals(json.optString("flag")) ? SuccessGetUnLock : FailedSaveUnLock);
 						if (json.has("flag") && !json.isNull("flag")) {
 							if(json.getString("flag").equals("SUCCESS")) {
 								String setIndex = json.getString("unlock_progress_set");
