@@ -69,6 +69,11 @@ public class CorrectActivity extends Activity implements View.OnClickListener, F
 	 * the response or error clears it.
 	 */
 	private boolean pullRefreshFlag = false;
+	/**
+	 * True while a load-more request is in flight. It blocks further load-more until the response
+	 * or error clears it.
+	 */
+	private boolean loadMoreFlag = false;
 	private String userToken = "";
 
 	@Override
@@ -122,6 +127,9 @@ public class CorrectActivity extends Activity implements View.OnClickListener, F
 				Intent intent = new Intent(CorrectActivity.this, RecordDetailActivity.class);
 				Bundle bundle = new Bundle();
 				// Positions run one ahead of beanList, so row n shows beanList item n-1.
+				if (beanList == null || position < 1 || position > beanList.size()) {
+					return;
+				}
 				bundle.putSerializable("uploadbean", (Serializable) beanList.get(position - 1));
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -158,15 +166,16 @@ public class CorrectActivity extends Activity implements View.OnClickListener, F
 						endFlags = false;
 					}
 				}
-				if (endFlags) {
+				if (endFlags && !loadMoreFlag) {
 					mFooterTextView.setText(getResources().getString(R.string.spoken_load_more));
 					mFooterView.setVisibility(View.VISIBLE);
 					mFooterProgressBar.setVisibility(View.VISIBLE);
 					mFooterProgressBar.setVisibility(View.VISIBLE);
-					// pageNo advances before the check. With totalPage 3, moving to page 4 sends
-					// no request.
-					pageNo++;
-					if (totalPage >= pageNo) {
+					// pageNo advances only when a request is sent. With totalPage 3, page 4 is
+					// never requested.
+					if (totalPage >= pageNo + 1) {
+						pageNo++;
+						loadMoreFlag = true;
 						pullToRefresh();
 					}
 				}
@@ -209,7 +218,12 @@ public class CorrectActivity extends Activity implements View.OnClickListener, F
 		mRefreshListView.setVisibility(View.VISIBLE);
 		PracticeBean result = JSONObject.parseObject(jsonObject, PracticeBean.class);
 		totalPage = result.getTotalPage();
+		loadMoreFlag = false;
 		if (result.getList() == null || result.getList().size() <= 0) {
+			if (pullRefreshFlag) {
+				pullRefreshFlag = false;
+				mRefreshListView.onRefreshComplete();
+			}
 			if (!(beanList != null && (beanList.size() > 0 || pageNo > 1))) {
 				mEmptyImg.setVisibility(View.VISIBLE);
 			} else {
@@ -301,6 +315,12 @@ public class CorrectActivity extends Activity implements View.OnClickListener, F
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		if (loadMoreFlag) {
+			loadMoreFlag = false;
+			if (pageNo > 1) {
+				pageNo--;
+			}
+		}
 		if (pullRefreshFlag) {
 			pullRefreshFlag = false;
 			mRefreshListView.onRefreshComplete();
