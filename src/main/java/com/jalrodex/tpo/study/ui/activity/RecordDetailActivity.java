@@ -100,6 +100,10 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
 		switch (view.getId()) {
 		
 		case R.id.spoken_correct_play_img:
+			if (mUploadBean == null) {
+				SpokenLoger.d("MediaPlayer", "数据未传递到当前页面");
+				break;
+			}
 			if (isUploadPlaying == 0) {
 				isUploadPlaying = 1;
 				//播放中时，点击就是暂停
