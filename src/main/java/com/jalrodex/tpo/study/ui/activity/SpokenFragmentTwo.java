@@ -115,6 +115,7 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
     AudioBean tempAudioBean = null;
     private boolean hasAudioBeanInDb = false;
     private int pageNum = 1;
+    private boolean pageLoading = false, noMorePages = false;
     private final int pageSize = 20;
     private SaveObjectUtils saveUtils;
     private ListenRecordTimeCount listenTimeCount;
@@ -168,6 +169,7 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
         findViewById();
         mRecordView.setBackgroundResource(R.drawable.study_record);
         pageNum = 1;
+        noMorePages = false;
         // -1 means no correction record has been read from CorrectDao yet, so a server result will
         // be inserted.
         isNeedResave = -1;
@@ -179,8 +181,8 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
             if (tempAudioBeans != null && tempAudioBeans.size() > 0) {
                 tempAudioBean = tempAudioBeans.get(0);
                 hasAudioBeanInDb = true;
-                // hasAudioBeanInDb is set only here. setCacheBean uses it to choose update over
-                // save.
+                // hasAudioBeanInDb is set here and by the first save. setCacheBean uses it to
+                // choose update over save.
                 mStateControl.setState(SpokenRecordStateControl.RECORD_END);
             } else {
                 SpokenLoger.d("SpokenFragmentTwo：onCreatView", "未检测到有录音数据");
@@ -521,6 +523,7 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
      * existing list.
      */
     public void getNewsRecordCallBack(String response) {
+        pageLoading = false;
         mLoadProgressbar.setVisibility(View.GONE);
         mRefreshTv.setVisibility(View.GONE);
         if (response != null && !StringUtils.isEmpty(response.replace("[]", ""))) {
@@ -555,6 +558,8 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
                 mRefreshTv.setVisibility(View.GONE);
             }
         } else {// 再做一个暂无数据的判断
+            noMorePages = true;
+            pullRefreshFlag = false;
             // No more data. If items already exist or a later page was asked for, the footer shows
             // as the end marker. Otherwise the empty image shows.
             if (beanList != null && (beanList.size() > 0 || pageNum > 1)) {
@@ -573,7 +578,7 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 滑到底部时加载下一页
-                if (!pullRefreshFlag && (beanList == null || beanList.size() >= 10)) {
+                if (!pullRefreshFlag && !pageLoading && !noMorePages && (beanList == null || beanList.size() >= 10)) {
                     boolean end = false;
                     if (view != null) {
                         try {
@@ -589,6 +594,7 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
                         // Example: page 1 returned 20 rows. Scrolling to the footer builds
                         // "...?pageNum=2&pageSize=20". pageNum is not rolled back if that page
                         // comes back empty.
+                        pageLoading = true;
                         pageNum++;
                         pullRefreshData();
                     }
@@ -631,6 +637,10 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (pageLoading) {
+            pageLoading = false;
+            pageNum--;
+        }
         if (uploadDialog != null) {
             uploadDialog.dismiss();
         }
@@ -818,6 +828,10 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
 
                             @Override
                             public void audioLoadFailure(String url, String errorInfo) {
+                                isPlaying = 0;
+                                if(mMyPlayImg!=null){
+                                    mMyPlayImg.setBackgroundResource(R.drawable.study_listen_ready);
+                                }
                                 if (downloadDialog != null) {
                                     downloadDialog.dismiss();
                                 }
@@ -869,6 +883,7 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
                     mNetRecordAdapter.stopAllDoing();
                     pullRefreshFlag = true;
                     pageNum = 1;
+                    noMorePages = false;
                     pullRefreshData();
                 } else {
                     SpokenLoger.d("onClick", "正在刷新");
@@ -1091,6 +1106,7 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
             ((SpokenActivity) getActivity()).getDB().update(tempAudioBean, "questionId = " + tempAudioBean.getQuestionId() + " and userId = 0");
         } else {
             ((SpokenActivity) getActivity()).getDB().save(tempAudioBean);
+            hasAudioBeanInDb = true;
         }
 
     }
@@ -1295,6 +1311,7 @@ public class SpokenFragmentTwo extends Fragment implements View.OnClickListener,
 
     @Override
     public void audioLoadFailure(String url, String errorInfo) {
+        isUploadPlaying = 0;
         if (downloadDialog != null) {
             downloadDialog.dismiss();
         }
