@@ -31,12 +31,12 @@ public abstract class AppAsyncHttpResponseHandler extends AsyncHttpResponseHandl
     public abstract void Failure();
 
     /**
-     * Only logs the status code. Failure() is never called from here, so subclasses are told
-     * nothing about transport errors.
+     * Logs the status code and reports the transport error to subclasses through Failure().
      */
     @Override
     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
         Logger.i(TAG, "网络连接失败   code = " + arg0);
+        Failure();
     }
 
     @Override
