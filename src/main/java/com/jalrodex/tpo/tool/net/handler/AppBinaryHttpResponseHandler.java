@@ -31,10 +31,11 @@ public abstract class AppBinaryHttpResponseHandler extends BinaryHttpResponseHan
 	}
 
 	/**
-	 * Transport failures are dropped without a log. Failure() is reached only from onSuccess.
+	 * Transport failures are passed on to Failure().
 	 */
 	@Override
 	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		Failure();
 	}
 	
 	@Override
