@@ -35,6 +35,7 @@ public abstract class AppResponseHandlerInterface extends AsyncHttpResponseHandl
 
 	@Override
 	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		Failure();
 	}
 	
 	@Override
