@@ -314,7 +314,7 @@ public class FileOperate {
 						Logger.v(TAG, "name=" + readfile.getName());
 
 					} else if (readfile.isDirectory()) { // 如果是文件夹递归循环
-						readfile(filepath + "/" + filelist[i]);
+						list.addAll(readfile(filepath + "/" + filelist[i]));
 						Logger.v(TAG, "读取文件" + filelist[i]);
 					}
 				}
