@@ -450,19 +450,20 @@ public class JsonParse {
                     ids.add(id);
                 }
             }
+            // The prize flag comes only from the "prizeCourseIds" list and is set for every
+            // course.
+            for (CourseInfo courseInfo : datas) {
+                if (ids.contains(courseInfo.getCourseId())) {
+                    courseInfo.setHasPrize(true);
+                } else {
+                    courseInfo.setHasPrize(false);
+                }
+            }
             if (jsonObject.has("scores")) {
                 JSONArray array = jsonObject.getJSONArray("scores");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject1 = array.getJSONObject(i);
                     for (CourseInfo courseInfo : datas) {
-                        // The prize flag comes only from the "prizeCourseIds" list. It is
-                        // recomputed for each course visited while searching for this score's
-                        // course.
-                        if (ids.contains(courseInfo.getCourseId())) {
-                            courseInfo.setHasPrize(true);
-                        } else {
-                            courseInfo.setHasPrize(false);
-                        }
                         if (jsonObject1.getInt("courseId") == courseInfo.getCourseId()) {
                             int gateId = jsonObject1.getInt("gateId");
                             for (GateInfo gate : courseInfo.getGates()) {
