@@ -245,11 +245,9 @@ public class ListenRecordStatistics {
 		String date = TimeTools.getNowDate();
 		double todaySecListen = 0;
 		for(int i = 0; i < lrIncrementList.size(); i++){
-			// Only the first listen row dated today is added, because the loop breaks on the first
-			// match.
+			// Every listen row dated today is added.
 			if(lrIncrementList.get(i).getDate().equals(date) && lrIncrementList.get(i).getType() == LISTEN){
-				todaySecListen = lrIncrementList.get(i).getSecTime();
-				break;
+				todaySecListen = todaySecListen + lrIncrementList.get(i).getSecTime();
 			}
 		}
 		lrSevenTotal.setTodayListenTotal((long)(lrSevenTotal.getTodayListenTotal() + todaySecListen));
@@ -298,7 +296,7 @@ public class ListenRecordStatistics {
 		for(int i = 0; i < lrSevenList.size(); i++){
 			long total = lrSevenList.get(i).getListenTotal();
 			lrSevenList.get(i).setListenTotal(total + totalIntListen);
-			lrSevenList.get(i).setRecordTotal(total + totalIntRecord);
+			lrSevenList.get(i).setRecordTotal(lrSevenList.get(i).getRecordTotal() + totalIntRecord);
 				
 			// The today total is set only on today's LISTEN row, using that row's already merged
 			// count.
