@@ -325,6 +325,7 @@ public class LoginTools implements View.OnClickListener {
 
                     @Override
                     public void onComplete(Bundle value, SHARE_MEDIA platform) {
+                        pd = new ProgressDialog(context);
                         pd.show();
                         mController.getPlatformInfo(context, SHARE_MEDIA.WEIXIN,
                                 new SocializeListeners.UMDataListener() {
