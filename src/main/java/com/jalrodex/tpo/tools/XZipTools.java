@@ -45,10 +45,15 @@ public class XZipTools {
 		try {
 			File outDir = new File(outPath);
 			outDir.mkdirs();
+			String outCanonical = outDir.getCanonicalPath();
 			zin = new ZipInputStream(new FileInputStream(zipPath));
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				File target = new File(outDir, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(outCanonical) && !targetPath.startsWith(outCanonical + File.separator)) {
+					throw new IOException("Zip entry outside output folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 				} else {
