@@ -103,7 +103,7 @@ public class PostActivity extends BaseFragmentActivity implements View.OnClickLi
 				public void onStart() {
 					super.onStart();
 					loadDialog.showLoading();// show loading bar
-					// Blocks double submits. It is re-enabled only in onFailure, since a
+					// Blocks double submits. It is re-enabled only when the post fails, since a
 					// successful post finishes the activity.
 					btPost.setClickable(false);
 				}
@@ -121,8 +121,12 @@ public class PostActivity extends BaseFragmentActivity implements View.OnClickLi
 							CommonTools.showShortToast(mContext, R.string.post_success);
 							loadDialog.dismissLoading();// dismiss loading bar
 							finish();
+							return;
 						}
 					}
+					loadDialog.dismissLoading();// dismiss loading bar
+					btPost.setClickable(true);
+					CommonTools.showShortToast(mContext, R.string.post_fail);// tips: post fail
 				}
 
 				@Override
