@@ -260,7 +260,13 @@ public class WriteReplyReplayActivity extends BaseFragmentActivity implements Vi
 					edit_write.clearFocus();
 					ArrayList<ReplyInfo> replyList = FornumParse.parsePost(new String(arg2));
 					// The response to a send replaces the whole list rather than adding one item.
-					replyAdapter.setList(replyList);
+					if(replyAdapter==null){
+						replyInfo.setReplys(replyList);
+						replyAdapter = new ReplyReplyAdapter(context,replyInfo,Index,true);
+						listView.setAdapter(replyAdapter);
+					}else{
+						replyAdapter.setList(replyList);
+					}
 					Logger.v(TAG, "uploadReplyReply replyList size = "+replyList.size());
 					replyAdapter.notifyDataSetChanged();
 					/**平滑移动*/

@@ -63,6 +63,26 @@ public class BbsTest {
 	}
 
 	@Test
+	public void theFirstReplyToAFloorWithoutRepliesShowsTheFloors() {
+		BBSActivity bbs = Screens.start(BBSActivity.class, new Intent(app, BBSActivity.class));
+		ListView posts = (ListView) bbs.findViewById(R.id.lv_post);
+		StandIn.await(() -> posts.getAdapter().getCount() >= 2);
+		shadowOf(posts).performItemClick(posts.getHeaderViewsCount());
+		PlebDetailActivity detail = Screens.follow(bbs);
+		ListView floors = (ListView) detail.findViewById(R.id.pleb_detail_listview);
+		StandIn.await(() -> floors.getAdapter() != null && floors.getAdapter().getCount() >= 2);
+		shadowOf(floors).populateItems();
+		floors.getChildAt(floors.getHeaderViewsCount() + 1).performClick(); // "Saved it.", no replies yet
+		WriteReplyReplayActivity floor = Screens.follow(detail);
+		StandIn.await(() -> !StandIn.requests("api.example", "/service/replies/22").isEmpty());
+
+		((EditText) floor.findViewById(R.id.edit_write)).setText("Me too");
+		floor.findViewById(R.id.tv_send).performClick();
+		ListView replies = (ListView) floor.findViewById(R.id.reply_listView);
+		StandIn.await(() -> replies.getAdapter() != null && replies.getAdapter().getCount() >= 1);
+	}
+
+	@Test
 	public void newPostReplacesTheListAndLongTextIsCut() {
 		BBSActivity bbs = Screens.start(BBSActivity.class, new Intent(app, BBSActivity.class));
 		ListView posts = (ListView) bbs.findViewById(R.id.lv_post);
