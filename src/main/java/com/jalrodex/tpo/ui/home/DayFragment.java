@@ -312,7 +312,7 @@ public class DayFragment extends Fragment implements AdapterView.OnItemClickList
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                    getMyClassFromServer();
                 }
             });
         } else {
@@ -496,7 +496,7 @@ public class DayFragment extends Fragment implements AdapterView.OnItemClickList
             }
             // 21 finished courses means the whole class is done, and the finish text replaces any
             // course description.
-            if (count == 21) {
+            if (count == 21 && isAdded()) {
                 mDatas.get(i).setClassCurrentProDes(getString(R.string.class_current_finish));
             }
         }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,18 @@ public class DayFragmentTest {
         host.findViewById(R.id.rl_day).performClick();
         StandIn.await(() -> !DayState.dialogTexts().contains(host.getString(R.string.load_resource)));
         assertEquals(1, StandIn.requests("api.example", "/service/classes/mine").size());
+    }
+
+    @Test
+    public void aFailedTokenCheckStillFetchesTheClassesAndClosesTheLoadingDialog() {
+        HostActivity host = Screens.start(HostActivity.class, new Intent());
+        DayState.signIn();
+        // this folder has no answer to the token check, so it fails
+        StandIn.serve("src/test/data/day-tokenfail");
+        host.findViewById(R.id.rl_day).performClick();
+        StandIn.await(() -> host.findViewById(R.id.lv_class) != null
+                && ((ListView) host.findViewById(R.id.lv_class)).getCount() == 3);
+        assertFalse(DayState.dialogTexts().contains(host.getString(R.string.load_resource)));
     }
 
     private static CourseInfo course(int id, int classId, String name, int status) {
