@@ -663,7 +663,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.tv_listen:
 			checkWordOperate();
-			if (isStartListen) {
+			if (isStartListen && questionGroupList != null) {
 				progressWord.show();
 				nextActivity = LoopListenActivity.class;
 				toWordActivity();
@@ -672,7 +672,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.tv_practice:
 			checkWordOperate();
-			if (isStartPractice) {
+			if (isStartPractice && questionGroupList != null) {
 				progressWord.show();
 				nextActivity = WordPracticeActivity.class;
 				toWordActivity();
@@ -1362,6 +1362,9 @@ public class HomeActivity extends BaseFragmentActivity implements
 									} else {
 										CommonTools.showShortToast(HomeActivity.this, "抱歉，暂时没有数据.");
 									}
+									progressWord.dismiss();
+									clearClick();
+									obj.callBack(1);
 								}
 							} catch (Exception e) {
 								obj.callBack(1);

@@ -18,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import static com.jalrodex.tpo.ui.home.practice.WordActivityTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +74,21 @@ public class HomeActivityTest {
         ArrayList<TpoWord> words = (ArrayList<TpoWord>) listen.getSerializableExtra("TpoWordList");
         assertEquals("harvest", words.get(0).getSpelling());
         assertTrue(new File(words.get(0).getNativeChAudio()).isFile());
+    }
+
+    @Test
+    public void aGroupWithoutWordsClosesTheDialogAndCanBeAskedAgain() {
+        StandIn.serve(StandIn.SAMPLE_DATA);
+        HomeActivity.index_choosePlan = 0; // the plan a new process starts on (the other case picks another)
+        HomeActivity home = Screens.start(HomeActivity.class, new Intent());
+        TextView group = (TextView) home.findViewById(R.id.tv_group_title);
+        until(() -> "Group 1".equals(group.getText().toString()));
+        StandIn.serve("src/test/data/words-empty");
+
+        home.findViewById(R.id.tv_listen).performClick();
+        until(() -> "抱歉，暂时没有数据.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        home.findViewById(R.id.tv_listen).performClick();
+        until(() -> StandIn.requests("words.example", "/service/word/groups/1/words").size() == 2);
     }
 }
