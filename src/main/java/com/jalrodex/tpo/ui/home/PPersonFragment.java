@@ -290,13 +290,16 @@ public class PPersonFragment extends Fragment implements View.OnClickListener,Vi
     public static String HEADURL = "headUrl";
     private String headUrl;
     /**
-     * position indexes imgChoiceList, which holds 4 markers, so only 0 to 3 are valid. The marker
-     * of the chosen page is shown and all the others are hidden.
+     * position indexes imgChoiceList, which holds 4 markers; a position past them (the fifth
+     * logged-out page) shows no marker. The marker of the chosen page is shown and all the others
+     * are hidden.
      */
     private void pageChanged(int position){
     	
     	mViewPager.setCurrentItem(position);
-    	imgChoiceList.get(position).setVisibility(View.VISIBLE);
+    	if(position < imgChoiceList.size()){
+    		imgChoiceList.get(position).setVisibility(View.VISIBLE);
+    	}
     	for(int i = 0;i<imgChoiceList.size();i++){
     		if(i!=position){
     			imgChoiceList.get(i).setVisibility(View.INVISIBLE);
