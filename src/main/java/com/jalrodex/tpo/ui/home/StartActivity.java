@@ -99,9 +99,9 @@ public class StartActivity extends BaseFragmentActivity {
     public void isLogined() {
         UserInfoDao userDao = (UserInfoDao) CacheManager.getInstance(this).getCacheDao(CacheManager.TYPE.USERINFO);
         userDataInfo = userDao.query();
-        // With no stored user row, the UserDataInfo statics are left as they were.
-        if (userDataInfo != null) {
-            String userId = userDataInfo.getId();
+        // With no stored user row, the user is treated as anonymous.
+        {
+            String userId = userDataInfo != null ? userDataInfo.getId() : null;
             Logger.v(TAG, "userId = " + userId);
             // A null id, the literal text "null", or an id equal to the device IMEI all count as
             // anonymous. Only any other id restores the saved account token.
