@@ -110,9 +110,9 @@ public class StartActivity1 extends BaseFragmentActivity {
     public void isLogined() {
         UserInfoDao userDao = (UserInfoDao) CacheManager.getInstance(this).getCacheDao(CacheManager.TYPE.USERINFO);
         userDataInfo = userDao.query();
-        // With no stored user row, the UserDataInfo statics are left unchanged.
-        if (userDataInfo != null) {
-            String userId = userDataInfo.getId();
+        // With no stored user row, the session is treated as anonymous.
+        {
+            String userId = userDataInfo != null ? userDataInfo.getId() : null;
             Logger.v(TAG, "userId = " + userId);
             // A null id, the literal text "null", or the device IMEI all mean anonymous. Only
             // other ids restore the saved account token.
