@@ -364,7 +364,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener,Task
 							if(wra.isHasUpdate()){//更新是否有数据更新状态
 								saveUtils.saveObject(wra, ConstantGloble.forecastFile);
 								forecastBeanList = wra.getForecasts();
-							}else{//无
+							}else if(forecastWraper != null){//无
 								Logger.v("===", "" + wra.getUpdateTime()+"=="+wra.isHasUpdate());
 								//服务器数据无更新，沿用本地缓存并更新其更新时间
 								forecastWraper.setUpdateTime(wra.getUpdateTime());
@@ -436,7 +436,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener,Task
 								CorrectDao.getInstanse().delete(TPOType);  //在数据库中删掉之前的数据
 								saveUtils.saveObject(wraper, ConstantGloble.tpoJsonFile);
 								tpoBeanList = wraper.getTaks();
-							}else{
+							}else if(tpoWraper != null){
 								tpoWraper.setUpdateTime(wraper.getUpdateTime());
 								saveUtils.saveObject(tpoWraper, ConstantGloble.tpoJsonFile);
 								tpoBeanList = tpoWraper.getTaks();
@@ -445,11 +445,13 @@ public class StudyFragment extends Fragment implements View.OnClickListener,Task
 						//获取listView的数据
 						if(tpoBeanList != null && !tpoBeanList.isEmpty()){
 							
-							Intent intent = new Intent(getActivity(), TpoActivity.class);
-							Bundle bundle = new Bundle();
-							bundle.putSerializable("key", tpoBeanList);
-							intent.putExtras(bundle);
-							getActivity().startActivity(intent);
+							if(getActivity() != null){
+								Intent intent = new Intent(getActivity(), TpoActivity.class);
+								Bundle bundle = new Bundle();
+								bundle.putSerializable("key", tpoBeanList);
+								intent.putExtras(bundle);
+								getActivity().startActivity(intent);
+							}
 						}else{
 							Toast.makeText(getActivity(), R.string.no_data_forecast, Toast.LENGTH_SHORT).show();
 						}
@@ -506,7 +508,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener,Task
 								CorrectDao.getInstanse().delete(goldType);
 								saveUtils.saveObject(wraper, ConstantGloble.goldJsonFile);
 								goldbeanList = wraper.getQuestions();
-							}else{
+							}else if(goldWraper != null){
 								goldWraper.setUpdateTime(wraper.getUpdateTime());
 								saveUtils.saveObject(goldWraper, ConstantGloble.goldJsonFile);
 								goldbeanList = goldWraper.getQuestions();
@@ -514,11 +516,13 @@ public class StudyFragment extends Fragment implements View.OnClickListener,Task
 						}
 						
 						if(goldbeanList != null && !goldbeanList.isEmpty()){
-							Intent intent = new Intent(getActivity(), GoldSpokenActivity.class);
-							Bundle bundle = new Bundle();
-							bundle.putSerializable("key", goldbeanList);
-							intent.putExtras(bundle);
-							getActivity().startActivity(intent);
+							if(getActivity() != null){
+								Intent intent = new Intent(getActivity(), GoldSpokenActivity.class);
+								Bundle bundle = new Bundle();
+								bundle.putSerializable("key", goldbeanList);
+								intent.putExtras(bundle);
+								getActivity().startActivity(intent);
+							}
 						}else{
 							Toast.makeText(getActivity(), R.string.no_data_forecast, Toast.LENGTH_SHORT).show();
 						}
