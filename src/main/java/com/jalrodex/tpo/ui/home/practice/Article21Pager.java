@@ -89,6 +89,14 @@ public class Article21Pager extends Fragment implements View.OnClickListener, Li
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (fragment == null && getParentFragment() instanceof ArticleExam21Fragment) {
+            fragment = (ArticleExam21Fragment) getParentFragment();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_article21_pager, container, false);
         initView(view);
