@@ -699,9 +699,9 @@ public class ArticleActivity extends BaseFragmentActivity implements
 		// the list is reloaded.
 		chapterList.get(p).setLoadState(-1);
 		chapterDao.updateLoadState(-1, chapterNo);
-		// The list is reloaded from the database for the current typeId. A caller still looping
-		// over chapterList by index reads the remaining rows from this fresh list.
-		chapterList = chapterDao.findChapterList(typeId);		
+		// The list is reloaded from the database for lastTypeId, the type currently shown. A caller
+		// still looping over chapterList by index reads the remaining rows from this fresh list.
+		chapterList = chapterDao.findChapterList(lastTypeId);		
 	}
 	
 	
