@@ -665,6 +665,7 @@ public class ArticleExamFor21Fragment extends BaseFragmentV4 implements View.OnC
 			
 		} catch (Exception e) {
 			Logger.v(TAG, "judgeScore e  = " + e.toString());
+			showJudgeResult(nopass);
 		}
 
 	}
