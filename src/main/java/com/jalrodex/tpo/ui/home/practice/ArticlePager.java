@@ -105,7 +105,7 @@ public class ArticlePager extends Fragment {
         super.onResume();
         // The parent's flag is cleared on first use, so only one resumed page forces itself
         // visible.
-        if (fragment.isActivityCreated) {
+        if (fragment != null && fragment.isActivityCreated) {
             fragment.isActivityCreated = false;
             setUserVisibleHint(true);
         }
