@@ -284,6 +284,16 @@ public class ArticleWholeFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        if (phoneStateListener != null && getActivity() != null) {
+            TelephonyManager telephony = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         stopPlay();
         //保存听力的所有信息
@@ -360,9 +370,12 @@ public class ArticleWholeFragment extends BaseFragment implements View.OnClickLi
 
     }
 
+    private PhoneStateListener phoneStateListener;
+
     private void initPhoneState() {
         TelephonyManager telephony = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        telephony.listen(new OnePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneStateListener = new OnePhoneStateListener();
+        telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     class OnePhoneStateListener extends PhoneStateListener {
