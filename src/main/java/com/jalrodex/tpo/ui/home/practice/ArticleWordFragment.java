@@ -62,6 +62,8 @@ public class ArticleWordFragment extends BaseFragment implements View.OnClickLis
 	private int index = 0;
 	private ImageView img_word_play;
 	private MyThread autoPlayThread ;
+	private TelephonyManager tpm;
+	private OnePhoneStateListener phoneStateListener;
 	/**
 	 * Milliseconds, used both as the wait before playback resumes and as the gap between two
 	 * words.
@@ -185,6 +187,9 @@ public class ArticleWordFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	public void onDestroy() {
+		if (tpm != null && phoneStateListener != null) {
+			tpm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		stopPlay();
         saveAllListenData();   //保存听力信息
 		super.onDestroy();
@@ -234,8 +239,10 @@ public class ArticleWordFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void autoPlay() {
 
-		if (MyMediaPlayer.isPlay) {
-			
+		if (MyMediaPlayer.isPlay && !listEnAudio.isEmpty()) {
+			if (autoPlayThread == null) {
+				autoPlayThread = new MyThread();
+			}
 			myPlayer.initMediaPlayerPrivate(listEnAudio.get(index));
 			img_word_play.setImageResource(R.drawable.play_btn_press);
 			myPlayer.getPlayer().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -549,8 +556,11 @@ public class ArticleWordFragment extends BaseFragment implements View.OnClickLis
 	 * 来电停止播放
 	 */
 	private void initPhoneState(){
-		TelephonyManager tpm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-		tpm.listen(new OnePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		tpm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+		if (phoneStateListener == null) {
+			phoneStateListener = new OnePhoneStateListener();
+		}
+		tpm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	
 	class OnePhoneStateListener extends PhoneStateListener {
