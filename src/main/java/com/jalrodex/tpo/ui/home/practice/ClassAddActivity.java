@@ -97,7 +97,11 @@ public class ClassAddActivity extends Activity implements View.OnClickListener {
         }
         if (type == 0) {
             //加载本地数据
-            mDatas.addAll(ClassDao.getInstanse().getALLClass());
+            for (ClassInfo info : ClassDao.getInstanse().getALLClass()) {
+                if (!"1".equals(info.getClassType())) {
+                    mDatas.add(info);
+                }
+            }
             loadControl.dismissLoading();
             mAdapter.notifyDataSetChanged();
         } else if (type == 1) {
