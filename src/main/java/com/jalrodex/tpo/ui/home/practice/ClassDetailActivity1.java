@@ -30,13 +30,14 @@ public class ClassDetailActivity1 extends Activity {
 	private Button btRefresh;
 	private CourseAdapter adapter;
 	private ListView lvCourse;
-	private ArrayList<CourseInfo> courseInfos;
+	private ArrayList<CourseInfo> courseInfos = new ArrayList<CourseInfo>();
 	private ClassInfo classInfo;
 	private LoadDialog loading;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ac = this;
 		setContentView(R.layout.activity_classdetail1);
 	}
 
@@ -46,11 +47,14 @@ public class ClassDetailActivity1 extends Activity {
 	}
 	
 	/**
-	 * Cached courses load in the background while the network is checked. With no network, only
+	 * Cached courses load in the background, then the network is checked. With no network, only
 	 * the refresh button and a toast appear.
 	 */
 	private void getData() {
 		new MyTask().execute(classInfo.getClassId());
+	}
+
+	private void loadAfterCache() {
 		if (!CommonTools.checkNetConnect(ac)) {
 			btRefresh.setVisibility(View.VISIBLE);
 			CommonTools.showShortToast(ac, R.string.net_error1);
@@ -180,9 +184,13 @@ public class ClassDetailActivity1 extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<CourseInfo> result) {
 			super.onPostExecute(result);
+			courseInfos.clear();
+			courseInfos.addAll(result);
 			if (adapter == null) {
 				adapter = new CourseAdapter();
+				lvCourse.setAdapter(adapter);
 			}
+			loadAfterCache();
 		}
 	}
 }
