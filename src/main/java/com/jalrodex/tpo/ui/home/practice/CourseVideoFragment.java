@@ -196,6 +196,11 @@ public class CourseVideoFragment extends Fragment implements
 			player.setOnBufferingUpdateListener(this);
 			// onPrepared, which starts playback, is only hooked once the surface has been created.
 			player.setOnPreparedListener(this);
+			// A recreated surface follows a reset in surfaceDestroyed, so the video is prepared again.
+			if (isDisplay) {
+				prepareVideo();
+			}
+			isDisplay = true;
 		} catch (Exception e) {
 			Logger.e("videoPlayer", "error:" + e);
 		}
@@ -208,7 +213,16 @@ public class CourseVideoFragment extends Fragment implements
 		if (player != null) {
 			player.stop();
 			player.reset();
+			isPrepared = false;
 		}
+	}
+
+	private void prepareVideo(){
+		player.reset();
+		player.setVideoPlayInfo(getArguments().getString("videoId"), "YOUR_CC_USER_ID", "YOUR_CC_API_KEY", getActivity());
+		player.setDisplay(holder);
+		player.prepareAsync();
+		loadVideo();
 	}
 
 	/**播发出错时处理*/
@@ -270,7 +284,7 @@ public class CourseVideoFragment extends Fragment implements
 		float targetRatio = (float)360/640;
 		// 根据屏幕长宽比为基准设置视频视图层级框的长度
 		if(ratio < targetRatio){//高为基准
-			width = (int)(height*360/640.0f);
+			width = (int)(height*640/360.0f);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 			surface.setLayoutParams(params);
 		}else{//宽为基准
@@ -338,8 +352,7 @@ public class CourseVideoFragment extends Fragment implements
 				rl_load.setVisibility(View.GONE);
 				player.start();
 			}else {//重新播放
-				player.prepareAsync();
-				loadVideo();
+				prepareVideo();
 			}
 			break;
 		case R.id.play://播放/暂停
