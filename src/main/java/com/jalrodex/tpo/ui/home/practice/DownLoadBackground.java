@@ -158,8 +158,8 @@ public class DownLoadBackground {
                         // 更新为 下载失败
                         ChapterDao.getInstance().updateLoadState(4, chapterData.getChapterCode());
                         updateLoadView(4, chapterData.getChapterCode());
-                        // Failure still advances the queue. Passing true also drops the head of
-                        // copyDataList so the chapter can be queued again.
+                        // Failure still advances the queue. Passing true also drops this chapter's
+                        // code from copyDataList so the chapter can be queued again.
                         requestNext(context, true);
                         break;
 
@@ -300,12 +300,12 @@ public class DownLoadBackground {
         }
         Logger.v(TAG, "dataList  size = " + dataList.size());
         // This assumes the head of the queue is the chapter that just finished.
-        dataList.remove(dataList.get(0));
+        ChapterData current = dataList.remove(0);
         if (isFailed) {
             Logger.v(TAG, "下载失败了 isFailed is true");
             if (copyDataList.size() > 0) {
                 Logger.v(TAG, "原始表长度 copyDataList size  = " + copyDataList.size());
-                copyDataList.remove(copyDataList.get(0));
+                copyDataList.remove(current.getChapterCode());
                 Logger.v(TAG, "删除之后的表长度 copyDataList size  = " + copyDataList.size());
             }
         }
