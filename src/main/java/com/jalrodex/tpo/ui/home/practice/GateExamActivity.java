@@ -176,23 +176,29 @@ public class GateExamActivity extends BaseFragmentActivity implements
          * 为了防止重复添加Fragment，因此需要先判断 Fragment是否存在，判断方法：findFragmentByTag 或 findFragmentById
          */
 
-		if ((findViewById(R.id.fragment_container) == null)
-				|| (savedInstanceState == null)) {
-			// Setup runs when the container is absent or no state was saved. Otherwise none of the
-			// view setup here runs, and the restored fragments stay as they are.
+		final boolean restored = (findViewById(R.id.fragment_container) != null)
+				&& (savedInstanceState != null);
+			// View setup always runs. A first fragment is loaded only when the container is absent
+			// or no state was saved; otherwise the restored fragments stay as they are.
 			setTitleVisibility(View.GONE);
 			// initView must run first, because init writes to themeName and the title texts. init
 			// must run before switchFragment, because switchFragment uses the loadControl that
 			// init creates.
 			initView();
 			init();
+			if (gateList == null || gateList.isEmpty()) {
+				finish();
+				return;
+			}
 			initShare();
 			if (VocabularyType == mClassInfo.getClassId()) {
 				btSwitch.setVisibility(View.INVISIBLE);
 				tabName.setText(courseName);
 				// The vocabulary class always opens at type 4, the first of its group, and hides
 				// the switch button.
-				switchFragment(4);
+				if (!restored) {
+					switchFragment(4);
+				}
 			} else if (LDSType == mClassInfo.getClassId()) {
 				setThemeLayout(View.GONE);
 				tabName.setText(courseName);
@@ -204,7 +210,9 @@ public class GateExamActivity extends BaseFragmentActivity implements
 					// which is what getInt gives when the extra is missing.
 					enterGateType = 7;
 				}
-				switchFragment(enterGateType);
+				if (!restored) {
+					switchFragment(enterGateType);
+				}
 
 			} else {
 				/**************************************************
@@ -217,10 +225,11 @@ public class GateExamActivity extends BaseFragmentActivity implements
 					// gate.
 					enterGateType = 1;
 				}
-				switchFragment(enterGateType);
+				if (!restored) {
+					switchFragment(enterGateType);
+				}
 			}
 
-		}
 	}
 
 	@Override

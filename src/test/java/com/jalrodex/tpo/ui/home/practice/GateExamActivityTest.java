@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,6 +71,18 @@ public class GateExamActivityTest {
         // "next" goes on to the sentence gate.
         DayState.dialogButton(R.id.btn_exam_next).performClick();
         StandIn.await(() -> exam.getSupportFragmentManager().findFragmentByTag("sentenceExam") != null);
+    }
+
+    @Test
+    public void aGateExamRebuiltFromSavedStateKeepsItsGate() {
+        GateExamActivity first = DayState.gateExam(0, 0, 0);
+        shown(first, "wordExam");
+        // the system rebuilds the screen from its saved state (as after the process was reclaimed)
+        GateExamActivity exam = Robolectric.buildActivity(GateExamActivity.class, first.getIntent())
+                .setup().recreate().get();
+        shown(exam, "wordExam");
+        assertEquals(1, exam.getSupportFragmentManager().getFragments().size());
+        exam.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
