@@ -29,6 +29,7 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
     private ImageView back;
     private TextView title;
     private WebView webView;
+    private boolean loginStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,11 @@ public class LiveActivity extends BaseFragmentActivity implements View.OnClickLi
     private void checkUserStatus() {
         // A user counts as a guest when userId is null or equals the device IMEI.
         if (UserDataInfo.userId == null || UserDataInfo.userId.equals(Constants.DeviceIMEI)) {// 是游客，提示登录
+            if (loginStarted) {
+                finish();
+                return;
+            }
+            loginStarted = true;
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {// 已登录，加载直播页面
