@@ -58,7 +58,7 @@ public class QuestionPager extends Fragment implements
 	private String rightAnswer = "A";
 	/**
 	 * rightNum and wrongNum are static, so every page shares them, and init() sets both back to 0
-	 * whenever any page builds its view.
+	 * when a page builds its view while no answer is stored yet.
 	 */
 	public static int rightNum = 0;
 	public static int wrongNum = 0;
@@ -122,8 +122,10 @@ public class QuestionPager extends Fragment implements
 		adapter = new MyChoiceAdapter(getActivity(), chooseList);
 		lv_choice.setAdapter(adapter);
 		lv_choice.setOnItemClickListener(this);
-		rightNum = 0;
-		wrongNum = 0;
+		if (SentenceListenedDao.getInstance().findSentenceListened().size() == 0) {
+			rightNum = 0;
+			wrongNum = 0;
+		}
 	}
 
 	private void initData() {
@@ -182,7 +184,9 @@ public class QuestionPager extends Fragment implements
 		adapter.notifyDataSetChanged();
 		// Paging is locked until the question is answered. judgeResult unlocks it when isDone is
 		// true.
-		QuestionExamFor21Fragment.Instance.mJazzy.setPagingEnabled(false);
+		if (SentenceListenedDao.getInstance().findSentenceListened().size() <= index) {
+			QuestionExamFor21Fragment.Instance.mJazzy.setPagingEnabled(false);
+		}
 	}
 
 	/**
