@@ -88,6 +88,7 @@ public class RequestArticleData {
 						}
 						
 					} catch (Exception e) {
+						obj.callBack(1);
 						Logger.v(TAG, "getTpoClassList e = " + e);
 						CommonTools.showShortToast(context, "请求失败，请检查网络连接");	
 					}
