@@ -105,6 +105,7 @@ public class RequestSentenceData {
 						obj.callBack(0);
 					} catch (Exception e) {
 						Logger.v(TAG, "getSentencePlan e = " + e);
+						obj.callBack(1);
 					}	
 					
 				}
@@ -150,6 +151,7 @@ public class RequestSentenceData {
 						} catch (Exception e) {
 							
 							Logger.v(TAG, "getSentenceGroup e = " + e);
+							obj.callBack(1);
 						}	
 						
 					}
@@ -186,7 +188,13 @@ public class RequestSentenceData {
 		
 		if(inDB) {
 			
-			downLoadZip(group, index, obj);
+			if(!TextUtils.isEmpty(group.getZip_url()) && !"null".equalsIgnoreCase(group.getZip_url())) {
+				
+				downLoadZip(group, index, obj);
+			}else {
+				
+				setList(group.getGroupId(), obj);
+			}
 			
 		}else {
 			String Url = Constants.GETSENTENCECONTENT + group.getGroupId() + "/sentences" ;
@@ -561,9 +569,9 @@ public class RequestSentenceData {
 	
 	private String getDownFilePath(String path) {
 		
-		// The path must contain "/", otherwise substring(-1) throws. For example, "files/g7.zip"
-		// is stored as "/g7.zip" under sentenceZip.
-		String fileName = path.substring(path.lastIndexOf("/"));
+		// The part after the last "/" (the whole path when it has none) is kept. For example,
+		// "files/g7.zip" is stored as "/g7.zip" under sentenceZip.
+		String fileName = "/" + path.substring(path.lastIndexOf("/") + 1);
 		String filePath = FileOperate.createAudioFolder("sentenceZip") + fileName;
 		return filePath;
 	}
