@@ -452,6 +452,7 @@ public class SentenceActivity extends BaseFragmentActivity implements
         if (groupList == null || groupList.size() <= 0) {
             Logger.v(TAG, "无数据SentencesGroup");
             if (!NetworkUtils.isNetworkAvailable(this)) {
+                loadControl.dismissLoading();
                 CommonTools.showShortToast(SentenceActivity.this, "请检查网络连接");
             } else {
                 request.getSentenceGroup(planData.getPlanId(), new CallBackInterfaceZdy() {
@@ -466,6 +467,7 @@ public class SentenceActivity extends BaseFragmentActivity implements
                                 break;
 
                             case 1:
+                                loadControl.dismissLoading();
                                 CommonTools.showShortToast(SentenceActivity.this, "请检查网络连接");
                                 break;
                         }
