@@ -348,9 +348,8 @@ public class SentenceExamFor21Fragment extends BaseFragmentV4 implements View.On
 		} else {
 			randomNum = new Random().nextInt(listSize);
 		}
-		// Draws again until the value differs from the key. At least two sentences are needed, or
-		// the recursion never ends.
-		if (randomNum == Numkey) {
+		// Draws again until the value differs from the key; with one sentence the key is returned.
+		if (randomNum == Numkey && listSize > 1) {
 			randomNum = getOptionsFirstIndex(Numkey);
 		}
 		return randomNum;
@@ -364,9 +363,9 @@ public class SentenceExamFor21Fragment extends BaseFragmentV4 implements View.On
 		} else {
 			randomNum = new Random().nextInt(listSize);
 		}
-		// Draws again until the value differs from both earlier indices. At least three sentences
-		// are needed for this to end.
-		if (randomNum == Numkey || randomNum == NumFirst) {
+		// Draws again until the value differs from both earlier indices; with fewer than three
+		// sentences NumFirst may repeat.
+		if ((randomNum == Numkey && listSize > 1) || (randomNum == NumFirst && listSize > 2)) {
 			randomNum = getOptionsSecondIndex(Numkey, NumFirst);
 		}
 		return randomNum;
@@ -380,9 +379,9 @@ public class SentenceExamFor21Fragment extends BaseFragmentV4 implements View.On
 		} else {
 			randomNum = new Random().nextInt(listSize);
 		}
-		// Draws again until the value differs from all three earlier indices. At least four
-		// sentences are needed for this to end.
-		if (randomNum == Numkey || randomNum == NumFirst ||randomNum == NumSecond) {
+		// Draws again until the value differs from all three earlier indices; with fewer than four
+		// sentences one of them may repeat.
+		if ((randomNum == Numkey && listSize > 1) || (listSize > 3 && (randomNum == NumFirst ||randomNum == NumSecond))) {
 			randomNum = getOptionsThirdIndex(Numkey, NumFirst,NumSecond);
 		}
 		return randomNum;
@@ -1017,7 +1016,7 @@ public class SentenceExamFor21Fragment extends BaseFragmentV4 implements View.On
 		// non-zero horizontal speed.
 		if(e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY){
 	    	listenedList = SentenceListenedDao.getInstance().findSentenceListened();
-	        if (index == listSize - 1) {
+	        if (index == listSize - 1 && listenedList != null && listenedList.size() >= index + 1 && sencent_DoneCount > 0) {
 	        	showResult();
 	        } else if (listenedList != null && listenedList.size() >= index + 1 && sencent_DoneCount > 0) {
 	        	animationNextPlay();

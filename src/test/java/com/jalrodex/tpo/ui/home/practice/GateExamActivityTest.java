@@ -18,6 +18,7 @@ import com.jalrodex.tpo.data.database.CourseDao;
 import com.jalrodex.tpo.data.database.GateDao;
 import com.jalrodex.tpo.entiy.GateInfo;
 import com.jalrodex.tpo.entiy.ListeningQuestionsData;
+import com.jalrodex.tpo.entiy.SentenceRecordInfo;
 import com.jalrodex.tpo.entiy.WordRecordInfo;
 import com.jalrodex.tpo.testing.StandIn;
 import com.jalrodex.tpo.widgets.MoveText;
@@ -83,6 +84,22 @@ public class GateExamActivityTest {
         shown(exam, "wordExam");
         assertEquals(1, exam.getSupportFragmentManager().getFragments().size());
         exam.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void aSwipeOnTheUnansweredLastSentenceDoesNotEndTheSentenceGate() {
+        GateExamActivity exam = DayState.gateExam(0, 0, 2);
+        Fragment gate = shown(exam, "sentenceExam");
+        List<SentenceRecordInfo> sentences = gate.getArguments().getParcelableArrayList("sentenceList");
+        answerAll(gate.getView(), sentences.size() - 1, i -> sentences.get(i).getSentenceCn());
+        assertEquals("4/4", ((TextView) gate.getView().findViewById(R.id.text_progress)).getText().toString());
+
+        long now = android.os.SystemClock.uptimeMillis();
+        ((GestureDetector.OnGestureListener) gate).onFling(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0),
+                MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0), -2000, 0);
+        StandIn.advance(1000);
+        assertTrue(DayState.dialogTexts(), !DayState.dialogTexts().contains("75"));
     }
 
     @Test
