@@ -212,9 +212,9 @@ public class SentencePracticeActivity extends BaseFragmentActivity implements Vi
     private void initAnswerData(){
     	listenedList = SentenceListenedDao.getInstance().findSentenceListened();
         Logger.v(TAG,"initAnswerData listenedList.size() = "+listenedList.size()+"   index = "+index );
-		// A stored record for this question is replayed only when one exists past the current
+		// A stored record for this question is replayed only when one exists for the current
 		// index. Otherwise new options are drawn at random.
-		if(listenedList!=null&&listenedList.size()>index+1){
+		if(listenedList!=null&&listenedList.size()>=index+1){
 			readAnswerData();
        	}else{
        		 /*答案数据*/
@@ -333,8 +333,8 @@ public class SentencePracticeActivity extends BaseFragmentActivity implements Vi
     }
 	
     /**
-     * Draws again until the result differs from Numkey. At least two items are needed for this to
-     * return. The draw range is maxSize while isTestData is on, otherwise listSize.
+     * Draws again until the result differs from Numkey; with a single item Numkey is returned.
+     * The draw range is maxSize while isTestData is on, otherwise listSize.
      */
     private	int getOptionsFirstIndex(int Numkey){
 		int  index=-1;
@@ -343,14 +343,14 @@ public class SentencePracticeActivity extends BaseFragmentActivity implements Vi
 		}else{
 		   index = new Random().nextInt(listSize);
 		}
-		if(index==Numkey){
+		if(index==Numkey&&listSize>1){
 		    index=getOptionsFirstIndex(Numkey);
 		}
 		return index; 
 	}
 	/**
-	 * Draws again until the result differs from both arguments, so at least three sentences are
-	 * needed for this to return.
+	 * Draws again until the result differs from both arguments; with fewer than three sentences
+	 * it may repeat NumFirst.
 	 */
 	private	int getOptionsSecondIndex(int Numkey,int NumFirst){
 		int  index=-1;
@@ -359,7 +359,7 @@ public class SentencePracticeActivity extends BaseFragmentActivity implements Vi
 		}else{
 		   index = new Random().nextInt(listSize);
 		}
-		if(index==Numkey||index==NumFirst){
+		if((index==Numkey&&listSize>1)||(index==NumFirst&&listSize>2)){
 		   index=getOptionsSecondIndex(Numkey,NumFirst);
 		}
 		return index; 
@@ -371,7 +371,7 @@ public class SentencePracticeActivity extends BaseFragmentActivity implements Vi
 		}else{
 		   index = new Random().nextInt(listSize);
 		}
-		if(index==Numkey||index==NumFirst||index==NumSecond){
+		if((index==Numkey&&listSize>1)||(listSize>3&&(index==NumFirst||index==NumSecond))){
 		   index=getOptionsThirdIndex(Numkey,NumFirst,NumSecond);
 		}
 		return index; 
@@ -1100,7 +1100,7 @@ public class SentencePracticeActivity extends BaseFragmentActivity implements Vi
         // button. FLING_MIN_VELOCITY is 0, so speed in either direction is enough.
         if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
             	listenedList =SentenceListenedDao.getInstance().findSentenceListened();
-            	if(index == listSize-1){
+            	if(index == listSize-1&&listenedList!=null&&listenedList.size()>=index+1&&sencent_DoneCount>0){
             		showResult();
             	}else{
            		 if(listenedList!=null&&listenedList.size()>=index+1&&sencent_DoneCount>0){
