@@ -208,6 +208,7 @@ public class SentenceResultActivity extends BaseFragmentActivity implements View
                 switch (result) {
                     case 1:// 访问失败
                         layout_next.setVisibility(View.INVISIBLE);
+                        isNextClick = true;
                         CommonTools.showShortToast(instance, R.string.errornews);
                         break;
                     case 0:
@@ -263,7 +264,8 @@ public class SentenceResultActivity extends BaseFragmentActivity implements View
      * 显示微信，分享
      */
     public void showShareUI() {
-        layout_login.setVisibility(View.GONE);
+        if (layout_login != null)
+            layout_login.setVisibility(View.GONE);
         UMInstance.showShare(this);
     }
 
