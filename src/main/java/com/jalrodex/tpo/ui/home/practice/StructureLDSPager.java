@@ -286,11 +286,16 @@ public class StructureLDSPager extends Fragment implements View.OnClickListener{
     			}
     		}
     	}
-    	// Pruning runs once per page count (size), not once per word.
-    	for(int i=0;i<size;i++){
+    	// Pruning repeats until a pass removes no index.
+    	int before;
+    	do{
+    		before = rightSubjectList.size();
     		removeSameIndex(rightSubjectList,subjectChar);
+    	}while(before != rightSubjectList.size());
+    	do{
+    		before = rightPredicateList.size();
     		removeSameIndex(rightPredicateList,predicateChar);
-    	}
+    	}while(before != rightPredicateList.size());
     }
     
     /**
@@ -315,9 +320,9 @@ public class StructureLDSPager extends Fragment implements View.OnClickListener{
         			right = list.size()-1;
         		}
         		if(Math.abs(list.get(right)-list.get(i)) != 1 && Math.abs(list.get(i)-list.get(left)) != 1 ){
-        			// Passing an Integer selects remove(Object), which removes the first equal
-        			// value, not position i.
-        			list.remove(list.get(i));
+        			// Removes position i and steps back so the shifted element is checked.
+        			list.remove(i);
+        			i--;
         		}
     		}
     	}
