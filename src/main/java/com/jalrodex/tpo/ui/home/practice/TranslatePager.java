@@ -75,6 +75,9 @@ public class TranslatePager extends Fragment implements View.OnClickListener, Se
 	@Override
 	public  View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		View rootView = inflater.inflate(R.layout.item_translate, null);
 		initView(rootView);
 		initData();
@@ -216,7 +219,7 @@ public class TranslatePager extends Fragment implements View.OnClickListener, Se
 		// removes every occurrence from the text.
 		if(!selected.isEmpty()){
 			for(int i = 0; i < choices.size(); i++){
-				if(selected.equals(choices.get(i))){
+				if(selected.equals(choices.get(i)) && moves.contains(moveInfos.get(i).getMove())){
 					String content = content_cn.getText().toString().replace(selected+" ", "");
 					content_cn.setText(content);
 					MoveInfo info = moveInfos.get(i);
