@@ -477,10 +477,11 @@ public class VocabularyEnglishFragment extends BaseFragmentV4 implements View.On
     private int getOptionsFirstIndex(int Numkey) {
         int randomNum = 0;
         Random random = new Random();
-        // Each draw retries recursively until it differs from the excluded indices, so four
-        // distinct options need at least four words. A new Random is created on every call.
+        // Each draw retries recursively until it differs from the excluded indices while enough
+        // words exist; with fewer than four words a distractor may repeat. A new Random is
+        // created on every call.
         randomNum = random.nextInt(maxSize);
-        if (randomNum == Numkey) {
+        if (randomNum == Numkey && maxSize > 1) {
             randomNum = getOptionsFirstIndex(Numkey);
         }
         return randomNum;
@@ -490,6 +491,9 @@ public class VocabularyEnglishFragment extends BaseFragmentV4 implements View.On
         int randomNum = 0;
         Random random = new Random();
         randomNum = random.nextInt(maxSize);
+        if (maxSize < 3) {
+            return randomNum == Numkey ? NumFirst : randomNum;
+        }
         if (randomNum == Numkey || randomNum == NumFirst) {
             randomNum = getOptionsSecondIndex(Numkey, NumFirst);
         }
@@ -500,6 +504,9 @@ public class VocabularyEnglishFragment extends BaseFragmentV4 implements View.On
         int randomNum = 0;
         Random random = new Random();
         randomNum = random.nextInt(maxSize);
+        if (maxSize < 4) {
+            return randomNum == Numkey ? NumSecond : randomNum;
+        }
         if (randomNum == Numkey || randomNum == NumFirst || randomNum == NumSecond) {
             randomNum = getOptionsThirdIndex(Numkey, NumFirst, NumSecond);
         }
