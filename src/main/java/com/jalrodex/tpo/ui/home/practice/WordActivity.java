@@ -147,9 +147,8 @@ public class WordActivity extends BaseFragmentActivity implements View.OnClickLi
 	public void isLogined(){
 		userDataInfo = ((UserInfoDao)CacheManager.getInstance(this)
 				.getCacheDao(CacheManager.TYPE.USERINFO)).query();
-		if(userDataInfo == null) return;
 		
-		String id = userDataInfo.getId();
+		String id = userDataInfo == null ? null : userDataInfo.getId();
 		Logger.v(TAG, "userId = " + id);
 		// An id equal to the device IMEI, or the literal "null", counts as not logged in.
 		if(id!=null && !id.equals("null") && !id.equals(Constants.DeviceIMEI)){
