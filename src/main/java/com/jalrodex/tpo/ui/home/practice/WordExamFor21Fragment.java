@@ -333,11 +333,10 @@ public class WordExamFor21Fragment extends BaseFragmentV4 implements View.OnClic
      * @return int
      */
     private int getOptionsFirstIndex(int Numkey) {
-        // Redraws by recursion until the value differs from the key index. With maxSize 1 no such
-        // value exists and the recursion never ends. Example: maxSize 50, index 7, a draw of 7 is
-        // rejected and drawn again.
+        // Redraws by recursion until the value differs from the key index; with maxSize 1 the key
+        // index is returned. Example: maxSize 50, index 7, a draw of 7 is rejected and drawn again.
         int num = new Random().nextInt(maxSize);
-        if (num == Numkey) {
+        if (num == Numkey && maxSize > 1) {
             num = getOptionsFirstIndex(Numkey);
         }
 
@@ -350,10 +349,9 @@ public class WordExamFor21Fragment extends BaseFragmentV4 implements View.OnClic
      * @return int
      */
     private int getOptionsSecondIndex(int Numkey, int NumFirst) {
-        // Needs maxSize of at least 3 to find an index distinct from both the key and the first
-        // distractor.
+        // Avoids the first distractor only when maxSize is at least 3.
         int num = new Random().nextInt(maxSize);
-        if (num == Numkey || num == NumFirst) {
+        if ((num == Numkey && maxSize > 1) || (num == NumFirst && maxSize > 2)) {
             num = getOptionsSecondIndex(Numkey, NumFirst);
         }
 
@@ -366,10 +364,10 @@ public class WordExamFor21Fragment extends BaseFragmentV4 implements View.OnClic
      * @return int
      */
     private int getOptionsThirdIndex(int Numkey, int NumFirst, int NumSecond) {
-        // Needs maxSize of at least 4. With fewer words no fourth distinct index exists and the
-        // recursion does not terminate.
+        // Avoids the other two distractors only when maxSize is at least 4; with fewer words one
+        // of them may repeat.
         int num = new Random().nextInt(maxSize);
-        if (num == Numkey || num == NumFirst || num == NumSecond) {
+        if ((num == Numkey && maxSize > 1) || (maxSize > 3 && (num == NumFirst || num == NumSecond))) {
             num = getOptionsThirdIndex(Numkey, NumFirst, NumSecond);
         }
 
@@ -403,7 +401,8 @@ public class WordExamFor21Fragment extends BaseFragmentV4 implements View.OnClic
         Bundle arg = getArguments();
         // getArguments() must be set with these keys before the view is created.
         sententceScore = arg.getInt("sentenceScore");
-        listWord = arg.getParcelableArrayList("wordList");
+        ArrayList<WordRecordInfo> words = arg.getParcelableArrayList("wordList");
+        listWord = words != null ? new ArrayList<WordRecordInfo>(words) : null;
         gateInfo = (GateInfo) arg.getParcelable("gate");
     }
 
@@ -612,9 +611,13 @@ public class WordExamFor21Fragment extends BaseFragmentV4 implements View.OnClic
         myPlayer.getPlayer().pause();
         layout_result.setVisibility(View.INVISIBLE);
         btn_next.setVisibility(View.INVISIBLE);
-        // The index moves before the fade-out starts. On the last word it stays put and showResult
-        // runs instead.
+        // The index moves before the fade-out starts. On the last word it stays put, showResult
+        // runs instead and no animation follows.
+        boolean isLast = index == maxSize - 1;
         leftIndexAdd();
+        if (isLast) {
+            return;
+        }
         AlphaAnimation animationSub = new AlphaAnimation(1.0f, 0.0f);
         animationSub.setDuration(400);
         lv_choice.startAnimation(animationSub);
@@ -1052,8 +1055,8 @@ public class WordExamFor21Fragment extends BaseFragmentV4 implements View.OnClic
         // since the minimum is 0.
         if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
             listenedList = SentenceListenedDao.getInstance().findSentenceListened();
-            // On the last word a forward swipe ends the test without animating.
-            if (index == maxSize - 1) {
+            // On the last word an answered word's forward swipe ends the test without animating.
+            if (index == maxSize - 1 && listenedList != null && listenedList.size() >= index + 1 && word_doneCount > 0) {
                 showResult();
             } else if (listenedList != null && listenedList.size() >= index + 1 && word_doneCount > 0) {
                 animationNextPlay();
