@@ -473,6 +473,9 @@ public class WordGroupFragment extends AddDataFragment implements AdapterView.On
 					// the buttons.
 					loadControl.dismissLoading();
 					isLoading = false;
+					if (!isAdded()) {
+						return null;
+					}
 					if (result == 0) {
 						Map<String, List> map = (Map<String, List>) object[1];
 						questionWordList = (ArrayList<TpoWord>) map.get("wordList");
