@@ -195,6 +195,7 @@ public class WordLDSPager extends Fragment implements AdapterView.OnItemClickLis
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
         }
+        adapter.setList(chooseList);
     }
 
     /**
@@ -292,36 +293,36 @@ public class WordLDSPager extends Fragment implements AdapterView.OnItemClickLis
 
 
     /**
-     * Draws until the index differs from the correct one. It needs size of at least 2, or the
-     * retries never end.
+     * Draws until the index differs from the correct one. With size 1 the correct index is
+     * returned.
      */
     private int getOptionsFirstIndex(int Numkey) {
         int randomNum = getRandomAnswerIndex(size);
-        if (randomNum == Numkey) {
+        if (randomNum == Numkey && size > 1) {
             randomNum = getOptionsFirstIndex(Numkey);
         }
         return randomNum;
     }
 
     /**
-     * Needs size of at least 3 so that an index differing from both earlier picks exists.
+     * Differs from both earlier picks when size is at least 3.
      */
     private int getOptionsSecondIndex(int Numkey, int NumFirst) {
         int randomNum = getRandomAnswerIndex(size);
-        if (randomNum == Numkey || randomNum == NumFirst) {
+        if ((randomNum == Numkey && size > 1) || (randomNum == NumFirst && size > 2)) {
             randomNum = getOptionsSecondIndex(Numkey, NumFirst);
         }
         return randomNum;
     }
 
     /**
-     * Needs size of at least 4. Together with the two methods above, this keeps the four options
-     * from different listExplan entries.
+     * With size of at least 4, this and the two methods above keep the four options from
+     * different listExplan entries; with fewer, a distractor may repeat.
      */
     private int getOptionsThirdIndex(int Numkey, int NumFirst, int NumSecond) {
         int randomNum = getRandomAnswerIndex(size);
-        if (randomNum == Numkey || randomNum == NumFirst
-                || randomNum == NumSecond) {
+        if ((randomNum == Numkey && size > 1) || (size > 3 && (randomNum == NumFirst
+                || randomNum == NumSecond))) {
             randomNum = getOptionsThirdIndex(Numkey, NumFirst, NumSecond);
         }
         return randomNum;
