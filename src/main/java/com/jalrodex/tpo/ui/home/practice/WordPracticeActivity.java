@@ -423,13 +423,12 @@ public class WordPracticeActivity extends BaseFragmentActivity implements
 
 	/**
 	 * Draws a distractor index in [0, maxSize) that differs from the answer index, retrying by
-	 * recursion. It needs maxSize of at least 2, or no value qualifies and the recursion never
-	 * ends.
+	 * recursion. With a single word, no other index exists, so the answer index is returned.
 	 */
 	private int getOptionsFirstIndex(int Numkey) {
 		Random random = new Random();
 		int randomNum = random.nextInt(maxSize);
-		if (randomNum == Numkey) {
+		if (randomNum == Numkey && maxSize > 1) {
 			randomNum = getOptionsFirstIndex(Numkey);
 		}
 		return randomNum;
@@ -438,21 +437,21 @@ public class WordPracticeActivity extends BaseFragmentActivity implements
 	private int getOptionsSecondIndex(int Numkey, int NumFirst) {
 		Random random = new Random();
 		int randomNum = random.nextInt(maxSize);
-		if (randomNum == Numkey || randomNum == NumFirst) {
+		if ((randomNum == Numkey && maxSize > 1) || (randomNum == NumFirst && maxSize > 2)) {
 			randomNum = getOptionsSecondIndex(Numkey, NumFirst);
 		}
 		return randomNum;
 	}
 
 	/**
-	 * Needs maxSize of at least 4, because it must avoid three distinct indices. With three words
-	 * or fewer, every draw is excluded and the recursion never ends.
+	 * It avoids the other two options only when maxSize is at least 4. With three words or fewer,
+	 * it may repeat one of them.
 	 */
 	private int getOptionsThirdIndex(int Numkey, int NumFirst, int NumSecond) {
 		Random random = new Random();
 		int randomNum = random.nextInt(maxSize);
-		if (randomNum == Numkey || randomNum == NumFirst
-				|| randomNum == NumSecond) {
+		if ((randomNum == Numkey && maxSize > 1) || (maxSize > 3 && (randomNum == NumFirst
+				|| randomNum == NumSecond))) {
 			randomNum = getOptionsThirdIndex(Numkey, NumFirst, NumSecond);
 		}
 		return randomNum;
@@ -1192,7 +1191,8 @@ public class WordPracticeActivity extends BaseFragmentActivity implements
 				&& Math.abs(velocityX) > FLING_MIN_VELOCITY) {// 左滑动
 			listenedList = SentenceListenedDao.getInstance()
 					.findSentenceListened();
-			if (index == maxSize - 1) {
+			if (index == maxSize - 1 && listenedList != null && listenedList.size() >= index + 1
+					&& word_doneCount > 0) {
 				showResult();
 			} else if (listenedList != null && listenedList.size() >= index + 1
 					&& word_doneCount > 0) {

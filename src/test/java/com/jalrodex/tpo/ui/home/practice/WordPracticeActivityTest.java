@@ -145,6 +145,23 @@ public class WordPracticeActivityTest {
     }
 
     @Test
+    public void aGroupOfThreeWordsShowsFourOptionsWithTheRightMeaning() throws IOException {
+        ArrayList<TpoWord> words = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            words.add(word(i, "w" + i, "m" + i));
+        }
+        ArrayList<QuestionGroupInfo> groups = new ArrayList<>();
+        groups.add(group(1, "Group 1"));
+
+        WordPracticeActivity practice = Screens.start(WordPracticeActivity.class, challenge(words, groups, 0));
+        TextView progress = (TextView) practice.findViewById(R.id.challenge_text_progress);
+        until(() -> progress.getText().toString().contains("1/3"));
+        ListView options = (ListView) practice.findViewById(R.id.challenge_lv_choice);
+        assertEquals(4, options.getAdapter().getCount());
+        optionOf(options, "m1");
+    }
+
+    @Test
     public void fullMarksOnTheLastGroupBecomeItsTopAndContinueStopsThere() throws IOException {
         ArrayList<TpoWord> words = new ArrayList<>();
         for (int i = 1; i <= 4; i++) {
