@@ -66,22 +66,24 @@ public class ArticleTitlePopWindow extends PopupWindow implements
 	}
 	
 	/**
-	 * Name index 0 is the fixed "TPO精选20篇" entry. Types with code "1" go only into tpoOrderList;
-	 * types with code "2" go into both lists. onItemClick indexes tpoOrderList by list position,
-	 * so the two lists line up only when exactly one code "1" type comes before every code "2"
-	 * type.
+	 * Name index 0 is the fixed "TPO精选20篇" entry; tpoOrderList index 0 holds the first code "1"
+	 * type, or null when there is none. Types with code "2" go into both lists, so onItemClick can
+	 * index tpoOrderList by list position.
 	 */
 	private void initClassificationData(){
 		listOrderName = new ArrayList<String>();
 		tpoOrderList = new ArrayList<TpoType>();
 		//最上方添加TPO精选
 		listOrderName.add("TPO精选20篇");
+		tpoOrderList.add(null);
 		
-		// A null list leaves only the fixed name entry and an empty tpoOrderList.
+		// A null list leaves only the fixed name entry and its null slot in tpoOrderList.
 		if (tpoDataList != null) {
 			for (int j = 0; j < tpoDataList.size(); j++) {
 				if (tpoDataList.get(j).getTypeCode().equals("1")) {
-					tpoOrderList.add(tpoDataList.get(j));
+					if (tpoOrderList.get(0) == null) {
+						tpoOrderList.set(0, tpoDataList.get(j));
+					}
 				}
 				if (tpoDataList.get(j).getTypeCode().equals("2")) {
 					tpoOrderList.add(tpoDataList.get(j));
@@ -98,8 +100,9 @@ public class ArticleTitlePopWindow extends PopupWindow implements
 		adapterRight.notifyDataSetChanged();
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		String title = tpoOrderList.get(pos).getName();
-		String typeId = tpoOrderList.get(pos).getId();
+		TpoType type = tpoOrderList.get(pos);
+		String title = type == null ? listOrderName.get(pos) : type.getName();
+		String typeId = type == null ? null : type.getId();
 		// The first entry maps to left index 0; every other entry maps to 1.
 		int leftIndex = pos == 0 ? 0 : 1;
 		bundle.putInt("leftIndex", leftIndex);
