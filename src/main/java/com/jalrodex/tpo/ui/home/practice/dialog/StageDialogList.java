@@ -100,8 +100,8 @@ public abstract class StageDialogList extends SpinnerDialog implements
                     listJingXuanName.add(tpoDataList.get(i).getName());
 
                     String typeName = tpoDataList.get(i).getTypeName();
-                    // Type names keep first-seen order. onItemClick maps left positions 0, 1 and 2
-                    // to the code "1", "2" and "3" groups by index, so that order has to match.
+                    // Type names keep first-seen order. onItemClick maps each left row to its
+                    // group through the type name of the entry that first added it.
                     if (!listLeft.contains(typeName)) {
                         listLeft.add(typeName);
                     }
@@ -148,17 +148,17 @@ public abstract class StageDialogList extends SpinnerDialog implements
             case R.id.list_left:
                 // Stored so that a later right-column tap knows which group list its position
                 // indexes.
-                leftIndex = position;
+                leftIndex = groupIndexOf(listLeft.get(position));
                 adapterLeft.setSelectedPosition(position);
                 adapterLeft.notifyDataSetChanged();
-                if (position == 0) {
+                if (leftIndex == 0) {
                     adapterRight.setData(listJingXuanName);
                     // get(0) requires the chosen group to have at least one entry.
                     typeCode = tpoJingXuanList.get(0).getTypeCode();
-                } else if (position == 1) {
+                } else if (leftIndex == 1) {
                     adapterRight.setData(listOrderName);
                     typeCode = tpoOrderList.get(0).getTypeCode();
-                } else if (position == 2) {
+                } else if (leftIndex == 2) {
                     adapterRight.setData(listTopicName);
                     typeCode = tpoTopicList.get(0).getTypeCode();
                 }
@@ -293,6 +293,17 @@ public abstract class StageDialogList extends SpinnerDialog implements
             TextView tv_tpo_name;
         }
     }
+
+	private int groupIndexOf(String typeName) {
+		for (TpoType tpo : tpoDataList) {
+			String code = tpo.getTypeCode();
+			if ((code.equals("1") || code.equals("2") || code.equals("3"))
+					&& (typeName == null ? tpo.getTypeName() == null : typeName.equals(tpo.getTypeName()))) {
+				return Integer.parseInt(code) - 1;
+			}
+		}
+		return 0;
+	}
 
 	private void showLeftItemBackageColor(View convertView, int position) {
 		// Fully opaque gray (244, 244, 244), which sets unselected left rows apart from the white
