@@ -80,6 +80,7 @@ public class LoopListenActivity extends BaseFragmentActivity implements
     private int firstPosition = 0;
     private ProgressDialog progressStudentAudio;
     private ArrayList<Fragment> fragArrays;
+    private OnePhoneStateListener phoneListener;// 电话状态监听器
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -427,6 +428,10 @@ public class LoopListenActivity extends BaseFragmentActivity implements
         // Listening data and listening time are saved before the activity is torn down.
         saveAllListenData();
         ListenRecordStatistics.saveListenRecordTime(this);
+        if (phoneListener != null) {
+            TelephonyManager telM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telM.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -434,7 +439,8 @@ public class LoopListenActivity extends BaseFragmentActivity implements
     private void initPhoneState() {
         TelephonyManager telM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // The listener pauses playback when a call rings or is answered.
-        telM.listen(new OnePhoneStateListener(),
+        phoneListener = new OnePhoneStateListener();
+        telM.listen(phoneListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
     }
 
