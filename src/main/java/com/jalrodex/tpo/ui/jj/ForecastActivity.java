@@ -142,6 +142,9 @@ public class ForecastActivity extends Activity implements View.OnClickListener, 
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj != null) {
+				listCourse = (ArrayList<JJClassInfo>) msg.obj;
+			}
 			if (courseAdapter == null){
 				courseAdapter = new MyCourseAdapter();
 				listView.setAdapter(courseAdapter);
@@ -164,7 +167,7 @@ public class ForecastActivity extends Activity implements View.OnClickListener, 
 
 	/**
 	 * Fills listCourse from the database on a worker thread, then signals mHandler with the given
-	 * code. The list is reused and cleared rather than replaced. Nothing is posted when classInfo
+	 * code. A new list is built and handed to mHandler, which replaces listCourse. Nothing is posted when classInfo
 	 * is null, so the loading dialog stays up.
 	 */
 	private void getCacheFromDB(final int what) {
@@ -172,14 +175,8 @@ public class ForecastActivity extends Activity implements View.OnClickListener, 
 		new Thread(){
 			public void run() {
 				if (classInfo != null){
-					if (listCourse == null) {
-						listCourse = new ArrayList<JJClassInfo>();
-					} else {
-						listCourse.clear();
-					}
-
-					listCourse.addAll(JJForecastDao.getInstanse().getAllCourse(classInfo.getClassId()));
-					mHandler.sendEmptyMessage(what);
+					ArrayList<JJClassInfo> data = new ArrayList<JJClassInfo>(JJForecastDao.getInstanse().getAllCourse(classInfo.getClassId()));
+					mHandler.obtainMessage(what, data).sendToTarget();
 				}
 			};
 		}.start();
@@ -210,16 +207,19 @@ public class ForecastActivity extends Activity implements View.OnClickListener, 
 				CommonTools.showShortToast(ForecastActivity.this, R.string.net_error);
 			}
 
-			// The parsed list replaces listCourse. The adapter reads the field on every call, so
-			// it picks up the new list on the next refresh.
+			// A parsed list replaces listCourse, and the adapter is refreshed at once.
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (responseBody != null) {
 					String content = new String(responseBody);
 					Logger.v(TAG, "getCourseListFromServer：" + content);
-					listCourse = JJForecastParse.parseCourseList(content);
+					ArrayList<JJClassInfo> parsed = JJForecastParse.parseCourseList(content);
+					if (parsed != null) {
+						listCourse = parsed;
+						courseAdapter.notifyDataSetChanged();
+					}
 					// Scores are synced only when the server returned at least one course.
-					if(listCourse != null && !listCourse.isEmpty()){
+					if(parsed != null && !parsed.isEmpty()){
 						updateScore(classInfo.getClassId());
 					}else{
 						CommonTools.showShortToast(ForecastActivity.this, "暂无数据");
