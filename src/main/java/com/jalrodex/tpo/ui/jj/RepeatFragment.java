@@ -126,6 +126,7 @@ public class RepeatFragment extends Fragment implements View.OnClickListener, Vi
 
 		@Override
 		public void onFinish() {
+			recordStatus = RECORDED;
 			stopRecorder();
 		}
 
@@ -404,6 +405,7 @@ public class RepeatFragment extends Fragment implements View.OnClickListener, Vi
 		} catch (Exception e) {
 			loadControl.dismissLoading();
 			Logger.v(TAG, "judgeScore e  = " + e.toString());
+			showJudgeResult(nopass);
 		}
 	}
 	
@@ -652,6 +654,14 @@ public class RepeatFragment extends Fragment implements View.OnClickListener, Vi
 	private void stopPlayer() {
 		if (myPlayer != null && myPlayer.getPlayer() != null && myPlayer.getPlayer().isPlaying()) {
 			myPlayer.stop();
+		}
+		if (isPlayingAudio) {
+			if (playTimer != null) {
+				playTimer.cancel();
+				playTimer = null;
+			}
+			closePlayButton();
+			recordView.setBackGroundId(R.drawable.record_microphone_big);
 		}
 	}
 	
