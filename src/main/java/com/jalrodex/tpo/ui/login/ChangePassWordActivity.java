@@ -255,6 +255,8 @@ public class ChangePassWordActivity extends BaseFragmentActivity implements
 							public void onFailure(int arg0, Header[] arg1,
 									byte[] arg2, Throwable arg3) {
 								loadControl.dismissLoading();
+								InputHintUtil.updateFaileView(tv_error,
+										getString(R.string.net_error));
 							}
 						});
 
