@@ -148,16 +148,18 @@ public class RegisterVerificateActivity extends BaseFragmentActivity implements
 			int tag = (Integer) btn_sendCode.getTag();
 			updateTagState(tag);
 			// 请求发送验证接口
-			sendCode();
+			if (tag != tagTimeCount) {
+				sendCode();
+			}
 			break;
 		case R.id.btn_verify:
-			// The first press only reveals the code row and starts the countdown. No code request
-			// is sent from this branch.
+			// The first press reveals the code row, starts the countdown and requests a code.
 			if (btn_sendCode.getVisibility() == View.INVISIBLE) {
 				layout_code.setVisibility(View.VISIBLE);
 				btn_sendCode.setVisibility(View.VISIBLE);
 				tag = (Integer) btn_sendCode.getTag();
 				updateTagState(tag);
+				sendCode();
 			} else {
 				// 注册
 				String code = ed_code.getText().toString();
