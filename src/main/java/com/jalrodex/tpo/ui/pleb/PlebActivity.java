@@ -21,6 +21,8 @@ public class PlebActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
 	private PlebLastestFragment mFLastest;
 	private PlebCollectFragment mFCollect;
+	private static final String TAG_LASTEST = "pleb_lastest";
+	private static final String TAG_COLLECT = "pleb_collect";
 
 	private UMShareTool UMInstance;
 
@@ -63,12 +65,16 @@ public class PlebActivity extends BaseFragmentActivity implements
 		btnLastest.setOnClickListener(this);
 
 		// default
-		mFLastest = new PlebLastestFragment();
-		FragmentTransaction mTransaction = getFragmentManager()
-				.beginTransaction();
-		// The latest tab is added once here as the default. Later tab clicks show this instance
-		// instead of adding a second one.
-		mTransaction.add(R.id.pleb_fragment_container, mFLastest).commit();
+		mFLastest = (PlebLastestFragment) getFragmentManager().findFragmentByTag(TAG_LASTEST);
+		mFCollect = (PlebCollectFragment) getFragmentManager().findFragmentByTag(TAG_COLLECT);
+		if (mFLastest == null) {
+			mFLastest = new PlebLastestFragment();
+			FragmentTransaction mTransaction = getFragmentManager()
+					.beginTransaction();
+			// The latest tab is added once here as the default. Later tab clicks show this instance
+			// instead of adding a second one.
+			mTransaction.add(R.id.pleb_fragment_container, mFLastest, TAG_LASTEST).commit();
+		}
 
 		UMInstance = UMShareTool.getInstance(this, R.drawable.icon);
 	}
@@ -95,7 +101,7 @@ public class PlebActivity extends BaseFragmentActivity implements
 				ft.show(mFLastest);
 			else {
 				mFLastest = new PlebLastestFragment();
-				ft.add(R.id.pleb_fragment_container, mFLastest);
+				ft.add(R.id.pleb_fragment_container, mFLastest, TAG_LASTEST);
 			}
 			ft.commit();
 			break;
@@ -117,7 +123,7 @@ public class PlebActivity extends BaseFragmentActivity implements
 				// The collect fragment is created on its first tap. After that, each switch back
 				// to it calls initData again to reload.
 				mFCollect = new PlebCollectFragment();
-				ft.add(R.id.pleb_fragment_container, mFCollect);
+				ft.add(R.id.pleb_fragment_container, mFCollect, TAG_COLLECT);
 			}
 			ft.commit();
 			break;
