@@ -221,8 +221,8 @@ public class TeacherPageActivity extends BaseFragmentActivity implements View.On
 
         // The adapter reads this field on every call, so replacing the list is picked up by the
         // notify below. When the result is null the adapter keeps the old list.
-        mPosts = info.getPosts();
-        if (mPosts != null){
+        if (info.getPosts() != null){
+            mPosts = info.getPosts();
             mAdapter.notifyDataSetChanged();
         }
     }

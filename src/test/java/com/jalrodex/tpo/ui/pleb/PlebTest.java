@@ -68,6 +68,17 @@ public class PlebTest {
 	}
 
 	@Test
+	public void aTeacherWithoutPostsShowsHisPage() {
+		StandIn.serve("src/test/data/teacher-noposts");
+		TeacherPageActivity teacher = Screens.start(TeacherPageActivity.class, new Intent(app, TeacherPageActivity.class)
+				.putExtra("teacherId", 4).putExtra("teacherName", "Mr Li"));
+		StandIn.await(() -> ((TextView) teacher.findViewById(R.id.pleb_teacher_tvFans)).getText().toString().contains("5"));
+		StandIn.advance(100);
+		ListView posts = (ListView) teacher.findViewById(R.id.pleb_teacher_listview);
+		assertEquals(posts.getHeaderViewsCount() + posts.getFooterViewsCount(), posts.getAdapter().getCount());
+	}
+
+	@Test
 	public void favouritesListTheStoredPostsAndOneIsCancelled() {
 		PlebActivity pleb = Screens.start(PlebActivity.class, new Intent(app, PlebActivity.class));
 		pleb.findViewById(R.id.pleb_main_btnCollect).performClick();
