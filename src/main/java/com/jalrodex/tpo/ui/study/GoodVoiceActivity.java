@@ -113,6 +113,7 @@ public class GoodVoiceActivity extends Activity implements View.OnClickListener,
 				loading.showLoading();
 			}
 		}
+		final int type = queryType;
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(Constants.GET_GOOD_VOICE).append("?query=").append(queryType)
 				.append("&pageNum=").append(pageNum).append("&pageSize=")
@@ -134,6 +135,9 @@ public class GoodVoiceActivity extends Activity implements View.OnClickListener,
 					byte[] responseBody) {
 				String result = new String(responseBody);
 				Logger.v("GET_GOOD_VOICE", result);
+				if(type != queryType){
+					return;
+				}
 				ArrayList<HighScoreInfo> voice = SpokenParse.parseGoodVoice(result);
 				// currentPage advances only after a non-empty page. After an empty, unparsed or
 				// failed response, the next load-more asks for the same page again.
@@ -213,6 +217,9 @@ public class GoodVoiceActivity extends Activity implements View.OnClickListener,
 							byte[] responseBody) {
 						String result = new String(responseBody);
 						Logger.v("GET_MY_VOICE", result);
+						if(queryType != MINE){
+							return;
+						}
 						ArrayList<HighScoreInfo> myVoice = SpokenParse.parseGoodVoice(result);
 						if(myVoice != null && !myVoice.isEmpty()){
 							if(currentPage == 1){
