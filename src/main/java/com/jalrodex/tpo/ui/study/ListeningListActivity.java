@@ -193,6 +193,7 @@ public class ListeningListActivity extends BaseFragmentActivity implements View.
                             isClick = true;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            isClick = true;
                         }
                     }
                     break;
@@ -396,9 +397,14 @@ public class ListeningListActivity extends BaseFragmentActivity implements View.
                         loadControl.dismissLoading();
                         String content = new String(arg2);
                         Logger.v(TAG, content);
-                        // The raw body is cached before it is parsed, so later visits to this TPO
-                        // read it from preferences instead of the network.
-                        SharedPreferencesTools.SaveString(ListeningListActivity.this, "tporeading" + tpoId, content);
+                        // The body is cached only when it parses as readings, so later visits to
+                        // this TPO read it from preferences instead of the network.
+                        try {
+                            new JSONObject(content).getJSONArray("readings");
+                            SharedPreferencesTools.SaveString(ListeningListActivity.this, "tporeading" + tpoId, content);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         initeRightData(content);
                     }
                 }
@@ -414,12 +420,12 @@ public class ListeningListActivity extends BaseFragmentActivity implements View.
             // Re-enabled first so the cached path, which has no network callback, also releases
             // the click guard.
             isClick = true;
-            // Expects an object with a "readings" array. If it is missing or empty, the exception
-            // is caught and the previous right list stays.
+            // Expects an object with a "readings" array. If it is missing, the exception is caught
+            // and the previous right list stays; an empty array shows an empty right list.
             tpoReading = new JSONObject(content).getJSONArray("readings");
-            readObj = tpoReading.getJSONObject(0);
             adapterRight = new MyAdapter(ListeningListActivity.this, tpoReading);
             listViewRight.setAdapter(adapterRight);
+            readObj = tpoReading.getJSONObject(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
