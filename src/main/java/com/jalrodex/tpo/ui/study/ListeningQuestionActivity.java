@@ -146,15 +146,13 @@ public class ListeningQuestionActivity extends BaseFragmentActivity implements V
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listening_question);
-		// Setup and the question download run on a fresh start, or when the layout has no fragment
-		// container. A restore into an existing container skips both.
-		if (findViewById(R.id.fragment_container) == null || savedInstanceState == null) {
-			setTitleVisibility(View.GONE);
-			initView();
-			init();
-			// 下载听力题目
-			getListeningQuestionsFromServer(tpo.getId(), listening);
-		}
+		// Setup and the question download run on every create, including a restore, so the views,
+		// data and question fragment are set up again.
+		setTitleVisibility(View.GONE);
+		initView();
+		init();
+		// 下载听力题目
+		getListeningQuestionsFromServer(tpo.getId(), listening);
 	}
 	
 	/**
@@ -220,7 +218,7 @@ public class ListeningQuestionActivity extends BaseFragmentActivity implements V
 	 */
 	public void switchFragment() {
 		if (RequestTpo.isTpoListeningDevelopVersion) {
-			if (mFListenArticle == null) {
+			if (mFListenArticle == null || mFListenArticle.isAdded()) {
 				mFListenArticle = new ListeningQuestionArticleFragment();
 			}
 			Bundle bundle = new Bundle();
@@ -234,7 +232,7 @@ public class ListeningQuestionActivity extends BaseFragmentActivity implements V
 			// the handler or the download callback even after state has been saved.
 			getFragmentManager().beginTransaction().replace(R.id.fragment_container, mFListenArticle, "TopListeningQuestion").commitAllowingStateLoss();
 		}else {
-			if (mFTopListening == null) {
+			if (mFTopListening == null || mFTopListening.isAdded()) {
 				mFTopListening = new ListeningQuestionFragment();
 			}
 			Bundle bundle = new Bundle();
@@ -398,10 +396,11 @@ public void keyBack() {
 	@Override
 	public void swichQuestion(int index) {
 		if (mFQuestionResult != null) {
-			// The results fragment is removed and the article fragment put back under the question
-			// tag. The pager is then moved to the chosen question.
+			// The results fragment is removed and the current question fragment put back under the
+			// question tag. The pager is then moved to the chosen question.
 			getFragmentManager().beginTransaction().remove(mFQuestionResult).commit();
-			getFragmentManager().beginTransaction().replace(R.id.fragment_container, mFListenArticle, "TopListeningQuestion").commitAllowingStateLoss();
+			Fragment questionFragment = RequestTpo.isTpoListeningDevelopVersion ? mFListenArticle : mFTopListening;
+			getFragmentManager().beginTransaction().replace(R.id.fragment_container, questionFragment, "TopListeningQuestion").commitAllowingStateLoss();
 		}
 		if (RequestTpo.isTpoListeningDevelopVersion) {
 			mFListenArticle.changeAudioStatus();
