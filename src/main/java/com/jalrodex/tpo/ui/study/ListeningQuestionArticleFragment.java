@@ -233,12 +233,15 @@ public class ListeningQuestionArticleFragment extends BaseFragment implements Vi
 
     //隐藏转圈动画
     private void hideLoading() {
+        boolean firstStart = img_question_run.getVisibility() == View.VISIBLE;
         loadControl.dismissLoading();
         img_question_run.setVisibility(View.INVISIBLE);
         img_question_run.setAnimation(null);
         rotateAnimation.cancel();
         // The clock starts only once audio is ready, so elapsed time excludes the download.
-        timer.start();
+        if (firstStart && timer != null) {
+            timer.start();
+        }
     }
 
     @Override
@@ -359,8 +362,12 @@ public class ListeningQuestionArticleFragment extends BaseFragment implements Vi
             localList.add(localPath + "/sentences/" + strAppend + (i + 1) + ".mp3");
         }
 
-        // Requires at least one sentence, since autoPlay reads localList at localIndex 0.
-        autoPlay();
+        // autoPlay reads localList at localIndex 0, so an empty list goes straight to the end of playback.
+        if (listSize > 0) {
+            autoPlay();
+        } else {
+            updateView();
+        }
     }
 
     //全部显示与滚动显示
