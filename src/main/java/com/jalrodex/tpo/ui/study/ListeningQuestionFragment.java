@@ -307,10 +307,16 @@ public class ListeningQuestionFragment extends BaseFragment implements View.OnCl
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					isPrepared = true;
+					totalTime = CommonTools.millsecondsToStr(myPlayer.getPlayer().getDuration());
+					tvTotalDuration.setText(totalTime);
+					showAnimation();
 					img_audio_listen.setBackgroundResource(R.drawable.icon_audio_listen);
 					myPlayer.play();
 				}
 			});
+			if (isPrepared) {
+				myPlayer.getPlayer().start();
+			}
 
 		} else {
 			btnPlay.setBackgroundResource(R.drawable.audio_pause);
@@ -382,13 +388,12 @@ public class ListeningQuestionFragment extends BaseFragment implements View.OnCl
 		switch (view.getId()) {
 		case R.id.tv_click:
 			long now = System.currentTimeMillis();
-			// The toggle runs only when this tap comes within INTERVAL ms of the previous one. A
-			// tap after a longer gap only records its time and returns.
+			// The toggle runs only when this tap comes more than INTERVAL ms after the last
+			// accepted one. A quicker repeat tap is ignored.
 			if (now - lastClickShowAllTime > INTERVAL) {
 				lastClickShowAllTime = now;
-				return;
+				switchClickShowAll();
 			}
-			switchClickShowAll();
 			break;
 		case R.id.question_btnPlay:
 			long currTime = System.currentTimeMillis();
@@ -401,6 +406,7 @@ public class ListeningQuestionFragment extends BaseFragment implements View.OnCl
 			// Replays the audio from the start after results are shown. isFromResult stops further
 			// scene-image changes.
 			myPlayer.initMediaPlayerPrivate(listening.getNativeAudioUrl());
+			isPrepared = false;
 			myPlayer.getPlayer().seekTo(0);
 			goToClick();
 			isFromResult = true;
@@ -617,6 +623,7 @@ public class ListeningQuestionFragment extends BaseFragment implements View.OnCl
 		cleanTimer();
 		initTimer();
 		myPlayer.initMediaPlayerPrivate(listening.getNativeAudioUrl());
+		isPrepared = false;
 
 		myPlayer.getPlayer().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
