@@ -351,6 +351,7 @@ public class ListeningQuestionPager extends LazyFragment
 							public boolean onError(MediaPlayer mp, int what, int extra) {
 								// Returning false makes MediaPlayer call the completion listener,
 								// which resets the play icon.
+								setMediaPlayerStatus();
 								return false;
 							}
 						});
@@ -358,6 +359,7 @@ public class ListeningQuestionPager extends LazyFragment
 						myPlayer.getPlayer().prepareAsync();
 					} catch (Exception e) {
 						e.printStackTrace();
+						setMediaPlayerStatus();
 					}
 					MobclickAgent.onEvent(getActivity(), "musicPlay");
 					ListeningQuestionFragment.saveLocalLinsten();
@@ -404,7 +406,7 @@ public class ListeningQuestionPager extends LazyFragment
 
 	private void clickNext() {
 		String right = listenData.getAnswerDex();
-		String choice = listenData.getChoiceDex();
+		String choice = listenData.getChoiceDex() == null ? "" : listenData.getChoiceDex();
 		int rightLength = right.length();
 		// Multiple choice needs exactly as many picks as the answer has. With answer "02", one or
 		// three picks only flash the hint.
@@ -466,11 +468,12 @@ public class ListeningQuestionPager extends LazyFragment
 		} else {
 			String showStr = getActivity().getString(R.string.your_choose) + showChoice + "/" + showRight;
 			// The colour covers everything after the first '/', i.e. the correct order: green when
-			// it equals the choice, red otherwise.
+			// it equals the choice (in any order, except for sort questions, type 8), red otherwise.
 			int index = getIndexSeparator(showStr, '/');
 			sp = new SpannableString(showStr);
 			int textColor;
-			if (right.equals(choice)) {
+			if (right.equals(choice) || (question.getQuestionType() != 8
+					&& SwitchNumAndABC.sortNumToABC(choice).equals(SwitchNumAndABC.sortNumToABC(right)))) {
 				rightNum++;
 				textColor = Color.GREEN;
 			} else {
