@@ -409,6 +409,9 @@ public class ListeningQuestionPager1 extends LazyFragment implements
 	private void clickNext() {
 		String right = listenData.getAnswerDex();
 		String choice = listenData.getChoiceDex();
+		if (choice == null) {
+			choice = "";
+		}
 		int rightLength = right.length();
 		// A type 2 question may only move on when the number of tapped options equals the number
 		// of letters in the answer. For example, answer "AC" needs exactly two taps; otherwise the
@@ -488,8 +491,11 @@ public class ListeningQuestionPager1 extends LazyFragment implements
 			// example, a text ending in "BA/AB" colours the final "AB".
 			int index = getIndexSeparator(showStr, '/') + 1;
 			SpannableString sp = new SpannableString(showStr);
-			// Exact string match, so order counts: choice "10" against right "01" is scored wrong.
-			if (right.equals(choice)) {
+			// Sort questions (type 8) need an exact match, so order counts there. Other types
+			// compare the picked options regardless of the order they were tapped.
+			if (right.equals(choice) || (question.getQuestionType() != 8
+					&& SwitchNumAndABC.sortNumToABC(choice).equals(
+							SwitchNumAndABC.sortNumToABC(right)))) {
 				rightNum++;
 				sp.setSpan(
 						new ForegroundColorSpan(Color.argb(255, 0, 255, 0)),
