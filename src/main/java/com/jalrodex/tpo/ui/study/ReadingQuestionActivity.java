@@ -54,7 +54,7 @@ public class ReadingQuestionActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listening_question);
-		if (findViewById(R.id.fragment_container) == null || savedInstanceState == null) {
+		if (findViewById(R.id.fragment_container) != null) {
 			initTitle();
 			// initTitle must come first, because init writes to tv_title.
 			init();
@@ -71,9 +71,27 @@ public class ReadingQuestionActivity extends BaseFragmentActivity implements
 			rightTitle = intent.getStringExtra("READINGTITLE");
 			list = (ArrayList<TpoReadQuestionInfo>) intent
 					.getSerializableExtra("questionInfoList");
-			switchFragment();
+			if (!restoreFragments()) {
+				switchFragment();
+			}
 		}
 		tv_title.setText(rightTitle);
+	}
+
+	private boolean restoreFragments() {
+		Fragment question = getFragmentManager().findFragmentByTag("TopReadingQuestion");
+		if (!(question instanceof ReadingQuestionFragment)) {
+			return false;
+		}
+		mFTopReading = (ReadingQuestionFragment) question;
+		mFTopReading.setCountResultListener(this);
+		Fragment result = getFragmentManager().findFragmentByTag("questionFinish");
+		if (result instanceof ReadingQuestionResultFragment) {
+			mFQuestionResult = (ReadingQuestionResultFragment) result;
+			mFQuestionResult.setSwitchListener(this);
+			isReadingFinish = true;
+		}
+		return true;
 	}
 
 	private void initTitle() {
