@@ -153,8 +153,10 @@ public class ReadingQuestionPager extends Fragment implements
 		adapter = new ChoiceAdapter(getActivity(), chooseList);
 		lv_choice.setAdapter(adapter);
 		lv_choice.setOnItemClickListener(this);
-		rightNum = 0; // 复位
-		wrongNum = 0; // 复位
+		if (fragment.answerList.size() == 0) {
+			rightNum = 0; // 复位
+			wrongNum = 0; // 复位
+		}
 	}
 
 	/**
@@ -324,6 +326,11 @@ public class ReadingQuestionPager extends Fragment implements
 			} else { // 其余
 				// 多选、多选多类处理
 				clickMultipleType(right, choice); // 获得这道题对错
+				if (SwitchNumAndABC.sortNumToABC(choice).equals(rightAnswer)) {
+					rightNum++;
+				} else {
+					wrongNum++;
+				}
 				// 记录答案
 				fragment.answerList.add(readingData);
 				// 选择完毕
