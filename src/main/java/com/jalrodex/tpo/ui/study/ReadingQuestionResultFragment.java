@@ -165,7 +165,7 @@ public class ReadingQuestionResultFragment extends Fragment {
 				holder.tv_myAnswer.setText(choose);
 				// The colour depends on the converted choice equalling the trimmed standard
 				// answer.
-				if (choose.equals(list.get(position).getAnswer().trim())) {
+				if (answer != null && choose.equals(answer.trim())) {
 					holder.tv_myAnswer.setTextColor(getRightColor());
 				} else {
 					holder.tv_myAnswer.setTextColor(getWrongColor());
