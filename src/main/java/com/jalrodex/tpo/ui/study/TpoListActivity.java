@@ -50,10 +50,14 @@ public class TpoListActivity extends BaseFragmentActivity implements View.OnClic
         }
         title.setText(type);
         
-        mTransaction = getSupportFragmentManager().beginTransaction();
-        mTpoList = TpoListFragment.newInstance(type);
-        mTransaction.add(R.id.tpo_layout_left, mTpoList, "TpoLeft");
-        mTransaction.commit();
+        mTpoList = (TpoListFragment) getSupportFragmentManager().findFragmentByTag("TpoLeft");
+        mPassage = (TpoPassageFragment) getSupportFragmentManager().findFragmentByTag("TpoRight");
+        if(mTpoList == null) {
+        	mTransaction = getSupportFragmentManager().beginTransaction();
+        	mTpoList = TpoListFragment.newInstance(type);
+        	mTransaction.add(R.id.tpo_layout_left, mTpoList, "TpoLeft");
+        	mTransaction.commit();
+        }
     }
     
 	@Override
