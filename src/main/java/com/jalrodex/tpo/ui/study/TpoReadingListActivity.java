@@ -418,9 +418,14 @@ public class TpoReadingListActivity extends BaseFragmentActivity implements OnCl
                                 loadControl.dismissLoading();
                                 String jsonContent = new String(responseBody);
                                 Logger.v(TAG, jsonContent);
-                                // The raw body is cached before it is parsed. A later visit to
-                                // this TPO takes the cached branch and never requests it again.
-                                SharedPreferencesTools.SaveString(activity, "tporeading" + tpoId, jsonContent);
+                                // The body is cached only when it parses as readings. A later visit
+                                // to this TPO then takes the cached branch and never requests it again.
+                                try {
+                                    new JSONObject(jsonContent).getJSONArray("readings");
+                                    SharedPreferencesTools.SaveString(activity, "tporeading" + tpoId, jsonContent);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                                 initeRightData(jsonContent);
                             }
                         }
@@ -508,15 +513,15 @@ public class TpoReadingListActivity extends BaseFragmentActivity implements OnCl
             } else {
                 JSONObject jsonObject = new JSONObject(jsonContent);
                 tpoReading = jsonObject.getJSONArray("readings");
+                adapterRight = new MyAdapter(this, tpoReading);
+                listViewRight.setAdapter(adapterRight);
                 // rightIndex must be a valid index into "readings". Otherwise the JSONException is
-                // caught, and the title, right list and content are left unchanged.
+                // caught, and the title and content are left unchanged.
                 readObj = tpoReading.getJSONObject(rightIndex);
                 // A missing category defaults to a single space. After the trim in setRightTitle
                 // this becomes an empty title.
                 setRightTitle(rightT1+"#"+readObj.optString("category", " "));
                 setRightdraButton(false);
-                adapterRight = new MyAdapter(this, tpoReading);
-                listViewRight.setAdapter(adapterRight);
                 myContentAdapter = new MyContentAdapter();
                 tv_reading_title.setText(readObj.optString("title"));
                 list_content.setAdapter(myContentAdapter);
@@ -561,8 +566,8 @@ public class TpoReadingListActivity extends BaseFragmentActivity implements OnCl
 
         @Override
         public int getCount() {
-            // The row count comes from the Chinese paragraph object, not from the English one.
-            return readObjpc.length();
+            // The row count comes from the English paragraph object, not from the Chinese one.
+            return readObjph == null ? 0 : readObjph.length();
         }
 
         @Override
@@ -594,9 +599,10 @@ public class TpoReadingListActivity extends BaseFragmentActivity implements OnCl
             int key = position + 1;
             if (this.readObjph.has(key + "")) {
                 holder.tv_reading_eng.setText(this.readObjph.optString("" + key));
-                holder.tv_reading_ch.setText(this.readObjpc.optString(key + ""));
+                String cn = this.readObjpc == null ? "" : this.readObjpc.optString(key + "");
+                holder.tv_reading_ch.setText(cn);
                 Logger.v("key====", key + "");
-                Logger.v("contentone", this.readObjpc.optString(key + ""));
+                Logger.v("contentone", cn);
             }
             // The translation flag is read on every row draw, so notifyDataSetChanged alone is
             // enough to show or hide the Chinese lines.

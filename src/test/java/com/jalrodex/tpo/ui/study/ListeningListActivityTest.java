@@ -77,4 +77,16 @@ public class ListeningListActivityTest {
 		}
 		assertEquals(2, pages);
 	}
+
+	@Test
+	public void passageWithoutTranslationShowsItsParagraphs() {
+		TpoReadingListActivity passage = Screens.start(TpoReadingListActivity.class, new Intent()
+				.putExtra("tpolist", "[{\"id\":1,\"name\":\"TPO 1\"}]").putExtra("TpoTitle", "TPO 1")
+				.putExtra("topitemcontent", "{\"title\":\"Desert Formation\",\"category\":\"Geology\","
+						+ "\"paragraphs\":{\"1\":\"Deserts cover about one fifth of the land.\","
+						+ "\"2\":\"Wind shapes the dunes over time.\"}}"));
+		String shown = Screens.texts(passage.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Deserts cover about one fifth of the land.")
+				&& shown.contains("Wind shapes the dunes over time."));
+	}
 }
