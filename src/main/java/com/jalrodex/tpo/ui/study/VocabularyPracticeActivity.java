@@ -565,6 +565,9 @@ public class VocabularyPracticeActivity extends BaseFragmentActivity implements
 			// When the user is not logged in, the run starts over from the first word with an
 			// empty answer table, and the login screen gets the same extras as the result screen.
 			index = 0;
+			rightNum = 0;
+			wrongNum = 0;
+			word_doneCount = 0;
 			SentenceListenedDao.getInstance().deleteAll();
 		}
 	}
