@@ -45,6 +45,7 @@ public class VoiceAdapter extends BaseAdapter implements View.OnClickListener{
     private Context context;
     private MediaPlayer player;
     private boolean isStop=false;
+    private boolean isPreparing=false;
     private ArrayList<HighScoreInfo> datas;
 
     /**
@@ -106,6 +107,10 @@ public class VoiceAdapter extends BaseAdapter implements View.OnClickListener{
         if(!TextUtils.isEmpty(info.getHeadImg()) && info.getHeadImg().contains("http")){
             ImageLoader.getInstance().displayImage(info.getHeadImg(), holder.head);
         }else {
+            if(ImageLoader.getInstance().isInited()){
+                ImageLoader.getInstance().cancelDisplayTask(holder.head);
+            }
+            holder.head.setImageDrawable(null);
             holder.head.setBackgroundResource(R.drawable.personal_head_default);
         }
         String name = info.getUserName();
@@ -122,6 +127,8 @@ public class VoiceAdapter extends BaseAdapter implements View.OnClickListener{
             if(name.length()>4){
                 String namestr = name.substring(name.length()/2-2,name.length()/2+1);
                 holder.name.setText(name.replace(namestr, "****"));
+            }else {
+                holder.name.setText(name);
             }
 
         }
@@ -142,13 +149,15 @@ public class VoiceAdapter extends BaseAdapter implements View.OnClickListener{
         }
 
         // getView is where playback actually starts. A row in PLAY status calls playAudio only
-        // when it is the current index.
+        // when it is the current index and no preparation is already pending.
         switch (info.getStatus()){
             case PLAY:
                 if(index ==currentPlayIndex) {    //防止点击下面的,滑动到上面,播放两个音频
                     holder.btPlay.setVisibility(View.INVISIBLE);
                     holder.loadBar.setVisibility(View.VISIBLE);
-                    playAudio(index);
+                    if(!isPreparing) {
+                        playAudio(index);
+                    }
                 }
                 break;
             case PLAYING:
@@ -183,13 +192,17 @@ public class VoiceAdapter extends BaseAdapter implements View.OnClickListener{
                 if(curStatus == HighScoreInfo.PlayStatus.PLAY || curStatus == HighScoreInfo.PlayStatus.PLAYING){
                     if(player.isPlaying()){
                         player.stop();
+                    }else if(curStatus == HighScoreInfo.PlayStatus.PLAY){
+                        player.reset();
                     }
+                    isPreparing = false;
                     if(v.getBackground() instanceof AnimationDrawable){
                         AnimationDrawable anim = (AnimationDrawable)v.getBackground();
                         anim.stop();
                     }
                     oldInfo.setStatus(HighScoreInfo.PlayStatus.FINISH);
                     if(index == currentPlayIndex){
+                        notifyDataSetChanged();
                         return;
                     }
                 }
@@ -242,9 +255,11 @@ public class VoiceAdapter extends BaseAdapter implements View.OnClickListener{
             player.reset();
             player.setDataSource(datas.get(index).getAudioUrl());
             player.prepareAsync();
+            isPreparing = true;
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
+                    isPreparing = false;
                     // isStop keeps a clip that finishes preparing after the screen is stopped from
                     // starting.
                     if(!isStop){
@@ -258,6 +273,7 @@ public class VoiceAdapter extends BaseAdapter implements View.OnClickListener{
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     // When a clip finishes, its row returns to the idle play icon.
+                    isPreparing = false;
                     datas.get(index).setStatus(HighScoreInfo.PlayStatus.FINISH);
                     notifyDataSetChanged();
                 }
