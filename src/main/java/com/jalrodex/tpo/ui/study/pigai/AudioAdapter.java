@@ -307,6 +307,9 @@ public class AudioAdapter extends BaseAdapter implements View.OnClickListener {
 			public void onCompletion(MediaPlayer mp) {
 				play.setVisibility(View.VISIBLE);
 				Logger.v(TAG, "play audio onCompletion");
+				if (playIndex == index) {
+					playIndex = -1;
+				}
 				play.setBackgroundResource(R.drawable.icon_audio_play);
 			}
 		});
@@ -319,6 +322,12 @@ public class AudioAdapter extends BaseAdapter implements View.OnClickListener {
 				player.prepare();
 			} catch (Exception e) {
 				Logger.v(TAG, "playAudio Exception downFailed");
+				if (playIndex == index) {
+					playIndex = -1;
+				}
+				bar.setVisibility(View.GONE);
+				play.setVisibility(View.VISIBLE);
+				play.setBackgroundResource(R.drawable.icon_audio_play);
 			}
 		} else if (url != null && !url.isEmpty()) {
 			final String local = getDownFilePath(url);
@@ -335,6 +344,9 @@ public class AudioAdapter extends BaseAdapter implements View.OnClickListener {
 							} else if (datas.get(index) instanceof PayAudioDto) {
 								((PayAudioDto) datas.get(index))
 										.setLocalUrl(local);
+							}
+							if (playIndex != index) {
+								return;
 							}
 							try {
 								player.reset();
