@@ -156,12 +156,10 @@ public class RecordRankAdapter extends BaseAdapter implements View.OnClickListen
                 holder.btPlay.setBackgroundResource(R.drawable.icon_audio_play);
                 break;
             case PLAY:
-                // Playback is started from here, after onClick marks the row PLAY and calls
-                // notifyDataSetChanged.
+                // The spinner shows while the playback started by onClick is preparing.
                 if (position == currentPlayIndex) {
                     holder.btPlay.setVisibility(View.INVISIBLE);
                     holder.loadBar.setVisibility(ProgressBar.VISIBLE);
-                    playAudio(position);
                 }
                 break;
             case PLAYING:
@@ -189,6 +187,8 @@ public class RecordRankAdapter extends BaseAdapter implements View.OnClickListen
                 if (status == PlayStatus.PLAY || status == PlayStatus.PLAYING) {
                     if(player.isPlaying()){
                         player.stop();
+                    }else if(status == PlayStatus.PLAY){
+                        player.reset();
                     }
                     Object obj = (Object) v.getBackground();
                     if(obj instanceof AnimationDrawable){
@@ -198,6 +198,7 @@ public class RecordRankAdapter extends BaseAdapter implements View.OnClickListen
                     info.setStatus(PlayStatus.FINISH);
 
                     if (position == currentPlayIndex) {
+                        notifyDataSetChanged();
                         break;
                     }
                 }
@@ -206,7 +207,8 @@ public class RecordRankAdapter extends BaseAdapter implements View.OnClickListen
                 currentPlayIndex = position;
                 // 增加听力统计
                 RequestGoodVoice.playSendToServer(info.getId());
-                // The redraw reaches the PLAY case in getView, which calls playAudio.
+                playAudio(position);
+                // The redraw reaches the PLAY case in getView, which shows the spinner.
                 notifyDataSetChanged();
                 break;
             default:
@@ -249,11 +251,18 @@ public class RecordRankAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     /**
-     * Stops sound without changing any row's status. Called when the rank popup closes.
+     * Stops sound when the rank popup closes. A clip still preparing is cancelled and its row
+     * goes back to the play icon.
      */
     public void stopPlayMeAudio(){
         if(player!=null&&player.isPlaying()){
             player.stop();
+        }else if(player!=null){
+            player.reset();
+            if(scoreDatas.get(currentPlayIndex).getStatus() == PlayStatus.PLAY){
+                scoreDatas.get(currentPlayIndex).setStatus(PlayStatus.FINISH);
+                notifyDataSetChanged();
+            }
         }
     }
 
