@@ -130,10 +130,10 @@ public class SpokenJJActivity extends BaseFragmentActivity implements
             if (thisPostion < position) {
                 TpoAnalytics.onEvent(SpokenJJActivity.this, "JJForwardSlideEvent");
             }
-            thisPostion = position;
-            // Stops the page before the new one. On page 0 that is page 0 itself.
-            SpokenJJPager pager = (SpokenJJPager) fragments.get(Math.max(0, position - 1));
+            // Stops the page that was left.
+            SpokenJJPager pager = (SpokenJJPager) fragments.get(thisPostion);
             pager.stopPlayAndRecord();
+            thisPostion = position;
         }
 
         @Override
