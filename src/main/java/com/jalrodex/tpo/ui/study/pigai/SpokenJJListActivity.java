@@ -97,6 +97,9 @@ public class SpokenJJListActivity extends BaseFragmentActivity implements View.O
             super.handleMessage(msg);
             switch (msg.what) {
                 case TAG_GET:
+                    if (mSpokenData == null) {
+                        mSpokenData = new ArrayList<SpokenJJInfo>();
+                    }
                     if (mSpokenData != null && !mSpokenData.isEmpty()) {
                         // Only the first cached entry's update time is sent with the request.
                         getDataFromServer(mSpokenData.get(0).getUpdateTime());
@@ -262,7 +265,7 @@ public class SpokenJJListActivity extends BaseFragmentActivity implements View.O
         if (resultCode == 5) {
             SpokenDao mSpokenDao = (SpokenDao) SpokenCacheManager.getInstance().getCacheDao(SpokenCacheManager.TYPE.SPOKEN);
             ArrayList<SpokenJJInfo> result = mSpokenDao.query();
-            if (!result.isEmpty() && mSpokenData != null) {
+            if (result != null && !result.isEmpty() && mSpokenData != null) {
                 mSpokenData.clear();
                 mSpokenData.addAll(result);
                 if (adapter != null) {
