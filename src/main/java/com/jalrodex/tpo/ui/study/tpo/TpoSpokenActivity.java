@@ -81,6 +81,7 @@ public class TpoSpokenActivity extends BaseFragmentActivity implements
 	private SpokenQuestionInfo questionInfo;
 	private FreeCorrectInfo freeCorrectInfo;
 	private UpLoadAudioDialog loadDialog;
+	private String loadDialogLocalPath;
 	private DialogShow dialog_tooShort;
 	private boolean isRecording;
 	private LoadDialog loading;
@@ -768,10 +769,13 @@ public class TpoSpokenActivity extends BaseFragmentActivity implements
 			} else {
 				id = R.string.t_correct;
 			}
-			// The upload dialog is built once, with the local and save paths of the recording at
-			// that moment. Later calls only reset its buttons and show it again.
-			if (loadDialog == null) {
-				String localPath = questionInfo.getLocalAudioUrl();
+			// The upload dialog is built with the local and save paths of the current recording,
+			// and built again when the recording changes. Otherwise later calls only reset its
+			// buttons and show it again.
+			String localPath = questionInfo.getLocalAudioUrl();
+			if (loadDialog == null
+					|| (localPath != null && !localPath.equals(loadDialogLocalPath))) {
+				loadDialogLocalPath = localPath;
 				// The upload save path is the tail of the local path from FILETAG on; a path like
 				// "/sdcard/a/Tpo/x.mp3" gives "Tpo/x.mp3". The local path must contain FILETAG,
 				// because indexOf returns -1 otherwise and substring(-1) throws.
