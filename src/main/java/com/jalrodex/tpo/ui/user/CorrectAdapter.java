@@ -344,6 +344,9 @@ public class CorrectAdapter extends BaseAdapter implements
 			public void onCompletion(MediaPlayer mp) {
 				btPlay.setVisibility(View.VISIBLE);
 				Logger.v(TAG, "play audio onCompletion");
+				if (playIndex == index) {
+					playIndex = -1;
+				}
 				btPlay.setBackgroundResource(R.drawable.icon_reocrd_play);
 			}
 		});
@@ -354,6 +357,12 @@ public class CorrectAdapter extends BaseAdapter implements
 				player.prepare();
 			} catch (Exception e) {
 				Logger.v(TAG, "playAudio Exception downFailed");
+				if (playIndex == index) {
+					playIndex = -1;
+				}
+				bar.setVisibility(View.GONE);
+				btPlay.setVisibility(View.VISIBLE);
+				btPlay.setBackgroundResource(R.drawable.icon_reocrd_play);
 			}
 		} else {
 			final String local = getDownFilePath(url);
@@ -370,6 +379,9 @@ public class CorrectAdapter extends BaseAdapter implements
 							} else {
 								((PayAudioDto) datas.get(index))
 										.setLocalUrl(local);
+							}
+							if (playIndex != index) {
+								return;
 							}
 							try {
 								player.reset();
