@@ -249,11 +249,15 @@ public class PersonalCorrectActivity extends BaseFragmentActivity implements Pul
             }
         }
 
-        // The keys are sorted ascending. Writing to keys.size()-1-i reverses that so the newest
+        // The keys are sorted ascending. Writing to keys.size()-1-pos reverses that so the newest
         // entry gets key 0.
         Collections.sort(keys);
 
+        int pos = 0;
         for(int i = 0; i < keys.size(); i++){
+            if(i > 0 && keys.get(i).equals(keys.get(i - 1))){
+                continue;
+            }
             for(int j = 0; j < arr.size(); j++){
                 long creatAt = 0;
                 if(arr.get(j) instanceof PayAudioDto){
@@ -261,10 +265,10 @@ public class PersonalCorrectActivity extends BaseFragmentActivity implements Pul
                 } else {
                     creatAt = ((FreeCorrectInfo)arr.get(j)).getCreatAt();
                 }
-                // Entries with equal creatAt are written to the same key, so for each key only the
-                // last match remains.
+                // Entries with equal creatAt each get their own key, taken in turn from pos.
                 if(creatAt == keys.get(i)){
-                    datas.put(keys.size() - 1 - i, arr.get(j));
+                    datas.put(keys.size() - 1 - pos, arr.get(j));
+                    pos++;
                 }
             }
         }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,5 +92,21 @@ public class StatisticsAndCorrectionsTest {
 		assertEquals(View.INVISIBLE, yearShown[1]);
 		assertEquals(View.VISIBLE, yearShown[2]);
 		assertEquals("2024", years[2]);
+	}
+
+	@Test
+	public void correctionsMadeAtTheSameTimeAreBothListed() {
+		StandIn.serve("src/test/data/corrections-same-time");
+		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), AccountTesting.SAMPLE_USER);
+		PersonalCorrectActivity corrections = Screens.start(PersonalCorrectActivity.class, new Intent());
+		ListView list = (ListView) corrections.findViewById(R.id.listview);
+		StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+				- list.getFooterViewsCount() == 3);
+		ArrayList<String> titles = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+			titles.add(((TextView) row.findViewById(R.id.tv_record_time)).getText().toString());
+		}
+		assertEquals(Arrays.asList("TPO 2 Task 1", "TPO 3 Task 1", "TPO 1 Task 1"), titles);
 	}
 }
