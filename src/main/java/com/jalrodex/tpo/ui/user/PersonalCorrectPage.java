@@ -56,8 +56,8 @@ public class PersonalCorrectPage extends AddDataFragment implements PullListView
     private int pageNum = 1;
     private int getDataCount = 10;
     /**
-     * The host supplies this through getInstance. initData and the failure path dereference it, so
-     * the page must be created with getInstance.
+     * The host supplies this through getInstance. It is null when the system recreates the page
+     * with the no-arg constructor, so initData and the failure paths use it only when it is set.
      */
     private ImageView imgNoData = null; // control nodata
 
@@ -102,7 +102,9 @@ public class PersonalCorrectPage extends AddDataFragment implements PullListView
 
     @Override
     public void initData() {
-        imgNoData.setVisibility(View.GONE);
+        if (imgNoData != null) {
+            imgNoData.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -158,7 +160,9 @@ public class PersonalCorrectPage extends AddDataFragment implements PullListView
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Logger.v(TAG, "[getMyCorrectInfo()] onFailure: " + statusCode);
-                imgNoData.setVisibility(View.VISIBLE);
+                if (imgNoData != null) {
+                    imgNoData.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -183,7 +187,9 @@ public class PersonalCorrectPage extends AddDataFragment implements PullListView
         if (isFreeFinish && isTeacherFinish) {
             int size = teacherCorrects.size() + freeCorrects.size();
             if (size == 0) {
-                imgNoData.setVisibility(View.VISIBLE);
+                if (imgNoData != null) {
+                    imgNoData.setVisibility(View.VISIBLE);
+                }
                 // This returns before an adapter is created, so an empty result leaves the list
                 // without one.
                 return;
