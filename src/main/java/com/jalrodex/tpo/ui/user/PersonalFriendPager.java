@@ -62,8 +62,8 @@ public class PersonalFriendPager extends AddDataFragment{
 	}
 
 	/**
-	 * imgNoData belongs to the host, not this fragment's layout. It must be passed here, since
-	 * initData and the request callbacks use it without a null check.
+	 * imgNoData belongs to the host, not this fragment's layout, and is passed here. It is null
+	 * when the page is created with the no-arg constructor, so it is used only when set.
 	 */
 	public static PersonalFriendPager getInstance(ImageView imgNoData){
 		PersonalFriendPager fragment = new PersonalFriendPager();
@@ -94,7 +94,12 @@ public class PersonalFriendPager extends AddDataFragment{
 		// A fresh list per load keeps entries from an earlier load from piling up, because the
 		// both-lists branch of showFriendsList appends to it.
 		listFriends = new ArrayList<FriendDataInfo>();
-		imgNoData.setVisibility(View.GONE);
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
+		if(imgNoData != null){
+			imgNoData.setVisibility(View.GONE);
+		}
 		getFriendInfoFromSever();
 	}
 	
@@ -138,7 +143,9 @@ public class PersonalFriendPager extends AddDataFragment{
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				Logger.v(TAG, "[GetFriendInfo()] onFailure: " + arg0);
-				imgNoData.setVisibility(View.VISIBLE);
+				if(imgNoData != null){
+					imgNoData.setVisibility(View.VISIBLE);
+				}
 			}
 		});
 	}
@@ -155,7 +162,9 @@ public class PersonalFriendPager extends AddDataFragment{
 		// b, c, with only c addable. When one side is empty, listFriends becomes the parsed list
 		// object itself rather than a copy.
 		if(myAddUsers.isEmpty() && usersAddMe.isEmpty()) {
-			imgNoData.setVisibility(View.VISIBLE);
+			if(imgNoData != null){
+				imgNoData.setVisibility(View.VISIBLE);
+			}
 		} else {
 			int sizeA = myAddUsers.size();
 			int sizeB = usersAddMe.size();
