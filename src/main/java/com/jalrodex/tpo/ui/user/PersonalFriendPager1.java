@@ -106,7 +106,7 @@ public class PersonalFriendPager1 extends AddDataFragment implements View.OnClic
 						Logger.v(TAG, "==GetFriendInfo onSuccess == " + mystring);
 						myList = PersonalCenterParse.parseFriendInfo(mystring, "myAddUsers");
 						ArrayList<FriendDataInfo> usersList = PersonalCenterParse.parseFriendInfo(mystring,"usersAddMe");
-						if (myList.isEmpty() || usersList.isEmpty()) {
+						if (myList.isEmpty()) {
 							PPersonFragment.iv_no_data.setVisibility(View.VISIBLE);
 						}else{
 							// Users who also added me can no longer be added
