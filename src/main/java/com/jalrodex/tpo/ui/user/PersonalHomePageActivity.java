@@ -266,6 +266,9 @@ public class PersonalHomePageActivity extends BaseFragmentActivity implements Vi
     }
 
     private void gotoLogOut() {
+        if (userDataInfo == null) {
+            return;
+        }
         // Result -1 (failure) still closes the page but leaves the user logged in. Result 0 clears
         // the login flag and the request's progress. Any other result leaves the page open.
         requetUser.gotoLogout(userDataInfo.getToken(), new CallBackInterfaceZdy() {
