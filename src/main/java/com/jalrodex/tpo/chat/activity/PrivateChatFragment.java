@@ -231,6 +231,9 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 		edMsg.setText("");
 	}
 	private void sendVoice(final String path,final String lenth){
+		if (path == null || path.isEmpty()) {
+			return;
+		}
 		VoiceMessage voiceMessage = VoiceMessage.obtain(Uri.fromFile(new File(path)), Integer.parseInt(lenth));
 		voiceMessage.setUserInfo(sendUser);
 		voiceMessage.setExtra(String.valueOf(groupInfo.getId()));
