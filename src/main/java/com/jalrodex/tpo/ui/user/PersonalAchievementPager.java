@@ -57,8 +57,8 @@ public class PersonalAchievementPager extends AddDataFragment implements
 	}
 
 	/**
-	 * imgNoData is set only here, and initData and both response branches use it, so instances
-	 * must be created through this method.
+	 * imgNoData is set only here. It is null when the page is created with the no-arg
+	 * constructor, so initData and both response branches use it only when set.
 	 */
 	public static PersonalAchievementPager getInstance(ImageView imgView) {
 		PersonalAchievementPager pager = new PersonalAchievementPager();
@@ -70,7 +70,9 @@ public class PersonalAchievementPager extends AddDataFragment implements
 	public void initData() {
 		// Hides the empty-state image before each request; it is shown again on failure or when
 		// too few entries come back.
-		imgNoData.setVisibility(View.GONE);
+		if (imgNoData != null) {
+			imgNoData.setVisibility(View.GONE);
+		}
 		getAchievementInfoFromSever();
 	}
 
@@ -125,7 +127,7 @@ public class PersonalAchievementPager extends AddDataFragment implements
                             adapter.setList(listAchieve);
                             listView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
-                        }else{
+                        }else if (imgNoData != null) {
                             imgNoData.setVisibility(View.VISIBLE);
                         }
 					}
@@ -135,7 +137,9 @@ public class PersonalAchievementPager extends AddDataFragment implements
 							Throwable arg3) {
 						Logger.v(TAG, "[getMyAchievementInfo()] onFailure: "
 								+ arg0);
-						imgNoData.setVisibility(View.VISIBLE);
+						if (imgNoData != null) {
+							imgNoData.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 	}
