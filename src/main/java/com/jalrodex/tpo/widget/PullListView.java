@@ -61,8 +61,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
 			@Override
 			public void onClick(View v) {
-				// A footer tap loads without checking status or mListener. The listener must be
-				// set first, and a tap during a load starts another one.
+				// A footer tap loads without checking status, so a tap during a load starts
+				// another one.
 				load();
 			}
 		});
@@ -138,6 +138,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	}
 
 	private void load() {
+		if (mListener == null) {
+			return;
+		}
 		changeState(STATUS_LOAD);
 		mListener.onLoadMore();
 	}
