@@ -334,7 +334,7 @@ public class VocabularyChineseFragment extends BaseFragmentV4 implements
 		int indexC = -1;
 		int indexD = -1;
 		// The correct word goes in this slot. The other three slots get distinct random words that
-		// differ from it and from each other.
+		// differ from it and from each other; with fewer than four words a distractor may repeat.
 		keyIndex = getRandomAnswerIndex();
 		if (listExplan != null && listExplan.size() > 0) {
 			String answer = listExplan.get(index);
@@ -501,7 +501,7 @@ public class VocabularyChineseFragment extends BaseFragmentV4 implements
 	/** 获得随机数 进行随机数生成 */
 	private int getOptionsFirstIndex(int Numkey) {
 		int randomNum = new Random().nextInt(maxSize);
-		if (randomNum == Numkey) {
+		if (randomNum == Numkey && maxSize > 1) {
 			randomNum = getOptionsFirstIndex(Numkey);
 		}
 		return randomNum;
@@ -509,6 +509,9 @@ public class VocabularyChineseFragment extends BaseFragmentV4 implements
 
 	private int getOptionsSecondIndex(int Numkey, int NumFirst) {
 		int randomNum = new Random().nextInt(maxSize);
+		if (maxSize < 3) {
+			return randomNum == Numkey ? NumFirst : randomNum;
+		}
 		if (randomNum == Numkey || randomNum == NumFirst) {
 			randomNum = getOptionsSecondIndex(Numkey, NumFirst);
 		}
@@ -517,6 +520,9 @@ public class VocabularyChineseFragment extends BaseFragmentV4 implements
 
 	private int getOptionsThirdIndex(int Numkey, int NumFirst, int NumSecond) {
 		int randomNum = new Random().nextInt(maxSize);
+		if (maxSize < 4) {
+			return randomNum == Numkey ? NumSecond : randomNum;
+		}
 		if (randomNum == Numkey || randomNum == NumFirst
 				|| randomNum == NumSecond) {
 			randomNum = getOptionsThirdIndex(Numkey, NumFirst, NumSecond);
