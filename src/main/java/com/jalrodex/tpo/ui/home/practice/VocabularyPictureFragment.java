@@ -225,8 +225,7 @@ public class VocabularyPictureFragment extends BaseFragmentV4 implements View.On
             listImage.add(listWord.get(index).getimgUrl());
             listExplan.add(listWord.get(index).getWord());
         }
-        // Distractors are drawn from 0..maxSize-1, so four distinct slots need at least four
-        // words.
+        // Distractors are drawn from 0..maxSize-1; with fewer than four words one may repeat.
         maxSize = listExplan.size();
 
         initChooseData();
@@ -488,14 +487,14 @@ public class VocabularyPictureFragment extends BaseFragmentV4 implements View.On
 
 
     /**
-     * Retries by recursion until the draw differs from Numkey, so it needs maxSize of at least 2.
-     * The next two methods follow the same pattern and need at least 3 and 4 distinct values.
+     * Retries by recursion until the draw differs from Numkey while enough words exist. The next
+     * two methods follow the same pattern; with fewer than four words a distractor may repeat.
      */
     private int getOptionsFirstIndex(int Numkey) {
 
         Random random = new Random();
         int i = random.nextInt(maxSize);
-        if (i == Numkey) {
+        if (i == Numkey && maxSize > 1) {
             i = getOptionsFirstIndex(Numkey);
         }
         return i;
@@ -505,6 +504,9 @@ public class VocabularyPictureFragment extends BaseFragmentV4 implements View.On
 
         Random random = new Random();
         int i = random.nextInt(maxSize);
+        if (maxSize < 3) {
+            return i == Numkey ? NumFirst : i;
+        }
         if (i == Numkey || i == NumFirst) {
             i = getOptionsSecondIndex(Numkey, NumFirst);
         }
@@ -515,6 +517,9 @@ public class VocabularyPictureFragment extends BaseFragmentV4 implements View.On
 
         Random random = new Random();
         int i = random.nextInt(maxSize);
+        if (maxSize < 4) {
+            return i == Numkey ? NumSecond : i;
+        }
         if (i == Numkey || i == NumFirst || i == NumSecond) {
             i = getOptionsThirdIndex(Numkey, NumFirst, NumSecond);
         }
