@@ -204,8 +204,8 @@ public class SentenceListenActivity extends BaseFragmentActivity implements View
 		int indexC = -1;
 		int indexD = -1;
 		// keyIndex 0..3 decides which slot (A..D) gets the correct explanation. The other three
-		// slots get distinct distractor indices that never equal index. For example, keyIndex 2
-		// puts sentence index in C, and A, B, D are drawn at random.
+		// slots get distractor indices, distinct and other than index while four sentences exist.
+		// For example, keyIndex 2 puts sentence index in C, and A, B, D are drawn at random.
 		keyIndex = getRandomAnswerIndex();
 		String answer = listExplan.get(index);
 
@@ -357,7 +357,7 @@ public class SentenceListenActivity extends BaseFragmentActivity implements View
 	 */
 	private int getOptionsFirstIndex(int Numkey) {
 		// The range is [0, maxSize) while isTestData is set, else [0, listSize). The method
-		// retries by recursion until the value differs from Numkey, so the range needs more than
+		// retries by recursion until the value differs from Numkey while the range holds more than
 		// one value.
 		int randomNum;
 		if (isTestData) {
@@ -365,7 +365,7 @@ public class SentenceListenActivity extends BaseFragmentActivity implements View
 		} else {
 			randomNum = (new Random()).nextInt(listSize);
 		}
-		if (randomNum == Numkey) {
+		if (randomNum == Numkey && listSize > 1) {
 			randomNum = getOptionsFirstIndex(Numkey);
 		}
 		return randomNum;
@@ -386,8 +386,11 @@ public class SentenceListenActivity extends BaseFragmentActivity implements View
 		} else {
 			randomNum = (new Random()).nextInt(listSize);
 		}
-		// The result must differ from both earlier picks. The range needs at least three values
-		// for the retries to end.
+		// The result must differ from both earlier picks; with fewer than three sentences it may
+		// repeat NumFirst.
+		if (listSize < 3) {
+			return randomNum == Numkey ? NumFirst : randomNum;
+		}
 		if (randomNum == Numkey || randomNum == NumFirst) {
 			randomNum = getOptionsSecondIndex(Numkey, NumFirst);
 		}
@@ -411,8 +414,11 @@ public class SentenceListenActivity extends BaseFragmentActivity implements View
 		} else {
 			randomNum = (new Random()).nextInt(listSize);
 		}
-		// The result must differ from all three earlier picks. The range needs at least four
-		// values for the retries to end.
+		// The result must differ from all three earlier picks; with fewer than four sentences it
+		// may repeat one.
+		if (listSize < 4) {
+			return randomNum == Numkey ? NumSecond : randomNum;
+		}
 		if (randomNum == Numkey || randomNum == NumFirst || randomNum == NumSecond) {
 			randomNum = getOptionsThirdIndex(Numkey, NumFirst, NumSecond);
 		}

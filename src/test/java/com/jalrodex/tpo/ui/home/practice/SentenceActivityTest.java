@@ -78,6 +78,22 @@ public class SentenceActivityTest {
     }
 
     @Test
+    public void listeningToAGroupOfThreeSentencesShowsFourOptions() {
+        SentenceActivity sentences = groups();
+        tap((ListView) sentences.findViewById(R.id.word_fragment_listview), 0, R.id.word_group_layPratice);
+        until(() -> shadowOf(sentences).peekNextStartedActivityForResult() != null);
+        Intent listen = shadowOf(sentences).getNextStartedActivityForResult().intent;
+        @SuppressWarnings("unchecked")
+        ArrayList<SentenceData> list = (ArrayList<SentenceData>) listen.getSerializableExtra("SentenceList");
+        list.remove(3);
+        listen.putExtra("SentenceList", list);
+
+        SentenceListenActivity listening = Screens.start(SentenceListenActivity.class, listen);
+        until(() -> ((TextView) listening.findViewById(R.id.challenge_text_progress)).getText().toString().equals("1/3"));
+        assertEquals(4, ((ListView) listening.findViewById(R.id.challenge_lv_choice)).getAdapter().getCount());
+    }
+
+    @Test
     public void challengeScoreIsShownAndKeptForTheGroup() {
         UserDataInfo.userId = "u1";
         SentenceActivity sentences = groups();
