@@ -255,8 +255,8 @@ public static final int REQUEST_CODE=8192;
 	}
 	
 	/**
-	 * Produces a score of 0–100 and posts it through handler. On an exception no score is posted,
-	 * so the sentence does not advance.
+	 * Produces a score of 0–100 and posts it through handler. On an exception the fail value is
+	 * posted.
 	 */
 	public void judgeScore() {
 		try {
@@ -308,6 +308,7 @@ public static final int REQUEST_CODE=8192;
 		} catch (Exception e) {
 			Logger.v(TAG, "judgeScore e  = "+e.toString());
 			loadControl.dismissLoading();
+			showJudgeResult(nopass);
 		}
 	}
 	@SuppressLint("NewApi")
