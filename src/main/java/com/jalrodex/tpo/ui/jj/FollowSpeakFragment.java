@@ -777,10 +777,10 @@ public class FollowSpeakFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
-                    // On any exception no score is stored, so the row keeps its -1 score and its
-                    // face stays hidden. Only the loading dialog is closed.
+                    // On any exception the row gets the fail score.
                     loadControl.dismissLoading();
                     Logger.v(TAG, "judgeScore e  = " + e.toString());
+                    showJudgeResult(position, nopass);
 
                 }
 
