@@ -61,7 +61,7 @@ public class SpokenEntry implements FastResponse.Listener<JSONObject>, Response.
 		 if(forecastObj!=null){
 			 forecastWraper=(ForecastWraper) forecastObj;
 			 // Only a cached wrapper adds lastUpdateTime. The no-update branch in
-			 // getForecastQuestion() relies on forecastWraper having been loaded here.
+			 // getForecastQuestion() uses forecastWraper only when it was loaded here.
 			 forecast="&lastUpdateTime="+forecastWraper.getUpdateTime();
 		 }
 		 // 0 = GET; the response is dispatched to getForecastQuestion() by reflection
@@ -112,7 +112,7 @@ public class SpokenEntry implements FastResponse.Listener<JSONObject>, Response.
 			if(wraper.isHasUpdate()){
 				saveUtils.saveObject(wraper,ConstantGloble.forecastFile );
 				forecastBean=wraper.getForecasts();
-			}else{
+			}else if(forecastWraper!=null){
 				// No new data: keep the cached list and only store the newer update time.
 				forecastWraper.setUpdateTime(wraper.getUpdateTime());
 				saveUtils.saveObject(forecastWraper,ConstantGloble.forecastFile );
@@ -143,7 +143,7 @@ public class SpokenEntry implements FastResponse.Listener<JSONObject>, Response.
 			if(wraper.isHasUpdate()){
 				saveUtils.saveObject(wraper, ConstantGloble.tpoJsonFile);
 				forecastBean=wraper.getTaks();
-			}else{
+			}else if(tpoWraper!=null){
 				tpoWraper.setUpdateTime(wraper.getUpdateTime());
 				saveUtils.saveObject(tpoWraper, ConstantGloble.tpoJsonFile);
 				forecastBean=tpoWraper.getTaks();
@@ -169,7 +169,7 @@ public class SpokenEntry implements FastResponse.Listener<JSONObject>, Response.
 			if(wraper.isHasUpdate()){
 				saveUtils.saveObject(wraper, ConstantGloble.goldJsonFile);
 				forecastBean=wraper.getQuestions();
-			}else{
+			}else if(goldWraper!=null){
 				goldWraper.setUpdateTime(wraper.getUpdateTime());
 				saveUtils.saveObject(goldWraper, ConstantGloble.goldJsonFile);
 				forecastBean=goldWraper.getQuestions();
