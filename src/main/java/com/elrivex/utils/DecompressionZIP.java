@@ -23,9 +23,9 @@ public class DecompressionZIP {
 		try {
 			ZipEntry entry;
 			byte[] buffer = new byte[4096];
+			String base = new File(outDir).getCanonicalPath();
 			while ((entry = in.getNextEntry()) != null) {
 				File target = new File(outDir, entry.getName());
-				String base = new File(outDir).getCanonicalPath();
 				String path = target.getCanonicalPath();
 				if (!path.equals(base) && !path.startsWith(base + File.separator)) {
 					throw new Exception("Zip entry outside output folder: " + entry.getName());
