@@ -20,6 +20,10 @@ public class UnZipTool {
 					tmp.mkdirs();
 				} else {
 					File tmp = entryFile(unZipPath, entry.getName());
+					File parent = tmp.getParentFile();
+					if (parent != null && !parent.exists()) {
+						parent.mkdirs();
+					}
 					if (!tmp.exists()) {
 						tmp.createNewFile();
 					}

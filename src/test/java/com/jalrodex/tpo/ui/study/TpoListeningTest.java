@@ -33,8 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +118,16 @@ public class TpoListeningTest {
 
 		UserDataInfo.userId = "u1";
 		assertEquals(Arrays.asList("B right", "AC right", "CAB right"), submit(test, submit));
+	}
+
+	@Test
+	public void unpacksAnArchiveWithoutFolderEntries() throws IOException {
+		// the sentences sit in sentences/ with no entry for that folder itself; what another test unpacked goes first
+		File folder = new File(Constants.STOPATH + "/xiaomatpo/audio/TpoListening/TPO_1/listening_101");
+		if (folder.exists()) Files.walk(folder.toPath()).sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		StandIn.serve("src/test/data/listening-nodirs");
+		startTest();
+		assertTrue(new File(folder, "sentences/3.mp3").isFile());
 	}
 
 	@Test
