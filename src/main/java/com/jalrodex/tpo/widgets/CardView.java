@@ -53,7 +53,7 @@ public class CardView extends FrameLayout {
 	public void setAdapter(Adapter adapter) {
 		this.adapter = adapter;
 		removeAllViews();
-		int count = Math.min(maxVisibleCount, adapter.getCount());
+		int count = Math.min(maxVisibleCount, adapter.getCount() - topPosition);
 		for (int i = 0; i < count; i++) {
 			final int position = topPosition + i;
 			View card = adapter.getView(position, null, this);
