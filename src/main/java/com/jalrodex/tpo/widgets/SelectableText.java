@@ -73,7 +73,7 @@ public class SelectableText extends EditText {
 			if (offset < (content[i].length() + length)) {
 				return content[i];
 			} else {
-				length += content[i].length() + 2;
+				length += content[i].length() + 1;
 			}
 		}
 		return "";
