@@ -49,13 +49,16 @@ public class TaskDialogAnimation {
 	}
 
 	/**
-	 * Only the first context is kept. It must be an Activity, because it is cast for display
+	 * The most recent context is kept. It must be an Activity, because it is cast for display
 	 * metrics and finishing checks.
 	 */
 	public synchronized static TaskDialogAnimation getInstance(Context context) {
 		index = 0;
 		if (null == mInstance) {
 			mInstance = new TaskDialogAnimation(context);
+		} else if (mInstance.context != context) {
+			mInstance.context = context;
+			((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(mInstance.dm);
 		}
 		return mInstance;
 	}
