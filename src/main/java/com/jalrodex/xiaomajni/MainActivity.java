@@ -42,6 +42,9 @@ public class MainActivity extends Activity {
 				jni=new Jni();
 				double db=jni.getVersion();
 				Log.i("jni", "double=="+db);
+				if (file1 == null || file2 == null) {
+					return;
+				}
 				// The same /HMM path fills both the second and third arguments.
 				Voice sv=jni.scoreVideo(file1.getPath(), file2.getPath(), file2.getPath(), "1-1");
 			point.setText(sv.getTotalPoint()+ "         枚举="+sv.getRecognizeResult());

@@ -40,6 +40,13 @@ public class MainActivityTest {
 		assertTrue(shown, shown.endsWith("=0"));
 	}
 
+	@Test
+	public void opensWithoutStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(activity.findViewById(R.id.point).isShown());
+	}
+
 	private static void writeTone(File file, int seconds) throws IOException {
 		int rate = 16000;
 		ByteArrayOutputStream pcm = new ByteArrayOutputStream();
