@@ -61,9 +61,10 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
 			@Override
 			public void onClick(View v) {
-				// A footer tap loads without checking status, so a tap during a load starts
-				// another one.
-				load();
+				// A footer tap loads only when no load is running.
+				if (status != STATUS_LOAD) {
+					load();
+				}
 			}
 		});
 		// The footer is not selectable as a list item. It still counts in getCount, so the bottom
