@@ -65,9 +65,11 @@ public class PullListView extends ListView implements OnScrollListener {
 
             @Override
             public void onClick(View v) {
-                // A footer tap starts loading directly, without the reachBottom and
-                // already-loading checks used for swipes.
-                load();
+                // A footer tap starts loading without the reachBottom check used for swipes,
+                // but not while a load is running.
+                if (status != STATUS_LOAD) {
+                    load();
+                }
             }
         });
         // Added as non-selectable, so a tap on it is not reported as an item click.
