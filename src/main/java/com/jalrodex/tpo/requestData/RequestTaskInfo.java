@@ -60,6 +60,8 @@ public class RequestTaskInfo {
     public static synchronized RequestTaskInfo getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new RequestTaskInfo(context);
+        } else {
+            mInstance.context = context;
         }
         return mInstance;
     }
@@ -203,7 +205,7 @@ public class RequestTaskInfo {
     }
     private void checkTaskAnimation(ArrayList<TaskInfo> taskList){
         if(null == taskList || taskList.isEmpty()) return ;
-        // The first context given to getInstance must be a FragmentActivity or this cast fails.
+        // The last context given to getInstance must be a FragmentActivity or this cast fails.
         // The animation runs only while the "day" tab is shown.
         Fragment fragment = ((FragmentActivity)context).getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
         if (fragment != null &&  fragment.getTag().equals("day")) {
