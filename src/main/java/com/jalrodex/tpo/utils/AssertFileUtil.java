@@ -69,6 +69,10 @@ public class AssertFileUtil {
 					tmp.mkdirs();
 				} else {
 					File tmp = entryFile(unZipPath, entry.getName());
+					File parent = tmp.getParentFile();
+					if (parent != null && !parent.exists()) {
+						parent.mkdirs();
+					}
 					if (!tmp.exists()) {
 						tmp.createNewFile();
 					}
