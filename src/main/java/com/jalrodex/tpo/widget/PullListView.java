@@ -61,10 +61,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
 			@Override
 			public void onClick(View v) {
-				// A footer tap loads only when no load is running.
-				if (status != STATUS_LOAD) {
-					load();
-				}
+				load();
 			}
 		});
 		// The footer is not selectable as a list item. It still counts in getCount, so the bottom
@@ -139,7 +136,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	}
 
 	private void load() {
-		if (mListener == null) {
+		// Nothing loads without a listener, or while a load is running.
+		if (mListener == null || status == STATUS_LOAD) {
 			return;
 		}
 		changeState(STATUS_LOAD);

@@ -65,11 +65,8 @@ public class PullListView extends ListView implements OnScrollListener {
 
             @Override
             public void onClick(View v) {
-                // A footer tap starts loading without the reachBottom check used for swipes,
-                // but not while a load is running.
-                if (status != STATUS_LOAD) {
-                    load();
-                }
+                // A footer tap starts loading without the reachBottom check used for swipes.
+                load();
             }
         });
         // Added as non-selectable, so a tap on it is not reported as an item click.
@@ -131,7 +128,8 @@ public class PullListView extends ListView implements OnScrollListener {
     }
 
     private void load() {
-        if (mListener == null) return;
+        // Nothing loads without a listener, or while a load is running.
+        if (mListener == null || status == STATUS_LOAD) return;
         changeState(STATUS_LOAD);
         mListener.onLoadMore();
     }
