@@ -20,10 +20,7 @@ public class UnZipTool {
 					tmp.mkdirs();
 				} else {
 					File tmp = entryFile(unZipPath, entry.getName());
-					File parent = tmp.getParentFile();
-					if (parent != null && !parent.exists()) {
-						parent.mkdirs();
-					}
+					tmp.getParentFile().mkdirs();
 					if (!tmp.exists()) {
 						tmp.createNewFile();
 					}
