@@ -88,7 +88,7 @@ public class RetellTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** J1: the grid lists the server's units, not downloaded yet, and asked for them as module 2. */
+    /** The grid lists the server's units, not downloaded yet, and asked for them as module 2. */
     @Test
     public void gridShowsUnitsFromServer() {
         ReadAfterMainActivity grid = startGrid();
@@ -100,7 +100,7 @@ public class RetellTest {
         assertFalse(ToolsPreferences.isContainKey(grid, 0, UNIT + "1.zipstate"));
     }
 
-    /** J2: a tap on a tile downloads its zip, storing the progress, unpacks it and leaves the unit in state 3. */
+    /** A tap on a tile downloads its zip, storing the progress, unpacks it and leaves the unit in state 3. */
     @Test
     public void tileDownloadsAndUnpacksUnit() {
         ReadAfterMainActivity grid = startGrid();
@@ -120,7 +120,7 @@ public class RetellTest {
         assertTrue(GloableParameters.newRtAndRa_Down.isEmpty());
     }
 
-    /** J3/J4: a downloaded unit opens its sentence list with the server's sentences and its saved stamps. */
+    /** A downloaded unit opens its sentence list with the server's sentences and its saved stamps. */
     @Test
     public void downloadedUnitOpensSentenceList() {
         ReadAfterMainActivity grid = startGrid();
@@ -135,7 +135,7 @@ public class RetellTest {
         assertEquals(View.INVISIBLE, lv.getChildAt(1).findViewById(R.id.iv_passicon).getVisibility());
     }
 
-    /** J5: play the model audio, record, score, save the result and play the own recording. */
+    /** Play the model audio, record, score, save the result and play the own recording. */
     @Test
     public void practiceRecordsScoresAndSaves() throws Exception {
         RetellDetail detail = openSentence(startGrid(), 0);
@@ -164,7 +164,7 @@ public class RetellTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
-    /** J6/J7: submitting the last sentence shows the local report; a passed unit's report loads from the server; redo clears the unit. */
+    /** Submitting the last sentence shows the local report; a passed unit's report loads from the server; redo clears the unit. */
     @Test
     public void submitShowsReportAndRedoClearsUnit() throws Exception {
         ReadAfterMainActivity grid = startGrid();
