@@ -227,8 +227,7 @@ public class TimeUtil {
     @SuppressLint("SimpleDateFormat")
     public static String getCurrentDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(new Date());
-        return str;
+        return sdf.format(new Date());
     }
 
     /**
@@ -474,16 +473,14 @@ public class TimeUtil {
         Logger.i("time", "time==" + time);
         // time must be epoch milliseconds in decimal text. Non-numeric input throws
         // NumberFormatException, which is not caught here.
-        String result = simpleDateFormat.format(Long.parseLong(time));
-        return result;
+        return simpleDateFormat.format(Long.parseLong(time));
     }
 
     public static String getTime(long time) {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Logger.i("time", "time==" + time);
-        String result = simpleDateFormat.format(time);
-        return result;
+        return simpleDateFormat.format(time);
     }
 
     public static String getTime1(String time) {
@@ -492,16 +489,14 @@ public class TimeUtil {
         long timeLong = getTimeLong(time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日 HH:mm");
         Logger.i("time", "time==" + time);
-        String result = simpleDateFormat.format(timeLong);
-        return result;
+        return simpleDateFormat.format(timeLong);
     }
 
     public static String getTime2(String time) {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日 HH:mm");
         Logger.i("time", "time==" + time);
-        String result = simpleDateFormat.format(Long.parseLong(time));
-        return result;
+        return simpleDateFormat.format(Long.parseLong(time));
     }
 
     /**
