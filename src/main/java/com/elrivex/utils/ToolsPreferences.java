@@ -58,9 +58,8 @@ public class ToolsPreferences {
     }
 
     private static SharedPreferences getTDSettingPreferences(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(
+        return context.getSharedPreferences(
                 ToolsPreferences.tdSettingPreferencesName, Context.MODE_PRIVATE);
-        return preferences;
     }
 
     /**
