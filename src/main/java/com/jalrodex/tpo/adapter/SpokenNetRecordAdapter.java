@@ -27,7 +27,6 @@ import com.jalrodex.spoken.utils.SpokenLoger;
 import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.entiy.NetAudioBean;
 import com.jalrodex.tpo.entiy.QuestionBean;
-import com.jalrodex.tpo.entiy.TagBean;
 import com.jalrodex.tpo.study.ui.activity.ConstantGloble;
 
 import java.util.ArrayList;
@@ -459,8 +458,8 @@ public class SpokenNetRecordAdapter extends BaseAdapter implements
 			// One entry per tag, keyed by tag id. A repeated id keeps the last label.
 			int length = mQuestionBean.getTags().size();
 			for (int i = 0; i < length; i++) {
-				map.put(((TagBean) mQuestionBean.getTags().get(i)).getTagId() + "",
-						ConstantGloble.QUESTION_LABLE_MAP.get(((TagBean) mQuestionBean.getTags().get(i))
+				map.put(mQuestionBean.getTags().get(i).getTagId() + "",
+						ConstantGloble.QUESTION_LABLE_MAP.get(mQuestionBean.getTags().get(i)
 								.getTagId()));
 			}
 			break;
