@@ -99,7 +99,7 @@ public class JJRequestForcastData {
 				new BasicHeader("token", UserDataInfo.token) };
 		RequestParams params = new RequestParams();
 		params.put("id", type);
-		HttpTools.getClient().get(context, url, (Header[]) headers, params, new AsyncHttpResponseHandler() {
+		HttpTools.getClient().get(context, url, headers, params, new AsyncHttpResponseHandler() {
 			/** 成功 */
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -153,7 +153,7 @@ public class JJRequestForcastData {
 			}
 			Header[] headers = { new BasicHeader("Accept", "application/json"),
 					new BasicHeader("token", UserDataInfo.token) };
-			HttpTools.getClient().get(context, url, (Header[]) headers, null, new AsyncHttpResponseHandler() {
+			HttpTools.getClient().get(context, url, headers, null, new AsyncHttpResponseHandler() {
 				/** 开始 */
 				@Override
 				public void onStart() {
@@ -384,7 +384,7 @@ public class JJRequestForcastData {
 			Logger.v(TAG, "submitScores the score of gate failed: " + e.toString());
 		}
 
-		HttpTools.getClient().post(context, url, (Header[]) headers, entity, mediaType, new AsyncHttpResponseHandler() {
+		HttpTools.getClient().post(context, url, headers, entity, mediaType, new AsyncHttpResponseHandler() {
 			/** 成功 */
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -422,7 +422,7 @@ public class JJRequestForcastData {
 		// local=true stores isLocal 1 (not sent, to be resent), and local=false stores 0.
 		int isLocal = local ? 1 : 0;
 		dataScore.setIsLocal(isLocal);
-		int achievement = (int) getAchievement(dataScore);
+		int achievement = getAchievement(dataScore);
 		dataScore.setStatus(achievement);
 		JJForecastDao.getInstanse().update(dataScore);
 	}
