@@ -27,7 +27,6 @@ import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.adapter.SpokenPagerAdapter;
 import com.jalrodex.tpo.entiy.ForecastBean;
 import com.jalrodex.tpo.entiy.QuestionBean;
-import com.jalrodex.tpo.entiy.TagBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -282,7 +281,7 @@ public abstract class SpokenActivity extends FragmentActivity implements
 			for (int i = 0; i < len; i++) {
 				// Keyed by tag id. An id missing from QUESTION_LABLE_MAP puts a null label in the
 				// map.
-				analyzeMap.put(((TagBean) takeBean.getTags().get(i)).getTagId()+"", ConstantGloble.QUESTION_LABLE_MAP.get(((TagBean) takeBean.getTags().get(i)).getTagId()));
+				analyzeMap.put(takeBean.getTags().get(i).getTagId()+"", ConstantGloble.QUESTION_LABLE_MAP.get(takeBean.getTags().get(i).getTagId()));
 			}
 			break;
 
