@@ -208,7 +208,7 @@ public static final int REQUEST_CODE=8192;
 		@Override
 		public void onTick(long millisUntilFinished) {
 			Logger.e("CountDownTimer", ""+millisUntilFinished);
-			secTime = (double)(45-(double)millisUntilFinished/1000);
+			secTime = (45-(double)millisUntilFinished/1000);
 		}
 		
 		@Override
