@@ -25,7 +25,6 @@ import com.jalrodex.tpo.entiy.AliOrderInfo;
 import com.jalrodex.tpo.entiy.FreeCorrectInfo;
 import com.jalrodex.tpo.entiy.HighScoreInfo;
 import com.jalrodex.tpo.entiy.SpokenQuestionInfo;
-import com.jalrodex.tpo.entiy.SpokenTagInfo;
 import com.jalrodex.tpo.net.parse.ParsePay;
 import com.jalrodex.tpo.net.parse.SpokenParse;
 import com.jalrodex.tpo.requestData.RequestPay;
@@ -231,7 +230,7 @@ public class SpokenJJPager extends LazyFragment implements View.OnClickListener,
 				if (questionInfo.getTags() != null
 						&& !questionInfo.getTags().isEmpty()) {
 					// Only the first tag is shown.
-					tvTag.setText(((SpokenTagInfo) questionInfo.getTags().get(0)).getTagText());
+					tvTag.setText(questionInfo.getTags().get(0).getTagText());
 				} else {
 					tvTag.setVisibility(View.GONE);
 				}

@@ -25,7 +25,6 @@ import com.jalrodex.tpo.entiy.AliOrderInfo;
 import com.jalrodex.tpo.entiy.FreeCorrectInfo;
 import com.jalrodex.tpo.entiy.HighScoreInfo;
 import com.jalrodex.tpo.entiy.SpokenQuestionInfo;
-import com.jalrodex.tpo.entiy.SpokenTagInfo;
 import com.jalrodex.tpo.net.parse.ParsePay;
 import com.jalrodex.tpo.net.parse.SpokenParse;
 import com.jalrodex.tpo.requestData.RequestPay;
@@ -180,7 +179,7 @@ public class GoldSpokenPager extends LazyFragment implements View.OnClickListene
                 questionCn.setText(questionInfo.getTranslation());
                 if(questionInfo.getTags()!=null&&!questionInfo.getTags().isEmpty()){
                     // Only the first tag is shown. A null or empty tag list hides the label.
-                    tvTag.setText(((SpokenTagInfo) questionInfo.getTags().get(0)).getTagText());
+                    tvTag.setText(questionInfo.getTags().get(0).getTagText());
                 }else {
                     tvTag.setVisibility(View.GONE);
                 }
