@@ -285,22 +285,22 @@ public static final int REQUEST_CODE=8192;
 			if(everyTotal.length>0){
 				
 				int total = 0;
-				float totallll = 0f;
+				float score = 0f;
 				// a word counts fully at likelihood >= 60, half at >= 40
 				for (int i = 0; i < everyTotal.length; i++) {
 					
 					if(everyTotal[i].getLikeHood() >= 60){
 						
-						totallll+=1f;
+						score+=1f;
 						
 					}else if(everyTotal[i].getLikeHood() >= 40 ){
-						totallll+=0.5;
+						score+=0.5;
 					}
 				}
 				
 				// For example, with 4 words where 2 count fully and 1 counts half: 2.5 / 4 × 100
 				// gives 62.
-				total=(int) ((totallll/everyTotal.length)*100);
+				total=(int) ((score/everyTotal.length)*100);
 				showJudgeResult(total);
 			}else{
 				showJudgeResult(nopass);

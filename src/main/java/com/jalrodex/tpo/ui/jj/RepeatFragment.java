@@ -379,7 +379,7 @@ public class RepeatFragment extends Fragment implements View.OnClickListener, Vi
 					}
 					else {
 						voice.getTotalPoint();
-						float totallll = 0;
+						float score = 0;
 						WordRecognizeResult[] everyTotal = voice.getWrrArray();
 						Logger.v(TAG, "everyTotal  length = " + everyTotal.length);
 						// No recognized words counts as a fail.
@@ -391,11 +391,11 @@ public class RepeatFragment extends Fragment implements View.OnClickListener, Vi
 							// 100 = 62, with the fraction cut off.
 							for (int i = 0; i < everyTotal.length; i++) {
 								if (everyTotal[i].getLikeHood() >= 60) 
-									totallll++;
+									score++;
 								else if(everyTotal[i].getLikeHood() >=40)
-									totallll += 0.5;
+									score += 0.5;
 							}
-							int total = (int) (totallll / everyTotal.length *100);
+							int total = (int) (score / everyTotal.length *100);
 							Logger.v(TAG, "total = " + total);
 							showJudgeResult(total);
 						}
