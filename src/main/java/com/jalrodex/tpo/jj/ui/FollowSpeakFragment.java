@@ -156,7 +156,7 @@ public class FollowSpeakFragment extends Fragment implements View.OnClickListene
 		if (v.getId() == R.id.btn) {
 			Intent intent2 = new Intent(getActivity(),
 					PracticeResultActivity.class);
-			intent2.putExtra("NAME", 0);
+			intent2.putExtra("NAME", PracticeResultActivity.GENDU);
 			intent2.putExtra("score", getScore());
 			startActivityForResult(intent2, REQUEST_CODE);
 			Logger.v(TAG, "startActivityForResult  PracticeResultActivity");

@@ -54,7 +54,7 @@ public class PracticeResultActivity extends FragmentActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jj_practice_result);
-		NAME = getIntent().getIntExtra("NAME", 0);
+		NAME = getIntent().getIntExtra("NAME", GENDU);
 		score = getIntent().getIntExtra("score", 0);
 		// MODE must be set before showRightView. saveScore must run before shouldCommitScore, and
 		// request must exist before it too.

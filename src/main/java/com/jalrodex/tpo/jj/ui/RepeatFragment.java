@@ -134,7 +134,7 @@ public class RepeatFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn:
 			Intent intent = new Intent(getActivity(), PracticeResultActivity.class);
-			intent.putExtra("NAME", 1);
+			intent.putExtra("NAME", PracticeResultActivity.FUSHU);
 			intent.putExtra("score", getScore());
 			startActivityForResult(intent, REQUEST_CODE);
 			break;

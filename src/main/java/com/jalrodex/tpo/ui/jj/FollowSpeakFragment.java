@@ -157,7 +157,7 @@ public class FollowSpeakFragment extends Fragment {
             questionId = sentenceList.get(0).getQuestionId();
         }
         intent.putExtra("questionId", questionId);
-        intent.putExtra("NAME", 0);
+        intent.putExtra("NAME", PracticeResultActivity.GENDU);
         intent.putExtra("score", getScore());
         startActivityForResult(intent, REQUEST_CODE);
     }

@@ -634,7 +634,7 @@ public class RepeatFragment extends Fragment implements View.OnClickListener, Vi
 			questionId = sentenceList.get(0).getQuestionId();
 		}
 		intent.putExtra("questionId", questionId);
-		intent.putExtra("NAME", 1);
+		intent.putExtra("NAME", PracticeResultActivity.FUSHU);
 		intent.putExtra("score",getScore());
 		startActivityForResult(intent, REQUEST_CODE);
 	}
