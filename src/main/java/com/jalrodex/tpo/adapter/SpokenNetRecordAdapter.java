@@ -162,7 +162,7 @@ public class SpokenNetRecordAdapter extends BaseAdapter implements
 					mkAudio.startDownload(holder.mPlayRl, bean.getContent());
 				}
 				break;
-			case 1:
+			case PLAYING:
 				MobclickAgent.onEvent(mContext, "aListenRecordNetFriend",
 						uMengAnalyze());
 				convertView.findViewById(R.id.spoken_net_progress)
@@ -336,7 +336,7 @@ public class SpokenNetRecordAdapter extends BaseAdapter implements
 			public void onPrepared(MediaPlayer mp) {
 				// Playback is running only from here on. Marking the row with state 1 redraws it
 				// into case 1, which starts the animation and binds the ticks.
-				playState = 1;
+				playState = PLAYING;
 				SpokenLoger.d(flag, "onPreared playState == 1", "playstate-->>"
 						+ playState);
 				SpokenLoger.d(flag, "onPreared ", "lastPalyPosition-->>"
