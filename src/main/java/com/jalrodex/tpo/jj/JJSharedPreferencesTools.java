@@ -23,8 +23,7 @@ public class JJSharedPreferencesTools {
      */
     public static String ReadString(Context context, String name) {
 		SharedPreferences sp = context.getSharedPreferences(name, 0);
-        String vTmpResult = sp.getString(name, null);
-	    	return vTmpResult;
+        return sp.getString(name, null);
     }
 
     /**
@@ -40,8 +39,7 @@ public class JJSharedPreferencesTools {
      */
     public static boolean ReadBoolean(Context context, String name) {
         SharedPreferences sp = context.getSharedPreferences(name, 0);
-        boolean result = sp.getBoolean(name, true);
-        return result;
+        return sp.getBoolean(name, true);
     }
 
     /**
@@ -60,8 +58,7 @@ public class JJSharedPreferencesTools {
     public static int ReadInt(Context context, String name) {
         // Defaults to 0 when unset, so a stored 0 and a missing value look the same.
         SharedPreferences sp = context.getSharedPreferences(name, 0);
-		int vTmpResult = sp.getInt(name, 0);
-        return vTmpResult;
+        return sp.getInt(name, 0);
     }
 
     /**
@@ -78,8 +75,7 @@ public class JJSharedPreferencesTools {
      */
     public static long ReadLong(Context context, String key) {
     	SharedPreferences sp = context.getSharedPreferences(key, 0);
-        long  vTmpResult = sp.getLong(key, 0);
-    	return vTmpResult;
+    	return sp.getLong(key, 0);
     }
     
     /**
