@@ -329,9 +329,9 @@ public class RepeatFragment extends Fragment implements View.OnClickListener, Vi
 				isPrepared = true;
 				recordView.setBackGroundId(R.drawable.record_microphone_big_disable);
 				myPlayer.play();
-				// This local shadows the field. The duration is in ms and is passed on in seconds.
-				int secTime = myPlayer.getPlayer().getDuration();
-				ListenRecordStatistics.countListenTime(secTime/1000.0);
+				// The duration is in ms and is passed on in seconds.
+				int duration = myPlayer.getPlayer().getDuration();
+				ListenRecordStatistics.countListenTime(duration/1000.0);
 			}
 		});
 		MobclickAgent.onEvent(getActivity(), "musicPlay");
