@@ -58,7 +58,7 @@ public static final int REQUEST_CODE=8192;
 	 * 1-based sentence number; the current sentence is sentenceList.get(index-1).
 	 */
 	private int index=1;
-	private int status=-1;
+	private int status=IDLE;
 	private List<JJForecastQuestion> sentenceList=new ArrayList<JJForecastQuestion>();
 
 	@Override
