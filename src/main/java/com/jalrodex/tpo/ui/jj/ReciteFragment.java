@@ -368,8 +368,7 @@ public static final int REQUEST_CODE=8192;
 			// The first sentence's questionId keys the stored score record; it is 0 when the list
 			// is empty.
 			if (sentenceList.size() > 0) {
-				JJForecastQuestion question = sentenceList.get(0);
-				questionId = question.getQuestionId();
+				questionId = sentenceList.get(0).getQuestionId();
 			}
 			intent.putExtra("questionId", questionId);
 			intent.putExtra("NAME", PracticeResultActivity.BEISONG);
