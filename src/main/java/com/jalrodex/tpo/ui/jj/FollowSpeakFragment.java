@@ -561,11 +561,11 @@ public class FollowSpeakFragment extends Fragment {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         Logger.v(TAG, "startPlayTeAudio onPrepared ");
-                        int secTime = myPlayer.getPlayer().getDuration();
-                        Logger.v(TAG, "startPlayTeAudio secTime =  " + secTime);
+                        int duration = myPlayer.getPlayer().getDuration();
+                        Logger.v(TAG, "startPlayTeAudio secTime =  " + duration);
                         // getDuration is in milliseconds, so 12500 ms adds 12.5 seconds to the
                         // listening total.
-                        ListenRecordStatistics.countListenTime((double)secTime / 1000);
+                        ListenRecordStatistics.countListenTime((double)duration / 1000);
                     }
                 });
 
@@ -596,9 +596,9 @@ public class FollowSpeakFragment extends Fragment {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         Logger.v(TAG, "startPlayMeAudio onPrepared ");
-                        int secTime = myPlayer.getPlayer().getDuration();
-                        Logger.v(TAG, "startPlayMeAudio secTime =  " + secTime);
-                        ListenRecordStatistics.countListenTime((double)secTime / 1000);
+                        int duration = myPlayer.getPlayer().getDuration();
+                        Logger.v(TAG, "startPlayMeAudio secTime =  " + duration);
+                        ListenRecordStatistics.countListenTime((double)duration / 1000);
                     }
                 });
                 myPlayer.getPlayer().setOnCompletionListener(
