@@ -252,7 +252,7 @@ public class FollowSpeakFragment extends Fragment {
             public void onFinish() {
                 //停止录音
                 for (int i = 0; i < recordStatus.size(); i++){
-                    if (recordStatus.get(i) == 1) {
+                    if (recordStatus.get(i) == RECORDING) {
                         clickPosition = i;
                         changeRecordStatus(clickPosition);
                     }
