@@ -476,13 +476,13 @@ public class JJRequestForcastData {
 	private JSONArray checkLocalScore(JSONArray jsonArray, JJForecastScore dataScore) {
 
 		try {
-			JSONObject ja = new JSONObject();
-			ja.put("questionId", dataScore.getQuestionId());
-			ja.put("score1", dataScore.getScore1());
-			ja.put("score2", dataScore.getScore2());
-			ja.put("score3", dataScore.getScore3());
+			JSONObject obj = new JSONObject();
+			obj.put("questionId", dataScore.getQuestionId());
+			obj.put("score1", dataScore.getScore1());
+			obj.put("score2", dataScore.getScore2());
+			obj.put("score3", dataScore.getScore3());
 
-			jsonArray.put(ja);
+			jsonArray.put(obj);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
