@@ -272,8 +272,8 @@ public class AppraiseTeacherActivity extends BaseFragmentActivity implements
 		// trimmed.
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
-			if (tmp > 0 && tmp < 127) {
+			int code = (int) c.charAt(i);
+			if (code > 0 && code < 127) {
 				len += 0.5;
 			} else {
 				len++;
