@@ -163,11 +163,11 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements View.
         
         // These pages are inflated without a parent. MyAdapter.instantiateItem adds them with
         // MATCH_PARENT width and height.
-        View view1 = LayoutInflater.from(this).inflate(R.layout.item_teacher_detail_info, null);
-        View view2 = LayoutInflater.from(this).inflate(R.layout.item_teacher_detail_appraise, null);
+        View infoView = LayoutInflater.from(this).inflate(R.layout.item_teacher_detail_info, null);
+        View appraiseView = LayoutInflater.from(this).inflate(R.layout.item_teacher_detail_appraise, null);
         views = new ArrayList<View>();
-        views.add(view1);
-        views.add(view2);
+        views.add(infoView);
+        views.add(appraiseView);
         
         pagers.setAdapter(new MyAdapter());
         
