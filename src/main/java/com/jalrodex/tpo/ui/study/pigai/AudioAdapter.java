@@ -230,7 +230,6 @@ public class AudioAdapter extends BaseAdapter implements View.OnClickListener {
 	 * @param index,录音标识
 	 */
 	private void playAudio(ViewHolder holder,String path,final int index){
-		final ViewHolder holder1 = holder;
 		holder.loading.setVisibility(View.VISIBLE);
 		holder.play.setVisibility(View.INVISIBLE);
 		// When switching away from another item, that row's controls are restored through the
@@ -254,8 +253,8 @@ public class AudioAdapter extends BaseAdapter implements View.OnClickListener {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				playIndex = index;
-				holder1.loading.setVisibility(View.GONE);
-				holder1.play
+				holder.loading.setVisibility(View.GONE);
+				holder.play
 						.setBackgroundResource(R.drawable.anim_audio_play);
 				player.start();
 			}
@@ -264,8 +263,8 @@ public class AudioAdapter extends BaseAdapter implements View.OnClickListener {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				holder1.play.setVisibility(View.VISIBLE);
-				holder1.play
+				holder.play.setVisibility(View.VISIBLE);
+				holder.play
 						.setBackgroundResource(R.drawable.icon_audio_play);
 			}
 		});
