@@ -14,7 +14,7 @@ import java.io.File;
 
 public class MainActivity extends Activity {
 	private Jni jni;
-	private File file1,file2;
+	private File wavFile,hmmDir;
 	private TextView point;
 	private Button score;
 
@@ -30,24 +30,24 @@ public class MainActivity extends Activity {
 	}
 
 	private void initData() {
-				// file1 and file2 are only assigned when external storage is mounted.
+				// wavFile and hmmDir are only assigned when external storage is mounted.
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					
-					file1 =new File(Environment.getExternalStorageDirectory() + "/record/test.wav");
-					file2 =  new File(Environment.getExternalStorageDirectory().toString() + "/HMM");
-					file2 =  new File(Environment.getExternalStorageDirectory().toString() + "/HMM");
+					wavFile =new File(Environment.getExternalStorageDirectory() + "/record/test.wav");
+					hmmDir =  new File(Environment.getExternalStorageDirectory().toString() + "/HMM");
+					hmmDir =  new File(Environment.getExternalStorageDirectory().toString() + "/HMM");
 					
 				}
 				jni=new Jni();
-				double db=jni.getVersion();
-				Log.i("jni", "double=="+db);
-				if (file1 == null || file2 == null) {
+				double version=jni.getVersion();
+				Log.i("jni", "double=="+version);
+				if (wavFile == null || hmmDir == null) {
 					return;
 				}
 				// The same /HMM path fills both the second and third arguments.
-				Voice sv=jni.scoreVideo(file1.getPath(), file2.getPath(), file2.getPath(), "1-1");
-			point.setText(sv.getTotalPoint()+ "         枚举="+sv.getRecognizeResult());
+				Voice voice=jni.scoreVideo(wavFile.getPath(), hmmDir.getPath(), hmmDir.getPath(), "1-1");
+			point.setText(voice.getTotalPoint()+ "         枚举="+voice.getRecognizeResult());
 	}
 
 	private void setListener() {
