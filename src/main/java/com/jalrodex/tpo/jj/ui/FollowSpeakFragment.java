@@ -154,11 +154,11 @@ public class FollowSpeakFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn) {
-			Intent intent2 = new Intent(getActivity(),
+			Intent intent = new Intent(getActivity(),
 					PracticeResultActivity.class);
-			intent2.putExtra("NAME", PracticeResultActivity.GENDU);
-			intent2.putExtra("score", getScore());
-			startActivityForResult(intent2, REQUEST_CODE);
+			intent.putExtra("NAME", PracticeResultActivity.GENDU);
+			intent.putExtra("score", getScore());
+			startActivityForResult(intent, REQUEST_CODE);
 			Logger.v(TAG, "startActivityForResult  PracticeResultActivity");
 		}
 	}
