@@ -88,11 +88,11 @@ public class PracticeResultActivity extends FragmentActivity implements View.OnC
 	 * gets merged later.
 	 */
 	private void saveScore() {
-		if (NAME == 0) {
+		if (NAME == GENDU) {
 			QuestionMemory.SCORE1 = score;
-		} else if (NAME == 1) {
+		} else if (NAME == FUSHU) {
 			QuestionMemory.SCORE2 = score;
-		} else if (NAME == 2) {
+		} else if (NAME == BEISONG) {
 			QuestionMemory.SCORE3 = score;
 		}
 	}
