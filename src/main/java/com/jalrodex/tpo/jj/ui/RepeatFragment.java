@@ -278,8 +278,8 @@ public class RepeatFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onFinish() {
 				for (int i = 0; i < recordStatus.size(); i++) {
-					if (recordStatus.get(i) == 1) {
-						recordStatus.set(i, 2);
+					if (recordStatus.get(i) == RECORDING) {
+						recordStatus.set(i, RECORDED);
 						faceStatus.set(i, true);
 						Logger.e("CountDownTimer", "-------" + i);
 					}
