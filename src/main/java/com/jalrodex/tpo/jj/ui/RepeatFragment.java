@@ -583,7 +583,7 @@ public class RepeatFragment extends Fragment implements View.OnClickListener {
 			 */
 			private void resetRecordStatus(List<Integer> recordStatus) {
 				for (int i = 0; i < recordStatus.size(); i++) {
-					recordStatus.set(i, 0);
+					recordStatus.set(i, IDLE);
 				}
 				for (int i = 0; i < status.size(); i++) {
 					if (status.get(i)) {
@@ -618,7 +618,7 @@ public class RepeatFragment extends Fragment implements View.OnClickListener {
 					holder.playTeach.setImageResource(R.drawable.image_play);
 					playTeStatus.set(position, false);
 					holder.record.setImageResource(R.drawable.image_record);
-					recordStatus.set(position, 0);
+					recordStatus.set(position, IDLE);
 					break;
 				case R.id.play_teacher:
 					if (recordStatus.get(position) == RECORDING) {
@@ -628,7 +628,7 @@ public class RepeatFragment extends Fragment implements View.OnClickListener {
 					holder.playMe.setImageResource(R.drawable.image_speaking);
 					playMeStatus.set(position, false);
 					holder.record.setImageResource(R.drawable.image_record);
-					recordStatus.set(position, 0);
+					recordStatus.set(position, IDLE);
 					break;
 				default:
 					break;
