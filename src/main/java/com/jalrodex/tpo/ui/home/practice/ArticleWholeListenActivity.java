@@ -437,7 +437,7 @@ public class ArticleWholeListenActivity extends BaseFragmentActivity implements 
 		String tag = "";
 		// With no fragment the tag stays "", so no tab comparison matches.
 		if (currentFragment != null){
-			tag = (String) currentFragment.getTag();
+			tag = currentFragment.getTag();
 		}
 		return tag;
 	}

@@ -1014,7 +1014,7 @@ public class SentencePracticeActivity extends BaseFragmentActivity implements Vi
 	            	    if(lastPlayPosition !=-1){
 	            	    	stopPlay();
 	                  		playState = 0;
-	                  		setPositionBean((int) lastPlayPosition,false);
+	                  		setPositionBean(lastPlayPosition,false);
 	                  		Logger.v(TAG,"第"+lastPlayPosition+"项停止播放==========");
 	                  	}
 	                  	lastPlayPosition = pos;
