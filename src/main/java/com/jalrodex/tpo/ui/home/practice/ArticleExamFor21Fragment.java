@@ -338,8 +338,7 @@ public class ArticleExamFor21Fragment extends BaseFragmentV4 implements View.OnC
 		Logger.v(TAG, "已完成跳转");
 		// The final score is the share of passed sentences on a 0..100 scale, rounded. For
 		// example, 2 passed out of 3 gives 66.67, shown as 67.
-		float testscore = (float)100/listEnAudio.size()*countPassNum;
-		int totalScore = Math.round(testscore);
+		int totalScore = Math.round((float)100/listEnAudio.size()*countPassNum);
 		GateFinishDialog d = GateFinishDialog.getInstance();
 		d.setResultData(getActivity(), totalScore, gateInfo,
 				((GateExamActivity) getActivity()).gateList);
@@ -625,8 +624,7 @@ public class ArticleExamFor21Fragment extends BaseFragmentV4 implements View.OnC
 				// gets the fixed pass score of 70 without scoring the recording.
 				if (!judgeCode.startsWith("b")) {
 					Logger.i(TAG, "judge code: No data match");
-					int score = pass;//有的原词配音没有原文，直接算及格
-					showJudgeResult(score);
+					showJudgeResult(pass);//有的原词配音没有原文，直接算及格
 				}else {
 					Voice voice = jni.scoreVideo(audioPath, hmmPath,
 

@@ -177,8 +177,7 @@ public class ClassDetailActivity1 extends Activity {
 		@Override
 		protected ArrayList<CourseInfo> doInBackground(Integer... params) {
 			// Runs off the UI thread. params[0] is the class id.
-			ArrayList<CourseInfo> data = CourseDao.getInstanse().getAllCourse(params[0]);
-			return data;
+			return CourseDao.getInstanse().getAllCourse(params[0]);
 		}
 		
 		@Override

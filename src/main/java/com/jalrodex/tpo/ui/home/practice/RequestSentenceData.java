@@ -451,11 +451,9 @@ public class RequestSentenceData {
 						boolean isUploading) {
 				
 					//计算百分比
-					double result1 = (double)current;
-					double result2 = (double) total;
 					// For example, current 512 of total 2048 gives 25. Math.max keeps the value
 					// from going below 0.
-					double rate = Math.max(result1/result2*100, 0);
+					double rate = Math.max((double) current / total * 100, 0);
 					int intRate = (int)rate;
 					// Progress is reported only when a listener has been set with setListener.
 					if(listener == null) {
@@ -563,8 +561,7 @@ public class RequestSentenceData {
 	
 	private String getUnzipFilePath(String groupId) {
 		
-		String filePath =  FileOperate.createAudioFolder("sentence/" + groupId);
-		return filePath;
+		return FileOperate.createAudioFolder("sentence/" + groupId);
 	}
 	
 	private String getDownFilePath(String path) {
@@ -572,8 +569,7 @@ public class RequestSentenceData {
 		// The part after the last "/" (the whole path when it has none) is kept. For example,
 		// "files/g7.zip" is stored as "/g7.zip" under sentenceZip.
 		String fileName = "/" + path.substring(path.lastIndexOf("/") + 1);
-		String filePath = FileOperate.createAudioFolder("sentenceZip") + fileName;
-		return filePath;
+		return FileOperate.createAudioFolder("sentenceZip") + fileName;
 	}
 	
 	

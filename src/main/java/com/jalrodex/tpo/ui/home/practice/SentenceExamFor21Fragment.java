@@ -388,8 +388,7 @@ public class SentenceExamFor21Fragment extends BaseFragmentV4 implements View.On
 	}
 	//随机生成一个答案的index
 	private int getRandomAnswerIndex() {
-		int randomNum = new Random().nextInt(4);
-		return randomNum;
+		return new Random().nextInt(4);
 	}
 	protected void initView(View view) {
 		

@@ -375,8 +375,7 @@ public class SentenceResultActivity extends BaseFragmentActivity implements View
     private String getIMEI() {
         TelephonyManager tm = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String id = tm.getDeviceId();
-        return id;
+        return tm.getDeviceId();
     }
 
 

@@ -286,8 +286,7 @@ public class VocabularyEnglishFragment extends BaseFragmentV4 implements View.On
      * 随机获得正确答案的索引 0 1 2 3 对应 ABCD
      */
     private int getRandomAnswerIndex() {
-        int optionIndex = new Random().nextInt(4);
-        return optionIndex;
+        return new Random().nextInt(4);
     }
 
     /**

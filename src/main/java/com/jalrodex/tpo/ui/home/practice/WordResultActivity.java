@@ -158,8 +158,7 @@ public class WordResultActivity extends BaseFragmentActivity implements
      * Truncating percentage; allCount must not be 0.
      */
     private String toScale(int count, int allCount) {
-        String value = "" + count * 100 / allCount;
-        return value;
+        return "" + count * 100 / allCount;
     }
 
     @Override
