@@ -118,8 +118,7 @@ public final class DayState {
         }
         courses.performItemClick(courses.getChildAt(courseRow), courseRow, courseRow);
         StandIn.await(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null);
-        GateExamActivity exam = Screens.follow(detail);
-        return exam;
+        return Screens.follow(detail);
     }
 
     /** Runs the view's running animation to its end, as the frames drawn on a device would. */
