@@ -588,7 +588,7 @@ public class WordExamFor21Fragment extends BaseFragmentV4 implements View.OnClic
         // Alpha stays at 1.0, so nothing visible changes. The 400 ms animation only delays the
         // first autoplay until its end callback.
         AlphaAnimation animationAdd = new AlphaAnimation(1.0f, 1.0f);
-        animationAdd.setDuration(400);
+        animationAdd.setDuration(AnimationTime);
         lv_choice.startAnimation(animationAdd);
         animationAdd.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -619,7 +619,7 @@ public class WordExamFor21Fragment extends BaseFragmentV4 implements View.OnClic
             return;
         }
         AlphaAnimation animationSub = new AlphaAnimation(1.0f, 0.0f);
-        animationSub.setDuration(400);
+        animationSub.setDuration(AnimationTime);
         lv_choice.startAnimation(animationSub);
         animationSub.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -633,7 +633,7 @@ public class WordExamFor21Fragment extends BaseFragmentV4 implements View.OnClic
             @Override
             public void onAnimationEnd(Animation animation) {
                 AlphaAnimation animationAdd = new AlphaAnimation(0.0f, 1.0f);
-                animationAdd.setDuration(400);
+                animationAdd.setDuration(AnimationTime);
                 lv_choice.startAnimation(animationAdd);
                 adapter.notifyDataSetChanged();
                 // Called after the fade-in starts, so the new options appear while fading back in.
@@ -677,7 +677,7 @@ public class WordExamFor21Fragment extends BaseFragmentV4 implements View.OnClic
         img_listen.setBackgroundResource(R.drawable.sentence_listen_play3);
         myPlayer.getPlayer().pause();
         AlphaAnimation animationSub = new AlphaAnimation(1.0f, 0.0f);
-        animationSub.setDuration(400);
+        animationSub.setDuration(AnimationTime);
         lv_choice.startAnimation(animationSub);
         layout_result.setVisibility(View.INVISIBLE);
         btn_next.setVisibility(View.INVISIBLE);
@@ -694,7 +694,7 @@ public class WordExamFor21Fragment extends BaseFragmentV4 implements View.OnClic
             @Override
             public void onAnimationEnd(Animation animation) {
                 AlphaAnimation animationAdd = new AlphaAnimation(0.0f, 1.0f);
-                animationAdd.setDuration(400);
+                animationAdd.setDuration(AnimationTime);
                 lv_choice.startAnimation(animationAdd);
                 showPreviousWord();
             }
