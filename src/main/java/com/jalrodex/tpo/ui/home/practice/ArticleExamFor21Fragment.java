@@ -639,21 +639,21 @@ public class ArticleExamFor21Fragment extends BaseFragmentV4 implements View.OnC
 						if (everyTotal.length <= 0) {
 							showJudgeResult(nopass);
 						} else {
-							float totallll = 0;
+							float wordPoints = 0;
 							// Each recognised word scores 1 at a likelihood of 60 or more, 0.5 at
 							// 40 to 59, and 0 below 40. For example, likelihoods 70, 50, 45 and 30
 							// give 1 + 0.5 + 0.5 = 2.
 							for(int i=0;i<everyTotal.length;i++){
 								if(everyTotal[i].getLikeHood()>=60){
-									totallll = totallll+1;
+									wordPoints = wordPoints+1;
 								}else if(everyTotal[i].getLikeHood()>=40){
-									totallll = (float) (totallll+0.5);
+									wordPoints = (float) (wordPoints+0.5);
 								}
 							}
-							Logger.v(TAG, "totallll = " + totallll);
+							Logger.v(TAG, "totallll = " + wordPoints);
 							// The fraction is scaled to 0..100 and truncated, not rounded. The
 							// example above gives 2 / 4 * 100 = 50, and 2.5 of 3 gives 83.
-							int total = (int)(totallll/(float)everyTotal.length*100);
+							int total = (int)(wordPoints/(float)everyTotal.length*100);
 							Logger.v(TAG, "total = " + total);
 							showJudgeResult(total);
 						}

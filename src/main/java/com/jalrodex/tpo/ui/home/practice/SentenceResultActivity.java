@@ -317,11 +317,11 @@ public class SentenceResultActivity extends BaseFragmentActivity implements View
                 UserSentenceGroupRankData data = UserSenteceRankDao.getInstance().findUserSentecenRank();
                 data.setUserId(UserDataInfo.userId);
                 data.setGroupId(groupIndex);
-                int aa = 0;
+                int newRankNum = 0;
                 // Both a null rank and the literal string "null" are stored as 0.
                 if (newRank != null && !newRank.equals("null"))
-                    aa = Integer.parseInt(newRank);
-                data.setRank(aa);
+                    newRankNum = Integer.parseInt(newRank);
+                data.setRank(newRankNum);
                 UserSenteceRankDao.getInstance().addSenteceRank(data);
             }
         } else {
