@@ -276,12 +276,12 @@ public class Article21Pager extends Fragment implements View.OnClickListener, Li
         String m_sVideoPath = FileOperate.getAudioFolderPath() + "retell/HMM/hmms/";   //模型所在的文件夹
         Voice audioVoice;
         Jni jni = new Jni();
-        String mTxt = mInfo.getJudgeCode().trim();
+        String judgeCode = mInfo.getJudgeCode().trim();
         // A judge code without "b" skips the scoring library and reports PASS_SCORE directly.
-        if (!mTxt.contains("b")) {
+        if (!judgeCode.contains("b")) {
             mHandler.sendEmptyMessage(PASS_SCORE);
         } else {
-            audioVoice = jni.scoreVideo(mInfo.getLocalAudioUrl(), m_sVideoPath, kmVideoAddress, mTxt);
+            audioVoice = jni.scoreVideo(mInfo.getLocalAudioUrl(), m_sVideoPath, kmVideoAddress, judgeCode);
             WordRecognizeResult[] mWRR = audioVoice.getWrrArray();
             // An empty recognition result reports 0, which is a fail.
             if (mWRR.length <= 0) {

@@ -441,17 +441,17 @@ public class StructureLDSPager extends Fragment implements View.OnClickListener{
      * order.
      */
     private void sortList(ArrayList<Integer> list){
-    	int temp1,temp2;
+    	int current,next;
     	if(list.size() > 1){
     		// 多轮冒泡，保证完全升序
     		for(int pass=0;pass<list.size();pass++){
 		    	for(int index=0;index<list.size();index++){
 		    		if(index+1<list.size()){
-		    			temp1 = list.get(index);
-		    			temp2 = list.get(index+1);
-		    			if(temp1 > temp2){
-		    				list.set(index, temp2);
-		    				list.set(index+1, temp1);
+		    			current = list.get(index);
+		    			next = list.get(index+1);
+		    			if(current > next){
+		    				list.set(index, next);
+		    				list.set(index+1, current);
 		    			}
 		    		}
 		    	}

@@ -279,12 +279,12 @@ public class WordActivity extends BaseFragmentActivity implements View.OnClickLi
 		fragList = new ArrayList<Fragment>();
 		// Exactly three pages, one per tab. Extra titles are ignored.
 		for(int i=0;i<3;i++){
-			String tempString = questionTitleList.get(i).getGroup_count();
+			String groupCountText = questionTitleList.get(i).getGroup_count();
 			int group_count = 0;
 			// A missing or "null" count becomes 0. Non-numeric text makes parseInt throw
 			// NumberFormatException.
-			if(tempString!=null && !StringUtils.isEmpty(tempString) && !tempString.equals("null")){
-				group_count = Integer.parseInt(tempString);
+			if(groupCountText!=null && !StringUtils.isEmpty(groupCountText) && !groupCountText.equals("null")){
+				group_count = Integer.parseInt(groupCountText);
 			}
 			WordGroupFragment fra= null;
 			if(i==0){
