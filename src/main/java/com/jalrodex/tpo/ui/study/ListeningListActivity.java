@@ -372,7 +372,7 @@ public class ListeningListActivity extends BaseFragmentActivity implements View.
     private void getDataFromServer(int tpoId) {
         // Each TPO's readings response is cached under "tporeading" + id, e.g. "tporeading3"; an
         // empty or "null" value counts as not cached.
-        String readString = (String) SharedPreferencesTools.ReadString(this, "tporeading" + tpoId);
+        String readString = SharedPreferencesTools.ReadString(this, "tporeading" + tpoId);
         if (TextUtils.isEmpty(readString) || "null".equalsIgnoreCase(readString)) {
             // e.g. tpoId 3 requests GETTPOTL + "/3/readings".
             final String url = Constants.GETTPOTL + "/" + tpoId + "/readings";

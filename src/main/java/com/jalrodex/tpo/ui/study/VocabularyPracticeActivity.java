@@ -183,7 +183,7 @@ public class VocabularyPracticeActivity extends BaseFragmentActivity implements
 	 * 查询答案列表
 	 */
 	private void initAnswerData() {
-		listenedList = (ArrayList<SentenceListenedData>) SentenceListenedDao
+		listenedList = SentenceListenedDao
 				.getInstance().findSentenceListened();
 		// A table with index + 1 or fewer rows means the current word has no stored answer beyond
 		// it, so fresh options are built.
@@ -262,7 +262,7 @@ public class VocabularyPracticeActivity extends BaseFragmentActivity implements
 			float velocityY) {
 		if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE
 				&& Math.abs(velocityX) > FLING_MIN_VELOCITY) {// 向左滑动
-			listenedList = (ArrayList<SentenceListenedData>) SentenceListenedDao
+			listenedList = SentenceListenedDao
 					.getInstance().findSentenceListened();
 			// Moving forward needs a stored row for every word up to the current one, which means
 			// the current word was answered.
@@ -295,7 +295,7 @@ public class VocabularyPracticeActivity extends BaseFragmentActivity implements
 		if (mySelect) {
 			mySelect = false;
 			layout_pic.setVisibility(View.VISIBLE);// 点击
-			listenedList = (ArrayList<SentenceListenedData>) SentenceListenedDao
+			listenedList = SentenceListenedDao
 					.getInstance().findSentenceListened();
 			// A row is added only while the table has no more than index + 1 rows, so a word that
 			// was already answered is not stored twice.
@@ -446,7 +446,7 @@ public class VocabularyPracticeActivity extends BaseFragmentActivity implements
 					// Selection is turned on again only after the fade-in, and only when the newly
 					// shown word has no stored row.
 					public void onAnimationEnd(Animation arg0) {
-						listenedList = (ArrayList<SentenceListenedData>) SentenceListenedDao
+						listenedList = SentenceListenedDao
 								.getInstance().findSentenceListened();
 						 Logger.v(TAG, "查询数据库---------------");
 						if (listenedList != null
@@ -504,7 +504,7 @@ public class VocabularyPracticeActivity extends BaseFragmentActivity implements
 	 * 显示下一个单词
 	 */
 	private void showNextWord() {
-		listenedList = (ArrayList<SentenceListenedData>) SentenceListenedDao
+		listenedList = SentenceListenedDao
 				.getInstance().findSentenceListened();
 		if (listenedList != null && listenedList.size() >= (index + 1)) {
 			creatAnswerData();// 显示前设置下
