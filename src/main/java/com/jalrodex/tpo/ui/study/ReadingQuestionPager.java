@@ -632,8 +632,7 @@ public class ReadingQuestionPager extends Fragment implements
 	 * 最后一道题回答完毕后 需要发送结果
 	 */
 	private void sendResult() {
-		boolean isShow = isShowResult();
-		if (isShow) {
+		if (isShowResult()) {
 			// Set to true only here and never cleared in this class.
 			fragment.isShowResult = true; // 最后一道题做完，这个可以设置true了
 		}
