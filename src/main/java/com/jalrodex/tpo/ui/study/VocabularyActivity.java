@@ -141,8 +141,7 @@ public class VocabularyActivity extends BaseFragmentActivity implements View.OnC
         groupList = VocabularyDao.getInstanse().getAllGroupsList();
         if (groupList == null || groupList.size() <= 0) {
             // 网络请求组数据
-            String Url = Constants.GETVOCABULARYGROUP;
-            HttpTools.getClient().get(VocabularyActivity.this, Url, new AsyncHttpResponseHandler() {
+            HttpTools.getClient().get(VocabularyActivity.this, Constants.GETVOCABULARYGROUP, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
