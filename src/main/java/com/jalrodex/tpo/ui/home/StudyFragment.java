@@ -354,7 +354,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener,Task
 						// getJSONObject throws JSONException, which is shown as the no-data toast.
 						JSONObject object = new JSONObject(content);
 						String str = object.getJSONObject("content").toString();
-						ForecastWraper wra = (ForecastWraper) com.alibaba.fastjson.JSONObject.parseObject(str, ForecastWraper.class);
+						ForecastWraper wra = com.alibaba.fastjson.JSONObject.parseObject(str, ForecastWraper.class);
 						ArrayList<ForecastBean> forecastBeanList = null;
 						// When hasUpdate is true, the server's wrapper replaces the cache file.
 						// When it is false, the wrapper read from the cache at the start of this
@@ -426,7 +426,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener,Task
 					try {
 						JSONObject object = new JSONObject(content);
 						String str = object.getJSONObject("content").toString();
-						TpoWraper wraper = (TpoWraper) com.alibaba.fastjson.JSONObject.parseObject(str, TpoWraper.class);
+						TpoWraper wraper = com.alibaba.fastjson.JSONObject.parseObject(str, TpoWraper.class);
 						ArrayList<TpoBean> tpoBeanList = null;
 						
 						if(wraper != null){
@@ -499,7 +499,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener,Task
 					try {
 						JSONObject object = new JSONObject(content);
 						String str = object.getJSONObject("content").toString();
-						GoldWraper wraper = (GoldWraper)com.alibaba.fastjson.JSONObject.parseObject(str, GoldWraper.class);
+						GoldWraper wraper = com.alibaba.fastjson.JSONObject.parseObject(str, GoldWraper.class);
 						ArrayList<QuestionBean> goldbeanList = null;
 						if(wraper != null){
 							if(wraper.isHasUpdate()){
