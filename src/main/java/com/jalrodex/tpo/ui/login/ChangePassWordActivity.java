@@ -85,7 +85,7 @@ public class ChangePassWordActivity extends BaseFragmentActivity implements
 	}
 
 	private void initTitle() {
-		View layout_title = (View) findViewById(R.id.bbs_title);
+		View layout_title = findViewById(R.id.bbs_title);
 		btBack = (Button) layout_title.findViewById(R.id.bt_left);
 		layout_title.findViewById(R.id.bt_right).setVisibility(View.GONE);
 		title = (TextView) layout_title.findViewById(R.id.title_content);
