@@ -120,7 +120,7 @@ public class HistogramView extends View {
 		int columCout = xTitles.length + 1;
 		// Eight slots for seven dates leave a gap at each end; a 1080 px wide view gives w 970 and
 		// xInterval 121.
-		int xInterval = (int) (w / columCout);
+		int xInterval = w / columCout;
 
 		// 绘x的title
 		for (int i = 0; i < columCout - 1; i++) {

@@ -204,7 +204,7 @@ public class PersonalStatistics extends AddDataFragment {
 	private void setListenDataGrade() {
 		float count = maxElement(listenTime);
 		// Five axis labels give four gaps, so the step is the week's maximum divided by 4.
-		float step = (float) (count / (level - 1));
+		float step = count / (level - 1);
 		// 将步长转化为 稍大的25的倍数 （刻度的最小间隔是25）
 		int divide = (int) (step / interval); // 商
 		int remaind = (int) (step % interval); // 余数
@@ -235,7 +235,7 @@ public class PersonalStatistics extends AddDataFragment {
 	 */
 	private void setRecordDataGrade() {
 		float count = maxElement(recordTime);
-		float step = (float) (count / (level - 1));
+		float step = count / (level - 1);
 		// 将步长转化为 稍大的25的倍数 （刻度的最小间隔是25）
 		int divide = (int) (step / interval); // 商
 		int remaind = (int) (step % interval); // 余数
@@ -262,7 +262,7 @@ public class PersonalStatistics extends AddDataFragment {
 
 			// The minimum is always 0 and the maximum is at least 4 × 25 = 100, so this division
 			// never divides by zero. For example, 60 against a top of 200 gives 30.
-			float progress = (float) ((listenTime[i] - min) / (max - min)) * 100;
+			float progress = ((listenTime[i] - min) / (max - min)) * 100;
 			listListenProgress.get(i).setProgressDrawable(showGradeColor(progress));
 
 			int pro = (int) progress;
@@ -285,7 +285,7 @@ public class PersonalStatistics extends AddDataFragment {
 
 			// The same scale as the listen chart: min is recordY[0] = 0 and max is recordY[4] = 4
 			// × start.
-			float progress = (float) ((recordTime[i] - min) / (max - min)) * 100;
+			float progress = ((recordTime[i] - min) / (max - min)) * 100;
 			listRecordProgress.get(i).setProgressDrawable(showGradeColor(progress));
 
 			int pro = (int) progress;

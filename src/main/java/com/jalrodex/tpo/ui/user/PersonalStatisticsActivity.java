@@ -231,7 +231,7 @@ public class PersonalStatisticsActivity extends BaseFragmentActivity implements
 	private void setListenDataGrade() {
 
 		float count = maxElement(listenTime);
-		float step = (float) (count / (level - 1));
+		float step = count / (level - 1);
 
 		int divide = (int) (step / interval);
 		// The remainder is truncated to int, so a step such as 25.5 takes the remaind == 0 branch.
@@ -256,7 +256,7 @@ public class PersonalStatisticsActivity extends BaseFragmentActivity implements
 	private void setRecordDataGrade() {
 
 		float count = maxElement(recordTime);
-		float step = (float) (count / (level - 1));
+		float step = count / (level - 1);
 
 		int divide = (int) (step / interval);
 		int remaind = (int) (step % interval);

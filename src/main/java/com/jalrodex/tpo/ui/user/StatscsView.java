@@ -118,7 +118,7 @@ public class StatscsView extends View {
 		int w = viewWidth - 110;
 		int columCout = xTitles.length + 1;
 		// Seven dates in eight slots; a 1080 px wide view gives xInterval 121.
-		int xInterval = (int) (w / columCout);
+		int xInterval = w / columCout;
 
 		// 绘x的title
 		for (int i = 0; i < columCout - 1; i++) {

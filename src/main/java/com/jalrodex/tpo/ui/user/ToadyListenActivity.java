@@ -236,7 +236,7 @@ public class ToadyListenActivity extends BaseFragmentActivity implements
 		}
 		for (int i = 0; i < 6; i++) {
 			// title ends up ascending: 0, start, ..., 5 * start.
-			title[i] = (int) (start * i);
+			title[i] = start * i;
 		}
 
 		copyStrArray();
