@@ -479,8 +479,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		// Base64.DEFAULT wraps long output and ends it with a newline. The bytes use the platform
 		// default charset.
 		byte[] encode = Base64.encode(input.getBytes(),Base64.DEFAULT);  
-		String encodeStr = new String(encode);  
-		return encodeStr;
+		return new String(encode);
 	}
 	/*
 	 * Base64解码
@@ -489,8 +488,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	public String DecodePassWord(String input) {
 		// Input that is not valid Base64 makes Base64.decode throw IllegalArgumentException.
 		byte[] decode = Base64.decode(input.getBytes(), Base64.DEFAULT);  
-        String decodeStr = new String(decode); 
-        return decodeStr;
+        return new String(decode);
 	}
 	/*
 	 * 获取当前的日期
