@@ -115,8 +115,7 @@ public class OKHttpUtils {
                     String value = headerMap.get(key);
                     builder.add(key,value);
                 }
-                Headers head = builder.build();
-                return head;
+                return builder.build();
             }
         }
         return null;
@@ -135,8 +134,7 @@ public class OKHttpUtils {
                     String value = paramsMap.get(key);
                     builder.add(key,value);
                 }
-                RequestBody body = builder.build();
-                return body;
+                return builder.build();
             }
         }
         return null;
