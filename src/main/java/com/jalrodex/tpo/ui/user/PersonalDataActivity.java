@@ -493,8 +493,7 @@ public class PersonalDataActivity extends BaseFragmentActivity implements View.O
 	}
 
 	private Uri getCameraTempFile() {
-		Uri imageUri = Uri.fromFile(new File(filePath));
-		return imageUri;
+		return Uri.fromFile(new File(filePath));
 	}
 
 	/* 用户从相册选择头像 */

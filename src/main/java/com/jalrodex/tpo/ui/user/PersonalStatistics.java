@@ -396,15 +396,13 @@ public class PersonalStatistics extends AddDataFragment {
 		// Formats in the device's default time zone. The result must match the date strings from
 		// ListenRecordStatistics, or updateDate finds no matches.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String date1 = sdf.format(new Date(timeCuo));
-		return date1;
+		return sdf.format(new Date(timeCuo));
 	}
 
 	// 获得时间戳
 	public long getTimeStamp() {
 
 		Date dt = new Date();
-		long time = dt.getTime();
-		return time;
+		return dt.getTime();
 	}
 }
