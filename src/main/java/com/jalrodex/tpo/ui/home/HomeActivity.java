@@ -564,8 +564,6 @@ public class HomeActivity extends BaseFragmentActivity implements
 		if (stageDialog == null) {
 			int[] location = new int[2];
 			rightButton.getLocationInWindow(location);
-			int i = location[0] - 20;
-			int xx = rightButton.getWidth() * 3;
 			int posX = 0;
 			int width = metric.widthPixels;
 			stageDialog = new StageWordTitleListDialog(this, posX,
