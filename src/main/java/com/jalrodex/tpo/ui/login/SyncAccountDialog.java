@@ -206,29 +206,29 @@ public class SyncAccountDialog implements View.OnFocusChangeListener, View.OnCli
 	}
 
 	private boolean matchUserName() {
-		boolean z = false;
+		boolean matched = false;
 		userName = ed_userName.getText().toString();
 		if (StringUtils.isEmpty(userName)) {
 			InputHintUtil.updateFaileView(tv_error, context.getString(R.string.notempty_username));
 		} else if (!RegularMatchUtil.isMatch(userName, 4)) {
 			InputHintUtil.updateFaileView(tv_error, context.getString(R.string.legal_username));
 		} else {
-			z = true;
+			matched = true;
 		}
-		return z;
+		return matched;
 	}
 
 	private boolean matchPassWord() {
-		boolean z = false;
+		boolean matched = false;
 		passWord = ed_passWord.getText().toString();
 		if (StringUtils.isEmpty(passWord)) {
 			InputHintUtil.updateFaileView(tv_error, context.getString(R.string.notempty_password));
 		} else if (!RegularMatchUtil.isMatch(passWord, 5)) {
 			InputHintUtil.updateFaileView(tv_error, context.getString(R.string.legal_password));
 		} else {
-			z = true;
+			matched = true;
 		}
-		return z;
+		return matched;
 	}
 
 	public String EnCodePassWord(String str) {
