@@ -120,8 +120,7 @@ public class SentencePlanData implements Serializable{
         try {
             in = new FileInputStream(filePath);
             objIn = new ObjectInputStream(in);  
-            SentencePlanData planData = (SentencePlanData) objIn.readObject();  
-            return planData;
+            return (SentencePlanData) objIn.readObject();
         }catch(Exception e) {  
             e.printStackTrace();
         }finally{

@@ -135,8 +135,7 @@ public class SentenceRecordInfo implements Parcelable  {
 
         @Override
         public SentenceRecordInfo createFromParcel(Parcel source) {
-			SentenceRecordInfo info = new SentenceRecordInfo(source);
-            return info;
+            return new SentenceRecordInfo(source);
         }
         @Override
         public SentenceRecordInfo[] newArray(int size) {
