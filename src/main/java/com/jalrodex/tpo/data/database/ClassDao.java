@@ -197,8 +197,7 @@ public class ClassDao {
 			mSQdb = helper.getReadableDatabase();
 			// The open handle is passed down so the overload does not close it. It is closed once,
 			// in the finally block below.
-			ArrayList<ClassInfo> classinfos1 = getJJClassList(mSQdb);
-			classinfos.addAll(classinfos1);
+			classinfos.addAll(getJJClassList(mSQdb));
 		} catch(Exception e) {
 			Logger.e(TAG, "getJJClassList from db failed: " + e);
 			e.printStackTrace();
@@ -273,8 +272,7 @@ public class ClassDao {
 			cursor = mSQdb.query(T_myClass, null, whereClause.toString(), null, null, null,
 					null);
 			//已学精讲,默认会显示
-			ArrayList<ClassInfo> classinfos_1 = getJJClassList(mSQdb);
-			classinfos.addAll(classinfos_1);
+			classinfos.addAll(getJJClassList(mSQdb));
 			ClassInfo info = null;
 			if(cursor != null) {
 				while(cursor.moveToNext()) {
