@@ -371,7 +371,7 @@ public class TaskInfoDao implements ICacheDao<TaskInfo> {
             db = mHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             // Marks the task finished with 1, the value queryFinishedTask(1) selects on.
-            values.put("isFinished", 1);
+            values.put("isFinished", TaskInfo.Finished);
             db.update(currentTable, values, "id = ?", new String[]{taskId + ""});
         } catch (Exception e) {
             Logger.v(TAG, "updateFinished Exception e = " + e.toString());
@@ -387,7 +387,7 @@ public class TaskInfoDao implements ICacheDao<TaskInfo> {
         try {
             db = mHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("isGetBonusPoint", 1);
+            values.put("isGetBonusPoint", TaskInfo.GET_BONUSPOINTED);
             db.update(currentTable, values, "id = ?", new String[]{taskId + ""});
 
         } catch (Exception e) {
