@@ -173,8 +173,8 @@ public class Request21Info {
                         Logger.v(TAG, " content = " + content);
                         // Types 1, 4, 5, 6 and 7 are parsed and stored as words here; every other
                         // type goes through the sentence parser.
-                        if (gate.getType() == 1 || gate.getType() == 4 || gate.getType() == 5
-                                || gate.getType() == 6 || gate.getType() == 7) {
+                        if (gate.getType() == GateInfo.WordType || gate.getType() == GateInfo.ToEnglishType || gate.getType() == GateInfo.ToPictureType
+                                || gate.getType() == GateInfo.ToChineseType || gate.getType() == GateInfo.LDSWordType) {
                             wordList = JsonParse.parseWordContent(content);
                             WordExamDao.getInstanse().insert(wordList);
                         } else{
@@ -378,14 +378,14 @@ public class Request21Info {
                 Logger.v(TAG, "downPath =  " + downPath);
                 Logger.v(TAG, "unZipPath =  " + unZipPath);
 
-                if (gateInfo.getType() == 1 || gateInfo.getType() == 7) { // 听单词才是2倍，其他都是1倍
+                if (gateInfo.getType() == GateInfo.WordType || gateInfo.getType() == GateInfo.LDSWordType) { // 听单词才是2倍，其他都是1倍
                     // audioNum is the file count a complete extraction must produce, and the cache
                     // check below compares it with the files on disk. Types 1 and 7 have two files per
                     // word, one under worden/ and one under sentence/, so 10 words gives 20. Types
                     // 4, 5 and 6 have one file per word, and every other type has one per
                     // sentence.
                     audioNum = wordList.size() * 2;
-                } else if(gateInfo.getType() == 4 || gateInfo.getType() == 6 || gateInfo.getType() == 5) {
+                } else if(gateInfo.getType() == GateInfo.ToEnglishType || gateInfo.getType() == GateInfo.ToChineseType || gateInfo.getType() == GateInfo.ToPictureType) {
                     audioNum = wordList.size();
                 } else {
                     audioNum = sentenceList.size();
@@ -522,7 +522,7 @@ public class Request21Info {
         // folder>course_3/gate_12/x.zip" for course 3, gate 12.
         String fileName = path.substring(path.lastIndexOf("/"));
         String zipName = "";
-        if (gateInfo.getType() == 1) {
+        if (gateInfo.getType() == GateInfo.WordType) {
             zipName = "word21Zip";
         } else {
             zipName = "sentence21Zip";
@@ -568,7 +568,7 @@ public class Request21Info {
         String unzipName = "";
         // Type 1 extracts under word21 and every other type under sentence21. This matches the
         // word21Zip/sentence21Zip split used for the download paths.
-        if (gateInfo.getType() == 1) {
+        if (gateInfo.getType() == GateInfo.WordType) {
             unzipName = "word21";
         } else {
             unzipName = "sentence21";
@@ -707,29 +707,29 @@ public class Request21Info {
         // The local audio paths for the type are filled in before the callback. Types not listed
         // here produce no callback at all.
         switch (gateInfo.getType()) {
-            case 1:
-            case 7:
+            case GateInfo.WordType:
+            case GateInfo.LDSWordType:
                 setWordList(gateInfo);
                 callObj.callBack(0, list);
                 break;
-            case 2:
-            case 3:
-            case 8:
-            case 9:
+            case GateInfo.SentenceType:
+            case GateInfo.ChapterType:
+            case GateInfo.LDSStructure:
+            case GateInfo.LDSTranslate:
                 // Sentence audio lies in the unzip root as "<audioCode>.mp3".
                 setSentenceList(gateInfo);
                 callObj.callBack(0, list);
                 break;
-            case 4:
+            case GateInfo.ToEnglishType:
                 // Vocabulary word audio lies in the unzip root rather than in worden/.
                 setVocabularyList(gateInfo);
                 callObj.callBack(0, list);
                 break;
-            case 5:
+            case GateInfo.ToPictureType:
                 setVocabularyList(gateInfo);
                 callObj.callBack(0, list);
                 break;
-            case 6:
+            case GateInfo.ToChineseType:
                 setVocabularyList(gateInfo);
                 callObj.callBack(0, list);
                 break;
@@ -782,19 +782,19 @@ public class Request21Info {
         // Types 1, 4, 5, 6 and 7 load words, and every other type loads sentences. The list for
         // the other kind is left as it was.
         switch (gateInfo.getType()) {
-            case 1:
+            case GateInfo.WordType:
                 wordList = WordExamDao.getInstanse().getAllWordList(gateInfo.getGateId());
                 break;
-            case 7:
+            case GateInfo.LDSWordType:
                 wordList = WordExamDao.getInstanse().getAllWordList(gateInfo.getGateId());
                 break;
-            case 6:
+            case GateInfo.ToChineseType:
                 wordList = WordExamDao.getInstanse().getAllWordList(gateInfo.getGateId());
                 break;
-            case 5:
+            case GateInfo.ToPictureType:
                 wordList = WordExamDao.getInstanse().getAllWordList(gateInfo.getGateId());
                 break;
-            case 4:
+            case GateInfo.ToEnglishType:
                 wordList = WordExamDao.getInstanse().getAllWordList(gateInfo.getGateId());
                 break;
             default:
@@ -806,7 +806,7 @@ public class Request21Info {
 
         if (wordList != null || sentenceList != null) {
             // hasData is true only when the list that matches the gate's type is non-empty.
-            if (gateInfo.getType() != 1 && gateInfo.getType() != 4 && gateInfo.getType() != 5 && gateInfo.getType() != 6 && gateInfo.getType() != 7) {
+            if (gateInfo.getType() != GateInfo.WordType && gateInfo.getType() != GateInfo.ToEnglishType && gateInfo.getType() != GateInfo.ToPictureType && gateInfo.getType() != GateInfo.ToChineseType && gateInfo.getType() != GateInfo.LDSWordType) {
                 if (!sentenceList.isEmpty()) {
                     hasData = true;
                 }
