@@ -62,35 +62,35 @@ public class CacheManager {
     public ICacheDao<?> getCacheDao(TYPE type) {
         // Stays null for a TYPE without a case below, so callers get null for a newly added
         // constant until one is added.
-        ICacheDao ouDao = null;
+        ICacheDao dao = null;
         switch(type) {
         case POSTS:
-            ouDao = mPostDao;
+            dao = mPostDao;
             break;
         case LISTENRECORDSEVENDAY:
-            ouDao = mlistenRecordDao;
+            dao = mlistenRecordDao;
             break;
         case LISTENRECORDINCREMENT:
-            ouDao = mlistenRecordIncrementDao;
+            dao = mlistenRecordIncrementDao;
             break;
         case GATEOPERATION:
-            ouDao = mGateOperationDao;
+            dao = mGateOperationDao;
             break;
         case TASK:
-            ouDao = mTaskInfoDao;
+            dao = mTaskInfoDao;
             break;
         case USERINFO:
-            ouDao = mUserDataInfoDao;
+            dao = mUserDataInfoDao;
             break;
         case TPOREAD:
-            ouDao = mReadDao;
+            dao = mReadDao;
             break;
         case TPOREADQUESTION:
-            ouDao = mReadQuestionDao;
+            dao = mReadQuestionDao;
             break;
         default:
             break;
         }
-        return ouDao;
+        return dao;
     }
 }
