@@ -109,18 +109,19 @@ public class TpoSpokenDao implements ICacheDao<TpoSpokenInfo> {
 
     /**
      * @param id
-     * @param quId
+     * @param spokenId
      * @param status 0 未完成   1 完成
      */
-    public void updateQuestionStatus(int id, int quId, int status) {
-        // id is matched against questionId and quId against spokenId in spokenQuestion.
+    public void updateQuestionStatus(int id, int spokenId, int status) {
+        // id is matched against the questionId column and spokenId against the spokenId column of
+        // spokenQuestion.
         SQLiteDatabase db = null;
         try {
             db = mHelper.getReadableDatabase();
             ContentValues values = new ContentValues();
             values.put("status", status);
             StringBuffer whereClause = new StringBuffer();
-            whereClause.append("questionId").append("=").append(id).append(" and ").append("spokenId").append("=").append(quId);
+            whereClause.append("questionId").append("=").append(id).append(" and ").append("spokenId").append("=").append(spokenId);
             db.update("spokenQuestion", values, whereClause.toString(), null);
         } catch (Exception e) {
             Logger.e(TAG, "updateQuestionStatus" + " failed: " + e);
