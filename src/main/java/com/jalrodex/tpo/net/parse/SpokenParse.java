@@ -404,9 +404,9 @@ public class SpokenParse {
 		try {
 			JSONObject jo = new JSONObject(content);
 			if(jo.has("content")){
-				JSONObject wow = jo.optJSONObject("content");
+				JSONObject contentObj = jo.optJSONObject("content");
 				
-				JSONArray array = wow == null ? null : wow.optJSONArray("questions");
+				JSONArray array = contentObj == null ? null : contentObj.optJSONArray("questions");
 				for(int i = 0; array != null && i < array.length(); i++){
 					JSONObject json = array.optJSONObject(i);
 					info = new SpokenQuestionInfo();
