@@ -355,9 +355,9 @@ public class LoginService implements ListenRecordFinishListener {
         CourseDao.getInstanse().deleteAll();
 
         // 清除口语音频文件
-        String audioPfad = Constants.STOPATH + "/xiaomatpo/audio/Spoken";
+        String audioPath = Constants.STOPATH + "/xiaomatpo/audio/Spoken";
         // Removes recorded spoken-answer audio under the app's storage path.
-        FileOperate.delFolder(audioPfad);
+        FileOperate.delFolder(audioPath);
     }
 
 
