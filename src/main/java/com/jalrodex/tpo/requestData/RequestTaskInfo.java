@@ -38,7 +38,7 @@ public class RequestTaskInfo {
     /**
      * While false, getTaskInfo only notifies onGetTaskFinish and does nothing else.
      */
-    boolean isNoTaskVersion = false;
+    boolean isTaskVersion = false;
     private static RequestTaskInfo mInstance;
     private Context context;
     private Header[] headers;
@@ -99,7 +99,7 @@ public class RequestTaskInfo {
     }
 
     public void getTaskInfo(final Context context,final ArrayList<ClassInfo> mDatas) {
-        if(!isNoTaskVersion){
+        if(!isTaskVersion){
             if (mListener != null) {
                 mListener.onGetTaskFinish();
             }
