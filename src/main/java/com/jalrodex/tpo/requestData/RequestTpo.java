@@ -62,8 +62,8 @@ public class RequestTpo {
         }
         return instance;
     }
-    public void setCallBack(CallBackInterfaceZdy callObj2){
-        callObj=callObj2;
+    public void setCallBack(CallBackInterfaceZdy listener){
+        callObj=listener;
     }
     public void getMockContent(AsyncHttpResponseHandler handler) {
         HttpTools.getClient().get(Constants.GETTPOTL, handler);
