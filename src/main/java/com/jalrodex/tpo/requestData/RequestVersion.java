@@ -187,11 +187,11 @@ public class RequestVersion {
 				// gives 25. Math.max turns NaN from 0/0 into 0.
 				double double_total = total;
 				double double_current = current;
-				int temp = (int) Math.max(
+				int percent = (int) Math.max(
 						100.0 * double_current / double_total, 0.0);
-				pb_download.setProgress(temp);
-				tv_progress.setText(temp + "%");
-				Logger.v(TAG, "当前进度" + temp);
+				pb_download.setProgress(percent);
+				tv_progress.setText(percent + "%");
+				Logger.v(TAG, "当前进度" + percent);
 				super.onLoading(total, current, isUploading);
 			}
 		});
