@@ -171,7 +171,7 @@ public class LoginTools implements View.OnClickListener {
             IUiListener listener = new IUiListener() {
                 @Override
                 public void onError(UiError e) {
-                    Toast.makeText(context, "获取用户信息失败", 0).show();
+                    Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -192,7 +192,7 @@ public class LoginTools implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.i(TAG, "失败" + response);
-                        Toast.makeText(context, "获取用户信息失败", 0).show();
+                        Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -269,7 +269,7 @@ public class LoginTools implements View.OnClickListener {
                             @Override
                             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                     Throwable arg3) {
-                                Toast.makeText(context, "获取用户信息失败", 0).show();
+                                Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -320,7 +320,7 @@ public class LoginTools implements View.OnClickListener {
 
                     @Override
                     public void onStart(SHARE_MEDIA arg0) {
-                        Toast.makeText(context, "授权开始", 0).show();
+                        Toast.makeText(context, "授权开始", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -332,7 +332,7 @@ public class LoginTools implements View.OnClickListener {
 
                                     @Override
                                     public void onStart() {
-                                        Toast.makeText(context, "获取平台数据开始...", 0).show();
+                                        Toast.makeText(context, "获取平台数据开始...", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -350,12 +350,12 @@ public class LoginTools implements View.OnClickListener {
 
                     @Override
                     public void onError(SocializeException e, SHARE_MEDIA arg1) {
-                        Toast.makeText(context, "授权错误", 0).show();
+                        Toast.makeText(context, "授权错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA arg0) {
-                        Toast.makeText(context, "授权取消", 0).show();
+                        Toast.makeText(context, "授权取消", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -398,7 +398,7 @@ public class LoginTools implements View.OnClickListener {
                                             BaseParameters.userInfo.setPic(context, jsonObject2.getString("avatar"));
                                         }
 
-                                        Toast.makeText(context, "登录成功", 0).show();
+                                        Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     CommonTools.showShortToast(context, "网络环境较差,请重试");
@@ -416,9 +416,9 @@ public class LoginTools implements View.OnClickListener {
                         public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                             Logger.i(TAG, "三方登录失败" + "arg0=" + arg0);
                             if (404 == arg0) {
-                                Toast.makeText(context, "用户不存在", 0).show();
+                                Toast.makeText(context, "用户不存在", Toast.LENGTH_SHORT).show();
                             } else if (423 == arg0) {
-                                Toast.makeText(context, "密码不正确", 0).show();
+                                Toast.makeText(context, "密码不正确", Toast.LENGTH_SHORT).show();
                             }
                             pd.dismiss();
                         }
