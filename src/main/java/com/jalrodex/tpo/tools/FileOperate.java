@@ -234,9 +234,7 @@ public class FileOperate {
 			// Contents go first because File.delete only removes an empty directory. Any exception
 			// is printed and swallowed.
 			delAllFile(folderPath); // 删除完里面所有内容
-			String filePath = folderPath;
-			filePath = filePath.toString();
-			java.io.File myFilePath = new java.io.File(filePath);
+			java.io.File myFilePath = new java.io.File(folderPath);
 			myFilePath.delete(); // 删除空文件夹
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -382,8 +380,7 @@ public class FileOperate {
 			baos.write(temp, 0, size);
 		}
 		inputReader.close();
-		byte[] content = baos.toByteArray();
-		return content;
+		return baos.toByteArray();
 	}
 
 	/**
