@@ -40,8 +40,7 @@ public class ListenRecordTimeCount extends CountDownTimer {
 	}
 	public int stop(){
 		this.cancel();
-		int countTimer=(int) ((time-countTime)/1000)+1;
-		return countTimer; 
+		return (int) ((time-countTime)/1000)+1;
 	}
 	public interface OnTickListener{
 		public void onTick(String time);
