@@ -278,8 +278,7 @@ public static void setFormatVhallTime(TextView time,long total){
 public static String getCurrentDate() {
 
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	String date = sdf.format(new java.util.Date());
-	return date;
+	return sdf.format(new java.util.Date());
 }
 
 /**
