@@ -12,7 +12,7 @@ import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.ui.user.AddDataFragment;
 
 /**
- * The exam tab's "find" page: a grid of its entries (for now the record entry, icon_find_record).
+ * The exam tab's "find" page: a grid of its entries (the record entry, icon_find_record).
  */
 public class FindFragment extends AddDataFragment {
 	private GridView grid;
