@@ -250,7 +250,7 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 				public void onSelectCatalogItem(int seqNum) {
 					// The parameter shadows the field and is used as an index into the set's
 					// books, not as a reading position.
-					currentBook = (BookInfo) set.getBooks().get(seqNum);
+					currentBook = set.getBooks().get(seqNum);
 					// A book picked from a set opens at its start, the same as a direct pick.
 					BookListActivity.this.seqNum = 0;
 					BookListActivity.this.pageNum = 1;
