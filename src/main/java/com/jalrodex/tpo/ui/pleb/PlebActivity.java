@@ -47,7 +47,7 @@ public class PlebActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void initView() {
-		View layout_title = (View) findViewById(R.id.pleb_title);
+		View layout_title = findViewById(R.id.pleb_title);
 		btnBack = (Button) layout_title.findViewById(R.id.bt_left);
 		tvTitle = (TextView) layout_title.findViewById(R.id.title_content);
 		tvTitle.setText(getString(R.string.forum_cn));
