@@ -439,8 +439,8 @@ public class PlebDetailActivity extends BaseFragmentActivity implements View.OnC
 							replyAdapter.notifyDataSetChanged();
 						}
 						// Fewer than 20 replies means no further page exists, e.g. 13 replies
-						// hides load-more. The literal matches getDataCount.
-						if(replyAdapter.getList().size()<20){
+						// hides load-more.
+						if(replyAdapter.getList().size()<getDataCount){
 							listView.setLoadmoreVisible(false);
 						}
 						// Page 1 is loaded, so the next onLoadMore asks for page 2.
