@@ -70,7 +70,7 @@ public class PlebDetailActivity extends BaseFragmentActivity implements View.OnC
 	private TextView tvFriend;
 	private TextView tvTeacher;
 	private CheckedTextView ckFriend;
-	private CheckedTextView ckMock;
+	private CheckedTextView ckTeacher;
 	
 	private ReplyPostAdapter replyAdapter;
 	private PostInfo postInfo;
@@ -308,7 +308,7 @@ public class PlebDetailActivity extends BaseFragmentActivity implements View.OnC
 			break;
 		case R.id.pleb_dialog_collect_ckFocus:
 		case R.id.pleb_dialog_collect_tvTeacher:
-			ckMock.toggle();
+			ckTeacher.toggle();
 			break;
 		default:
 			break;
@@ -603,10 +603,10 @@ public class PlebDetailActivity extends BaseFragmentActivity implements View.OnC
 		tvTeacher = (TextView) layout.findViewById(R.id.pleb_dialog_collect_tvTeacher);
 		tvTeacher.setText(getString(R.string.pleb_attention) + postInfo.getPosterName());
 		ckFriend = (CheckedTextView) layout.findViewById(R.id.pleb_dialog_collect_ckFriend);
-		ckMock = (CheckedTextView) layout.findViewById(R.id.pleb_dialog_collect_ckFocus);
+		ckTeacher = (CheckedTextView) layout.findViewById(R.id.pleb_dialog_collect_ckFocus);
 		
 		ckFriend.setOnClickListener(this);
-		ckMock.setOnClickListener(this);
+		ckTeacher.setOnClickListener(this);
 		tvFriend.setOnClickListener(this);
 		tvTeacher.setOnClickListener(this);
 
@@ -622,7 +622,7 @@ public class PlebDetailActivity extends BaseFragmentActivity implements View.OnC
 					showShareUI();
 				}
 
-				if (ckMock.isChecked()) {
+				if (ckTeacher.isChecked()) {
 					RequestForum.getInstance(context).AddTeacherWatch(postInfo.getUserId(), new AsyncHttpResponseHandler() {
 						
 						@Override
