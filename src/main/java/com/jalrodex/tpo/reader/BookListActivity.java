@@ -457,8 +457,8 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 
 		@Override
 		public void handleMessage(Message msg) {
-			// 1 is BOOK, the only message this handler acts on.
-			if (1 == msg.what) {
+			// BOOK is the only message this handler acts on.
+			if (BOOK == msg.what) {
 				loadControl.dismissLoading();
 				setAdapterData();
 				showHistoryBooks();
