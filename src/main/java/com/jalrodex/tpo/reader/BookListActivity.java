@@ -233,7 +233,7 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 		// View type 0 is a BookSet and 1 is a single BookInfo; the casts below rely on that.
 		final int type = parent.getAdapter().getItemViewType(position);
 		switch (type) {
-		case 0:
+		case BookGridAdapter.DATA_GROUP:
 			final BookSet set = (BookSet) parent.getAdapter().getItem(position);
 			if (booksetPop != null && booksetPop.isShowing()) {
 				booksetPop.dismiss();
@@ -265,7 +265,7 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 			booksetPop.showAtLocation(gridView, Gravity.BOTTOM, 0, 0);
 			break;
 
-		case 1:
+		case BookGridAdapter.DATA_BOOK:
 			currentBook = (BookInfo) parent.getAdapter().getItem(position);
 			seqNum = 0;
 			pageNum = 1;
