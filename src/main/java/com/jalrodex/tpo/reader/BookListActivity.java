@@ -520,11 +520,10 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 
 		@Override
 		public void run() {
-			// The type arrives as BOOK or CHAPTER, which share their values with FROMDB (1) and
-			// FROMSERVER (2). So BOOK runs the book-list branch and CHAPTER runs the chapter-count
-			// branch.
+			// The type arrives as BOOK or CHAPTER. BOOK runs the book-list branch and CHAPTER runs
+			// the chapter-count branch.
 			switch (type) {
-			case FROMDB:
+			case BOOK:
 				listBook = bookDao.query();
 				ArrayList<BookSet> arraySet = bookDao.queryBookSets();
 				historys = historyDao.queryLastestThreeBooks();
@@ -532,7 +531,7 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 				separateSetAndBook(listBook, arraySet);
 				mBookHandler.sendEmptyMessage(BOOK);
 				break;
-			case FROMSERVER:
+			case CHAPTER:
 				int size = chapterDao.queryChapterNum(docId);
 				Bundle bdl = new Bundle();
 				bdl.putSerializable("chapterSize", size);
