@@ -247,10 +247,9 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 				}
 
 				@Override
-				public void onSelectCatalogItem(int seqNum) {
-					// The parameter shadows the field and is used as an index into the set's
-					// books, not as a reading position.
-					currentBook = set.getBooks().get(seqNum);
+				public void onSelectCatalogItem(int bookIndex) {
+					// The parameter is an index into the set's books, not a reading position.
+					currentBook = set.getBooks().get(bookIndex);
 					// A book picked from a set opens at its start, the same as a direct pick.
 					BookListActivity.this.seqNum = 0;
 					BookListActivity.this.pageNum = 1;
