@@ -4,27 +4,27 @@ import com.jalrodex.tpo.reader.model.BookMark;
 import com.jalrodex.tpo.reader.model.BookNote;
 
 /**
- * Callback for picks in the catalog, bookmark and note lists; catalog items are reported by page
- * number only.
+ * Callback for picks in the catalog, bookmark and note lists; catalog items are reported by their
+ * row position only.
  */
 public interface CatalogItemSelected {
 	/**
 	 * 页面列表项选择事件
-	 * @param pageNum
+	 * @param position
 	 */
-	void onSelectCatalogItem(int pageNum);
+	void onSelectCatalogItem(int position);
 
 	/**
 	 * 书签列表项选择事件
-	 * @param pos
+	 * @param mark
 	 * @see BookMark
 	 */
-	void onSelectMarkItem(BookMark pos);
+	void onSelectMarkItem(BookMark mark);
 
 	/**
 	 * 笔记列表项选择事件
-	 * @param pos
+	 * @param note
 	 * @see BookNote
 	 */
-	void onSelectNoteItem(BookNote pos);
+	void onSelectNoteItem(BookNote note);
 }
