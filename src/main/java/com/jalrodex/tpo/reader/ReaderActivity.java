@@ -489,18 +489,18 @@ public class ReaderActivity extends Activity implements GestureDetector.OnGestur
 	 * 上一章最后一页
 	 */
 	private void showPreChapterFinalPage() {
-		// Loads the previous chapter and walks to its last page. temp1 always holds the last
-		// non-empty page when temp2 comes back empty.
+		// Loads the previous chapter and walks to its last page. lastPage always holds the last
+		// non-empty page when page comes back empty.
 		curSeq--;
 		pagefactory.setS_sBuf(preChapter.getContent(), 1);
 		showTitle(preChapter);
-		String temp1 = pagefactory.nextPage();
-		String temp2 = pagefactory.nextPage();
-		while (!temp2.isEmpty()) {
-			temp1 = temp2;
-			temp2 = pagefactory.nextPage();
+		String lastPage = pagefactory.nextPage();
+		String page = pagefactory.nextPage();
+		while (!page.isEmpty()) {
+			lastPage = page;
+			page = pagefactory.nextPage();
 		}
-		strTxt = temp1;
+		strTxt = lastPage;
 		// Shift the window back one step: the old current chapter becomes the next, and the
 		// previous one must be queried again.
 		nextChapter = curChapter;
@@ -535,13 +535,13 @@ public class ReaderActivity extends Activity implements GestureDetector.OnGestur
 		curSeq--;
 		pagefactory.setS_sBuf(book.getDescription(), 1);
 		showTitle(null);
-		String temp1 = pagefactory.nextPage();
-		String temp2 = pagefactory.nextPage();
-		while (!temp2.isEmpty()) {
-			temp1 = temp2;
-			temp2 = pagefactory.nextPage();
+		String lastPage = pagefactory.nextPage();
+		String page = pagefactory.nextPage();
+		while (!page.isEmpty()) {
+			lastPage = page;
+			page = pagefactory.nextPage();
 		}
-		strTxt = temp1;
+		strTxt = lastPage;
 		nextChapter = curChapter;
 		curChapter = null;
 		preChapter = null;
