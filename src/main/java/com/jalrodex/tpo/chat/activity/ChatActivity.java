@@ -164,8 +164,7 @@ public class ChatActivity extends FragmentActivity {
 	 * one is open.
 	 */
 	private Fragment getCurrentFragment() {
-		Fragment fr = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-		return fr;
+		return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 	
 }
