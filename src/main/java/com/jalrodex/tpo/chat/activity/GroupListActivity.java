@@ -55,10 +55,8 @@ public class GroupListActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	private View getIndicatorView(int resid) {
-		View view = null;
 		// With a null root, the layout_ attributes on the layout's root element are not applied.
-		view = getLayoutInflater().inflate(resid, null);
-		return view;
+		return getLayoutInflater().inflate(resid, null);
 	}
 
 	@Override
