@@ -82,18 +82,12 @@ public class PlebLastestFragment extends BaseFragment implements
         tvMock.setOnClickListener(this);
         fragList = new ArrayList<Fragment>();
         // Tabs 0 to 4 get PlebBBsFragment arguments 1 to 5, and the MOCK tab (index 5) gets 0.
-        PlebBBsFragment pager1 = PlebBBsFragment.newInstance(1);
-        fragList.add(pager1);
-        PlebBBsFragment pager2 = PlebBBsFragment.newInstance(2);
-        fragList.add(pager2);
-        PlebBBsFragment pager3 = PlebBBsFragment.newInstance(3);
-        fragList.add(pager3);
-        PlebBBsFragment pager4 = PlebBBsFragment.newInstance(4);
-        fragList.add(pager4);
-        PlebBBsFragment pager5 = PlebBBsFragment.newInstance(5);
-        fragList.add(pager5);
-        PlebBBsFragment pager6 = PlebBBsFragment.newInstance(0);
-        fragList.add(pager6);
+        fragList.add(PlebBBsFragment.newInstance(1));
+        fragList.add(PlebBBsFragment.newInstance(2));
+        fragList.add(PlebBBsFragment.newInstance(3));
+        fragList.add(PlebBBsFragment.newInstance(4));
+        fragList.add(PlebBBsFragment.newInstance(5));
+        fragList.add(PlebBBsFragment.newInstance(0));
 
         mViewPager = (JazzyViewPager) view.findViewById(R.id.pleb_lastest_pager);
         mViewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
