@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.jalrodex.tpo.chat.cache.CacheManager;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.dao.GroupRecordDao;
 import com.jalrodex.tpo.chat.model.GRecordInfo;
 import com.jalrodex.tpo.chat.utils.ChatLog;
@@ -78,13 +79,13 @@ public class MessageReceive implements
 		ConversationType targetType = msg.getConversationType();
 		int type = -1;
 		if (content instanceof TextMessage) {
-			type = 1;
+			type = Constants.TYPE_TEXT;
 			TextMessage textM = (TextMessage) content;
 			storeOtherMsg(msg.getReceivedTime(), textM.getContent(), type,
 					content.getUserInfo(), msg.getTargetId(), targetType,
 					textM.getExtra(), msg, "");
 		} else if (content instanceof VoiceMessage) {
-			type = 3;
+			type = Constants.TYPE_MEDIA;
 			VoiceMessage voiceMessage = (VoiceMessage) content;
 			// Voice keeps its local uri and duration. Image keeps its remote uri and an empty
 			// duration.
@@ -93,7 +94,7 @@ public class MessageReceive implements
 					msg.getTargetId(), targetType, voiceMessage.getExtra(), msg,
 					String.valueOf(voiceMessage.getDuration()));
 		} else if (content instanceof ImageMessage) {
-			type = 2;
+			type = Constants.TYPE_IMG;
 			ImageMessage imageMessage = (ImageMessage) content;
 			storeOtherMsg(msg.getReceivedTime(), imageMessage.getRemoteUri()
 					.toString(), type, content.getUserInfo(),
@@ -120,7 +121,7 @@ public class MessageReceive implements
 		// Every received record gets origin 1 and unRead 1.
 		GRecordInfo info = new GRecordInfo();
 		info.setCreatAt(time);
-		info.setOrigin(1);
+		info.setOrigin(Constants.ORIGIN_FROM);
 		info.setContent(content);
 		info.setDuration(duration);
 		info.setContentType(contentType);
@@ -135,9 +136,9 @@ public class MessageReceive implements
 		info.setGroupId(Integer.parseInt(extra));
 		// PRIVATE maps to 2 and GROUP to 1. Other types leave targetType unset.
 		if (targetType == ConversationType.PRIVATE) {
-			info.setTargetType(2);
+			info.setTargetType(Constants.TARGET_PRIVATE);
 		} else if (targetType == ConversationType.GROUP) {
-			info.setTargetType(1);
+			info.setTargetType(Constants.TARGET_GROUP);
 		}
 		info.setUnRead(1);
 		recordDao.insert(info);
@@ -150,9 +151,9 @@ public class MessageReceive implements
 		Intent intent = new Intent();
 		// Conversation types other than private and group get an intent with no action.
 		if (targetType == ConversationType.PRIVATE) {
-			intent.setAction("action_private_msg");
+			intent.setAction(Constants.ACTION_PRIVATE_MSG);
 		} else if (targetType == ConversationType.GROUP) {
-			intent.setAction("action_group_msg");
+			intent.setAction(Constants.ACTION_GROUP_MSG);
 		}
 		intent.putExtra("extra", extra);
 		intent.putExtra("msg", msg);
