@@ -9,6 +9,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.jalrodex.tpo.chat.cache.CacheManager;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.dao.UserDao;
 import com.jalrodex.tpo.chat.model.IMUserInfo;
 import com.jalrodex.tpo.chat.net.Request;
@@ -173,7 +174,7 @@ public class ChatService {
 
 	private void storeThirdToken(String value) {
 		SharedPreferences sp = mContext.getSharedPreferences(
-				"com.jalrodex.tpo.chat", Context.MODE_PRIVATE);
+				Constants.PREFS_NAME, Context.MODE_PRIVATE);
 		Editor ed = sp.edit();
 		ed.putString("teacherToken", value);
 		ed.commit();

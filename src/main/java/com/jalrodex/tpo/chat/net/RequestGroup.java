@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.config.Urls;
 import com.jalrodex.tpo.chat.utils.ChatLog;
 
@@ -54,7 +55,7 @@ public class RequestGroup {
     public void getTeacherMember(int groupId, AsyncHttpResponseHandler responseHandler) {
         // Reads the token from the "com.jalrodex.tpo.chat" preferences under teacherToken. It is
         // null if nothing was stored.
-        SharedPreferences spf = context.getSharedPreferences("com.jalrodex.tpo.chat",
+        SharedPreferences spf = context.getSharedPreferences(Constants.PREFS_NAME,
                 Context.MODE_PRIVATE);
         String token = spf.getString("teacherToken", null);
         Header[] headers = new Header[] {
@@ -89,7 +90,7 @@ public class RequestGroup {
         StringBuffer url = new StringBuffer(Urls.RELATIONSHIP);
         url.append("?");
         // organization 1 marks a teacher
-        if (organizationId == 1) {
+        if (organizationId == Constants.ORGANIZATIONID_TEACHER) {
             url.append("teacherId=" + userId);
         } else {
             url.append("studentId=" + userId);
