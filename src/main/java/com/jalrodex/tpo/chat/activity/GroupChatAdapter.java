@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.jalrodex.tpo.chat.R;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.model.GRecordInfo;
 import com.jalrodex.tpo.chat.utils.BitmapUtil;
 import com.jalrodex.tpo.chat.utils.ChatLog;
@@ -82,7 +83,7 @@ public class GroupChatAdapter extends BaseAdapter {
 		GRecordInfo record = records.get(position);
 		// Origin 1 maps to TYPE_FROM and every other value maps to TYPE_TO. The types must stay
 		// within 0 and getViewTypeCount() - 1.
-		return record.getOrigin() == 1 ? TYPE_FROM : TYPE_TO;
+		return record.getOrigin() == Constants.ORIGIN_FROM ? TYPE_FROM : TYPE_TO;
 	}
 
 	@SuppressLint("NewApi")
@@ -131,14 +132,14 @@ public class GroupChatAdapter extends BaseAdapter {
 		
 		// This replaces the animation set just above with the plain bubble. The animation only
 		// shows once the voice row is clicked.
-		if (direction == 1) {
+		if (direction == Constants.ORIGIN_FROM) {
 			holder.media.setBackgroundResource(R.drawable.bg_media_from);
 		} else {
 			holder.media.setBackgroundResource(R.drawable.bg_media_to);
 		}
 		
 		/********************************判断是否是语音记录********************************/
-		if (record.getContentType() == 3) {
+		if (record.getContentType() == Constants.TYPE_MEDIA) {
 			// getDuration must hold a decimal integer, or parseInt throws. A zero length is shown
 			// as 1" so a voice clip never reads as 0".
 			if (Integer.parseInt(record.getDuration()) == 0) {
@@ -160,10 +161,10 @@ public class GroupChatAdapter extends BaseAdapter {
 		// last row's state.
 		if ((status != null) && (!status.isEmpty())) {
 			if (status.get(record.getContent()) != null) {
-				if (status.get(record.getContent()) == 1) {
+				if (status.get(record.getContent()) == Constants.STATUS_SENDING) {
 					holder.btFail.setVisibility(View.GONE);
 					holder.sendingBar.setVisibility(View.VISIBLE);
-				} else if (status.get(record.getContent()) == 2) {
+				} else if (status.get(record.getContent()) == Constants.STATUS_FAILED) {
 					holder.btFail.setVisibility(View.VISIBLE);
 					holder.sendingBar.setVisibility(View.GONE);
 				} else {
@@ -200,7 +201,7 @@ public class GroupChatAdapter extends BaseAdapter {
 			final AnimationDrawable animationDrawable, final int direction) {
 		// Content type 1 is text, 2 is image and 3 is voice. Each branch sets the visibility of
 		// all four views because rows are reused.
-		if (contentType == 1) {
+		if (contentType == Constants.TYPE_TEXT) {
 			holder.text.setVisibility(View.VISIBLE);
 			holder.img.setVisibility(View.GONE);
 			holder.media.setVisibility(View.GONE);
@@ -208,7 +209,7 @@ public class GroupChatAdapter extends BaseAdapter {
 			holder.text.setText(content);
 			
 		/*********************************点击图片查看大图************************************/
-		}else if (contentType == 2) {
+		}else if (contentType == Constants.TYPE_IMG) {
 			holder.img.setVisibility(View.VISIBLE);
 			holder.text.setVisibility(View.GONE);
 			holder.media.setVisibility(View.GONE);
@@ -280,7 +281,7 @@ public class GroupChatAdapter extends BaseAdapter {
 			});
 			
 		/*********************************点击语音播放所用************************************/	
-		} else if (contentType == 3) {
+		} else if (contentType == Constants.TYPE_MEDIA) {
 			holder.media.setVisibility(View.VISIBLE);
 			holder.text.setVisibility(View.GONE);
 			holder.img.setVisibility(View.GONE);
@@ -292,7 +293,7 @@ public class GroupChatAdapter extends BaseAdapter {
 					// Playback is started on every click, before the animation state is checked.
 					MediaUtil.getInstance().startMedia(content);
 					// 设置点击开始或停止播放动画
-					if (direction == 1) {
+					if (direction == Constants.ORIGIN_FROM) {
 						holder.media
 								.setBackgroundResource(R.drawable.bg_media_from);
 					} else {
@@ -305,7 +306,7 @@ public class GroupChatAdapter extends BaseAdapter {
 					holder.media.setBackground(animationDrawable);
 					if (animationDrawable.isRunning()) {
 						animationDrawable.stop();
-						if (direction == 1) {
+						if (direction == Constants.ORIGIN_FROM) {
 							holder.media
 									.setBackgroundResource(R.drawable.bg_media_from);
 						} else {
@@ -342,7 +343,7 @@ public class GroupChatAdapter extends BaseAdapter {
 	 * is 9 × 300 = 2700 ms in all.
 	 */
 	private void initAnimation(int direction, AnimationDrawable animationDrawable) {
-		if (direction == 1) {
+		if (direction == Constants.ORIGIN_FROM) {
 			animationDrawable
 					.addFrame(
 							context.getResources().getDrawable(
