@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.jalrodex.tpo.chat.R;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.model.GRecordInfo;
 import com.jalrodex.tpo.chat.utils.BitmapUtil;
 import com.jalrodex.tpo.chat.utils.MediaUtil;
@@ -83,7 +84,7 @@ public class PrivateChatAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		GRecordInfo info = records.get(position);
-		if(info.getOrigin() == 1) {
+		if(info.getOrigin() == Constants.ORIGIN_FROM) {
 			return TYPE_FROM;
 		}
 		else 
@@ -131,14 +132,14 @@ public class PrivateChatAdapter extends BaseAdapter {
 		holder.media.setBackground(animationDrawable);
 		animationDrawable.setOneShot(true);
 		animationDrawable.stop();
-		if(direction == 1) {
+		if(direction == Constants.ORIGIN_FROM) {
 		    holder.media.setBackgroundResource(R.drawable.bg_media_from);
 		}
 		else { 
 			holder.media.setBackgroundResource(R.drawable.bg_media_to);
 		}
 		// voice message
-		if(info.getContentType() == 3) {			
+		if(info.getContentType() == Constants.TYPE_MEDIA) {			
 			// Duration must be a numeric string, or parseInt throws. "0" is shown as 1" and "5" as
 			// 5".
 			if(Integer.parseInt(info.getDuration()) == 0){
@@ -153,11 +154,11 @@ public class PrivateChatAdapter extends BaseAdapter {
 	    // or a missing key hides both. Records with identical content share one entry. Both
 	    // widgets are always reset because views are recycled.
 	    if(status != null && !status.isEmpty() && status.get(info.getContent()) != null) {
-		    if(status.get(info.getContent()) == 1) {
+		    if(status.get(info.getContent()) == Constants.STATUS_SENDING) {
 			    holder.btFail.setVisibility(View.GONE);
 			    holder.sendingBar.setVisibility(View.VISIBLE);
 		    }
-		    else if(status.get(info.getContent()) == 2) {
+		    else if(status.get(info.getContent()) == Constants.STATUS_FAILED) {
 			    holder.btFail.setVisibility(View.VISIBLE);
 			    holder.sendingBar.setVisibility(View.GONE);
 		    }
@@ -187,14 +188,14 @@ public class PrivateChatAdapter extends BaseAdapter {
 	 * the recycled view had it.
 	 */
 	private void setView(int type,final String content,final ViewHolder holder,final AnimationDrawable animationDrawable,final int direction) {
-		if(type == 1) {
+		if(type == Constants.TYPE_TEXT) {
 			holder.text.setVisibility(View.VISIBLE);
 			holder.img.setVisibility(View.GONE);
 			holder.media.setVisibility(View.GONE);
 			holder.duration.setVisibility(View.GONE);					
 			holder.text.setText(content);
 		}
-		else if(type == 2) {
+		else if(type == Constants.TYPE_IMG) {
 			holder.img.setVisibility(View.VISIBLE);
 			holder.text.setVisibility(View.GONE);
 			holder.media.setVisibility(View.GONE);
@@ -256,7 +257,7 @@ public class PrivateChatAdapter extends BaseAdapter {
 				}
 			});	
 		}
-		else if(type == 3) {
+		else if(type == Constants.TYPE_MEDIA) {
 			holder.media.setVisibility(View.VISIBLE);
 			holder.text.setVisibility(View.GONE);
 			holder.img.setVisibility(View.GONE);
@@ -268,7 +269,7 @@ public class PrivateChatAdapter extends BaseAdapter {
 					// Playback starts on every tap, including a tap that stops a running
 					// animation.
 					MediaUtil.getInstance().startMedia(content);
-					if(direction == 1) {
+					if(direction == Constants.ORIGIN_FROM) {
 					    holder.media.setBackgroundResource(R.drawable.bg_media_from);
 				    }
 				    else { 
@@ -279,7 +280,7 @@ public class PrivateChatAdapter extends BaseAdapter {
 					// restored. Otherwise it restarts from the first frame.
 					if(animationDrawable.isRunning()) {
 						animationDrawable.stop();
-						if(direction == 1) {
+						if(direction == Constants.ORIGIN_FROM) {
 						    holder.media.setBackgroundResource(R.drawable.bg_media_from);
 					    }
 					    else { 
@@ -302,7 +303,7 @@ public class PrivateChatAdapter extends BaseAdapter {
 	 * frame is the static bg_media_* drawable, it ends looking idle.
 	 */
 	private void initAnimation(int direction,AnimationDrawable animationDrawable) {
-		if(direction  == 1) {	
+		if(direction  == Constants.ORIGIN_FROM) {	
 			animationDrawable.addFrame(context.getResources().getDrawable(R.drawable.animation_from1), 300);
 	        animationDrawable.addFrame(context.getResources().getDrawable(R.drawable.animation_from2), 300);
 	        animationDrawable.addFrame(context.getResources().getDrawable(R.drawable.bg_media_from), 300);
