@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrodex.tpo.chat.R;
 import com.jalrodex.tpo.chat.cache.CacheManager;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.dao.ChatRelationShipDao;
 import com.jalrodex.tpo.chat.dao.GroupRecordDao;
 import com.jalrodex.tpo.chat.loading.ChatLoadingControl;
@@ -134,7 +135,7 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 		title=(TextView) title_layout.findViewById(R.id.content);
 		btRight=(ImageButton) title_layout.findViewById(R.id.bt_right);
 
-		if(userInfo.getOrganizationId() == 2){
+		if(userInfo.getOrganizationId() == Constants.ORGANIZATIONID_TOUFU){
 			RelativeLayout layout = (RelativeLayout) title_layout.findViewById(R.id.layout_title);
 			layout.setBackgroundResource(R.drawable.bg_groups);
 		}
@@ -203,8 +204,8 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 		relationDao=(ChatRelationShipDao) cache.getCacheDao(CacheManager.TYPE.RELATIONSHIP);
 		
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("action_group_msg");
-		filter.addAction("action_private_msg");
+		filter.addAction(Constants.ACTION_GROUP_MSG);
+		filter.addAction(Constants.ACTION_PRIVATE_MSG);
 		if(mReceive == null)
 			mReceive = new GroupMessageReceive();
 		getActivity().registerReceiver(mReceive, filter);
@@ -212,7 +213,7 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	private void getRelation(){
-		if(userInfo.getOrganizationId() == 1){
+		if(userInfo.getOrganizationId() == Constants.ORGANIZATIONID_TEACHER){
 			btPrivate_type = 2;
 		}else{
 			btPrivate_type = 1;
@@ -220,7 +221,7 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 	private void getUnreadNum(){
-		if(recordDao.queryUnReads(null, groupInfo.getId(), 2))
+		if(recordDao.queryUnReads(null, groupInfo.getId(), Constants.TARGET_PRIVATE))
 			changeUnreadView(View.VISIBLE);
 		
 	}
@@ -334,13 +335,13 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 		content.setUserInfo(ui);
 		content.setExtra(String.valueOf(groupInfo.getId()));
 		
-		final GRecordInfo recordInfo = updateItem(text, 1, 2, ui, "");
+		final GRecordInfo recordInfo = updateItem(text, Constants.TYPE_TEXT, Constants.ORIGIN_TO, ui, "");
 		
 		RongIMClient.getInstance().sendMessage(Conversation.ConversationType.GROUP,groupInfo.getIMGroupId(), content, null, null, new RongIMClient.SendMessageCallback() {
 
 			@Override
 			public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
-				msgStatus.put(text, 2);
+				msgStatus.put(text, Constants.STATUS_FAILED);
 				
 				mAdapter.notifyDataSetChanged();
 				
@@ -358,7 +359,7 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 			}
 		});
 		
-		msgStatus.put(text, 1);
+		msgStatus.put(text, Constants.STATUS_SENDING);
 		
 		// 发送完后清除text
 		edMsg.setText("");
@@ -379,7 +380,7 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 		content.setUserInfo(ui);
 		content.setExtra(String.valueOf(groupInfo.getId()));
 	
-		final GRecordInfo recordInfo = updateItem(path, 3, 2, ui, voicetime);
+		final GRecordInfo recordInfo = updateItem(path, Constants.TYPE_MEDIA, Constants.ORIGIN_TO, ui, voicetime);
 			
 			RongIMClient.getInstance().sendMessage(Conversation.ConversationType.GROUP, groupInfo.getIMGroupId(), content, null, null, new RongIMClient.SendMessageCallback() {
 				
@@ -393,14 +394,14 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 				
 				@Override
 				public void onError(Integer msgId, RongIMClient.ErrorCode errorCode) {
-					msgStatus.put(path, 2);
+					msgStatus.put(path, Constants.STATUS_FAILED);
 					mAdapter.notifyDataSetChanged();
 					
 					ChatLog.e(TAG, "Send voice msg fail:"+msgId);
 					showError(errorCode);
 				}
 			});
-			msgStatus.put(path, 1);	
+			msgStatus.put(path, Constants.STATUS_SENDING);	
 	}
 	private GRecordInfo updateItem(String content,int type,int origin,UserInfo userInfo,String param){
 		GRecordInfo recordInfo=new GRecordInfo();
@@ -434,7 +435,7 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 		content.setUserInfo(ui);
 		content.setExtra(String.valueOf(groupInfo.getId()));
 		
-		final GRecordInfo recordInfo = updateItem(thmubPath+"&"+path, 2, 2, ui, "");
+		final GRecordInfo recordInfo = updateItem(thmubPath+"&"+path, Constants.TYPE_IMG, Constants.ORIGIN_TO, ui, "");
 			
 			RongIMClient.getInstance().sendImageMessage(Conversation.ConversationType.GROUP,	groupInfo.getIMGroupId(), content, null, null,	new RongIMClient.SendImageMessageCallback() {
 				
@@ -451,7 +452,7 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 				
 				@Override
 				public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-					msgStatus.put(thmubPath+"&"+path, 2);
+					msgStatus.put(thmubPath+"&"+path, Constants.STATUS_FAILED);
 					mAdapter.notifyDataSetChanged();
 					
 					ChatLog.e(TAG, "send img fail"+errorCode);
@@ -463,12 +464,12 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 				}
 			});
 			
-			msgStatus.put(thmubPath+"&"+path, 1);
+			msgStatus.put(thmubPath+"&"+path, Constants.STATUS_SENDING);
 	}
 	private void storeMsg(GRecordInfo recordInfo){
 		recordInfo.setGroupId(groupInfo.getId());
 		recordInfo.setTargetId(groupInfo.getIMGroupId());
-		recordInfo.setTargetType(1);
+		recordInfo.setTargetType(Constants.TARGET_GROUP);
 		recordDao.insert(recordInfo);
 	}
 	@Override
@@ -480,11 +481,11 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 			Intent intent=new Intent(getActivity(), MemberActivity.class);
 			
 			intent.putExtra("group", groupInfo);
-			if(userInfo.getOrganizationId() == 1)
-				intent.putExtra("memberType", 1);
+			if(userInfo.getOrganizationId() == Constants.ORGANIZATIONID_TEACHER)
+				intent.putExtra("memberType", Constants.TYPE_MEMBER);
 			else{
-				intent.putExtra("lastFrom", "GroupChat");
-				intent.putExtra("memberType", 3);
+				intent.putExtra("lastFrom", Constants.FROMGROUPCHAT);
+				intent.putExtra("memberType", Constants.TYPE_GROUP_MEMBER);
 			}
 			startActivityForResult(intent, 1);
 		}else if (id==R.id.bt_more) {
@@ -530,8 +531,8 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 					Intent intent=new Intent(getActivity(), MemberActivity.class);
 					
 					intent.putExtra("group", groupInfo);
-					intent.putExtra("lastFrom", "GroupChat");
-					intent.putExtra("memberType", 3);
+					intent.putExtra("lastFrom", Constants.FROMGROUPCHAT);
+					intent.putExtra("memberType", Constants.TYPE_GROUP_MEMBER);
 					startActivityForResult(intent, 1);
 				}
 				
@@ -542,7 +543,7 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 				Intent intent=new Intent(getActivity(), MemberActivity.class);
 				
 				intent.putExtra("group", groupInfo);
-				intent.putExtra("memberType", 1);
+				intent.putExtra("memberType", Constants.TYPE_MEMBER);
 				startActivityForResult(intent, 1);
 				
 				
@@ -606,7 +607,7 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("action_group_msg".equals(intent.getAction())) {
+			if (Constants.ACTION_GROUP_MSG.equals(intent.getAction())) {
 				Message msg=intent.getParcelableExtra("msg");
 				MessageContent content=msg.getContent();
 				
@@ -615,19 +616,19 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 				if (msg.getTargetId().equals(groupInfo.getIMGroupId())) {
 					if (content instanceof TextMessage) {
 						TextMessage textContent=(TextMessage) content;
-						updateItem(textContent.getContent(), 1, 1,content.getUserInfo(),"");
+						updateItem(textContent.getContent(), Constants.TYPE_TEXT, Constants.ORIGIN_FROM,content.getUserInfo(),"");
 					}else if (content instanceof VoiceMessage) {
 						VoiceMessage voiceContent=(VoiceMessage) content;
-						updateItem(voiceContent.getUri().toString(), 3, 1,
+						updateItem(voiceContent.getUri().toString(), Constants.TYPE_MEDIA, Constants.ORIGIN_FROM,
 								content.getUserInfo(),String.valueOf(voiceContent.getDuration()));
 					}else if (content instanceof ImageMessage) {
 						ImageMessage imgcontent=(ImageMessage) content;
-						updateItem(imgcontent.getRemoteUri().toString(), 2, 1,content.getUserInfo(),
+						updateItem(imgcontent.getRemoteUri().toString(), Constants.TYPE_IMG, Constants.ORIGIN_FROM,content.getUserInfo(),
 								"");
 					}
 					recordDao.clearUnreadByGroupId(groupInfo.getId());
 				}	
-			}else if("action_private_msg".equals(intent.getAction())){
+			}else if(Constants.ACTION_PRIVATE_MSG.equals(intent.getAction())){
 				String group = intent.getStringExtra("extra");
 				ChatLog.e("recever private chat", "group:::"+group);
 				if(String.valueOf(groupInfo.getId()).equals(group))
