@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.jalrodex.tpo.chat.R;
 import com.jalrodex.tpo.chat.cache.CacheManager;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.dao.GroupRecordDao;
 import com.jalrodex.tpo.chat.model.GRecordInfo;
 import com.jalrodex.tpo.chat.model.GroupInfo;
@@ -151,14 +152,14 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 			}
 		}
 		userInfo = UserInfoUtil.getInstance(getActivity()).getCurrentUser();
-		if (userInfo.getOrganizationId() == 1) {
+		if (userInfo.getOrganizationId() == Constants.ORGANIZATIONID_TEACHER) {
 			tvSwitchTeacher.setVisibility(View.INVISIBLE);
 		}else{
 			tvSwitchTeacher.setVisibility(View.VISIBLE);
 		}
 		sendUser = new UserInfo(userInfo.getImId(), userInfo.getName(), Uri.parse(userInfo.getHeadImg()));
 		recordDao = (GroupRecordDao) CacheManager.getInstance(getActivity()).getCacheDao(CacheManager.TYPE.GRECORD);
-		IntentFilter filter = new IntentFilter("action_private_msg");
+		IntentFilter filter = new IntentFilter(Constants.ACTION_PRIVATE_MSG);
 		if (mReceiver == null) {
 			mReceiver = new MessageReceiver();
 		}
@@ -206,7 +207,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 		textMessage.setUserInfo(sendUser);
 		textMessage.setExtra(String.valueOf(groupInfo.getId()));
 		ChatLog.e("send text1111", groupInfo.getId() + "==================" + textMessage.getExtra());
-		final GRecordInfo record = updateChatItem(content, 1, 2, sendUser, "");
+		final GRecordInfo record = updateChatItem(content, Constants.TYPE_TEXT, Constants.ORIGIN_TO, sendUser, "");
 		RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, memberInfo.getImId(),
                 textMessage,
                 (String) null, (String) null,
@@ -214,7 +215,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
                     	ChatLog.e(TAG, "send msg fail");
-                    	msgStatus.put(content, 2);
+                    	msgStatus.put(content, Constants.STATUS_FAILED);
                     	mAdapter.notifyDataSetChanged();
                     	showError(errorCode);
                     }
@@ -227,7 +228,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
                     }
                 }
         );
-		msgStatus.put(content, 1);
+		msgStatus.put(content, Constants.STATUS_SENDING);
 		edMsg.setText("");
 	}
 	private void sendVoice(final String path,final String lenth){
@@ -237,13 +238,13 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 		VoiceMessage voiceMessage = VoiceMessage.obtain(Uri.fromFile(new File(path)), Integer.parseInt(lenth));
 		voiceMessage.setUserInfo(sendUser);
 		voiceMessage.setExtra(String.valueOf(groupInfo.getId()));
-		final GRecordInfo record = updateChatItem(path, 3, 2, sendUser, lenth);
+		final GRecordInfo record = updateChatItem(path, Constants.TYPE_MEDIA, Constants.ORIGIN_TO, sendUser, lenth);
 		RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, memberInfo.getImId(), 
 				voiceMessage, null, null, new RongIMClient.SendMessageCallback() {
 					
 					@Override
 					public void onError(Integer messageId, RongIMClient.ErrorCode e) {
-						msgStatus.put(path, 2);
+						msgStatus.put(path, Constants.STATUS_FAILED);
 						mAdapter.notifyDataSetChanged();
 						showError(e);
 					}
@@ -256,7 +257,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 						storeMsg(record, memberInfo.getImId());
 					}
 				});
-		msgStatus.put(path, 1);
+		msgStatus.put(path, Constants.STATUS_SENDING);
 		
 	}
 	public void sendImg(final String thmubPath,final String path){
@@ -264,14 +265,14 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 		ImageMessage imageMessage = ImageMessage.obtain(Uri.fromFile(new File(thmubPath)),Uri.fromFile(new File(path)));
 		imageMessage.setUserInfo(sendUser);
 		imageMessage.setExtra(String.valueOf(groupInfo.getId()));
-		final GRecordInfo record = updateChatItem(thmubPath+"&"+path, 2, 2, sendUser, "");
+		final GRecordInfo record = updateChatItem(thmubPath+"&"+path, Constants.TYPE_IMG, Constants.ORIGIN_TO, sendUser, "");
 		RongIMClient.getInstance().sendImageMessage(Conversation.ConversationType.PRIVATE, memberInfo.getImId(), imageMessage, null, null, new RongIMClient.SendImageMessageCallback() {
 			@Override
 			public void onAttached(Message message) {
 			}
 			@Override
 			public void onError(Message message, RongIMClient.ErrorCode e) {
-				msgStatus.put(thmubPath+"&"+path, 2);
+				msgStatus.put(thmubPath+"&"+path, Constants.STATUS_FAILED);
 				mAdapter.notifyDataSetChanged();
 				showError(e);
 			}
@@ -285,7 +286,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 			public void onProgress(Message message, int i) {
 			}
 		});
-		msgStatus.put(thmubPath+"&"+path, 1);
+		msgStatus.put(thmubPath+"&"+path, Constants.STATUS_SENDING);
 	}
 	private GRecordInfo updateChatItem(String content,int msgType,int origin,UserInfo userInfo,String time){
 		GRecordInfo info = new GRecordInfo();
@@ -305,7 +306,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 	}
 	private void storeMsg(GRecordInfo record,String targetId){
 		record.setTargetId(targetId);
-		record.setTargetType(2);
+		record.setTargetType(Constants.TARGET_PRIVATE);
 		recordDao.insert(record);
 	}
 	@Override
@@ -318,8 +319,8 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 		} else if (id == R.id.tv_switch_teacher) {
 			Intent intent = new Intent(getActivity(),MemberActivity.class);
 			intent.putExtra("group", groupInfo);
-			intent.putExtra("memberType", 3);
-			intent.putExtra("lastFrom", "switchTeacher");
+			intent.putExtra("memberType", Constants.TYPE_GROUP_MEMBER);
+			intent.putExtra("lastFrom", Constants.FROMSWITCHTEACHER);
 			startActivityForResult(intent,1);
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 			ft.remove(this).commit();
@@ -402,7 +403,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("action_private_msg".equals(intent.getAction())) {
+			if (Constants.ACTION_PRIVATE_MSG.equals(intent.getAction())) {
 				Message pMsg = (Message) intent.getParcelableExtra("msg");
 				MessageContent content = pMsg.getContent();
 				ChatLog.e("private chat","receive msg" + pMsg.getSenderUserId() + "=======" 
@@ -410,13 +411,13 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 				if (pMsg.getSenderUserId().equals(memberInfo.getImId())) {
 				if (content instanceof TextMessage) {
 					TextMessage textMessage = (TextMessage) content;	
-					updateChatItem(textMessage.getContent(),1,1,content.getUserInfo(),"");
+					updateChatItem(textMessage.getContent(),Constants.TYPE_TEXT,Constants.ORIGIN_FROM,content.getUserInfo(),"");
 				}else if (content instanceof VoiceMessage) {
 					VoiceMessage voiceMessage = (VoiceMessage) content;
-					updateChatItem(voiceMessage.getUri().toString(),3,1,content.getUserInfo(),String.valueOf(voiceMessage.getDuration()));
+					updateChatItem(voiceMessage.getUri().toString(),Constants.TYPE_MEDIA,Constants.ORIGIN_FROM,content.getUserInfo(),String.valueOf(voiceMessage.getDuration()));
 				}else if (content instanceof ImageMessage) {
 					ImageMessage imageMessage = (ImageMessage) content;
-					updateChatItem(imageMessage.getRemoteUri().toString(),2,1,content.getUserInfo(),"");
+					updateChatItem(imageMessage.getRemoteUri().toString(),Constants.TYPE_IMG,Constants.ORIGIN_FROM,content.getUserInfo(),"");
 				}
 				recordDao.update(pMsg.getSenderUserId());
 				}
