@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrodex.tpo.chat.R;
 import com.jalrodex.tpo.chat.cache.CacheManager;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.dao.ChatRelationShipDao;
 import com.jalrodex.tpo.chat.dao.GroupRecordDao;
 import com.jalrodex.tpo.chat.loading.ChatLoadingControl;
@@ -139,13 +140,13 @@ private ChatLoadingControl loading;
 		layout_bg = (RelativeLayout) layout_title
 				.findViewById(R.id.layout_meber);
 
-		if (memberType == 1) {
+		if (memberType == Constants.TYPE_MEMBER) {
 			layout_bg.setVisibility(View.VISIBLE);
 			title_mid.setVisibility(View.INVISIBLE);
 			btRight.setVisibility(View.INVISIBLE);
 			type_choose = type_all;
 
-		} else if (memberType == 2) {
+		} else if (memberType == Constants.TYPE_ADD_TEACHER) {
 			layout_bg.setVisibility(View.INVISIBLE);
 			title_mid.setVisibility(View.VISIBLE);
 			if (addType == BuildGroupActivity.addAdmin) {
@@ -156,7 +157,7 @@ private ChatLoadingControl loading;
 			btRight.setVisibility(View.VISIBLE);
 			btRight.setBackgroundResource(R.drawable.chat_icon_done);
 
-		} else if (memberType == 3) {
+		} else if (memberType == Constants.TYPE_GROUP_MEMBER) {
 			layout_bg.setVisibility(View.INVISIBLE);
 			title_mid.setVisibility(View.VISIBLE);
 			title_mid.setText(getString(R.string.groupmember));
@@ -190,7 +191,7 @@ private ChatLoadingControl loading;
 		allMemberList = new ArrayList<MemberInfo>();
 		myMemberList = new ArrayList<MemberInfo>();
 
-		if (memberType == 2) {
+		if (memberType == Constants.TYPE_ADD_TEACHER) {
 			getTeacherListFromServer();
 		} else {
 			getMembersFromServer();
@@ -325,7 +326,7 @@ private ChatLoadingControl loading;
 							updateAllMemberList(type);
 						}
 
-						if (memberType == 3) {
+						if (memberType == Constants.TYPE_GROUP_MEMBER) {
 							
 							for (int i = 0; i < relationList.size(); i++) {
 								
@@ -428,9 +429,9 @@ private ChatLoadingControl loading;
 								// does not dismiss it. The chained relationship request dismisses
 								// it in its own onFinish. Only the mode with no follow-up request
 								// closes it directly.
-								if (memberType == 1)
+								if (memberType == Constants.TYPE_MEMBER)
 									getRelationFromServer(type_all);
-								else if (memberType == 3)
+								else if (memberType == Constants.TYPE_GROUP_MEMBER)
 									getRelationFromServer(-1);
 								else
 									loading.dismissLoading();
@@ -475,7 +476,7 @@ private ChatLoadingControl loading;
 		} else if (id == R.id.bt_right) {
 			// Only mode 2 returns data. It sends the teacher list and chooseList, the same list
 			// object that was handed to the adapter, under BuildGroupActivity's result code.
-			if (memberType == 2) {
+			if (memberType == Constants.TYPE_ADD_TEACHER) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("allMember", teacherMemberList);
