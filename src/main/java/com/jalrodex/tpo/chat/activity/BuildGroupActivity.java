@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.jalrodex.tpo.chat.R;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.loading.ChatLoadingControl;
 import com.jalrodex.tpo.chat.model.GroupInfo;
 import com.jalrodex.tpo.chat.model.MemberInfo;
@@ -105,7 +106,7 @@ public class BuildGroupActivity extends Activity implements View.OnClickListener
 		radio_tu = (RadioButton) findViewById(R.id.radio_tu);
 		// The default type matches radio_21. onClick keeps groupType in step with whichever radio
 		// button is checked.
-		groupType = 1;
+		groupType = Constants.GROUP_TYPE_21;
 		radio_21.setOnClickListener(this);
 		radio_tu.setOnClickListener(this);
 
@@ -183,7 +184,7 @@ public class BuildGroupActivity extends Activity implements View.OnClickListener
 			// earlier choice instead of adding to it.
 			intent = new Intent(BuildGroupActivity.this, MemberActivity.class);
 			bundle = new Bundle();
-			intent.putExtra("memberType", 2);
+			intent.putExtra("memberType", Constants.TYPE_ADD_TEACHER);
 			intent.putExtra("addType", addAdmin);
 
 			intent.putExtras(bundle);
@@ -194,19 +195,19 @@ public class BuildGroupActivity extends Activity implements View.OnClickListener
 			intent = new Intent(BuildGroupActivity.this, MemberActivity.class);
 			bundle = new Bundle();
 			intent.putExtras(bundle);
-			intent.putExtra("memberType", 2);
+			intent.putExtra("memberType", Constants.TYPE_ADD_TEACHER);
 			intent.putExtra("addType", addTeacher);
 			startActivityForResult(intent, buildRequestCode);
 
 		} else if (id == R.id.radio_21) {
 			radio_tu.setChecked(false);
 			radio_21.setChecked(true);
-			groupType = 1;
+			groupType = Constants.GROUP_TYPE_21;
 
 		} else if (id == R.id.radio_tu) {
 			radio_21.setChecked(false);
 			radio_tu.setChecked(true);
-			groupType = 2;
+			groupType = Constants.GROUP_TYPE_TU;
 
 		}
 	}
@@ -325,7 +326,7 @@ public class BuildGroupActivity extends Activity implements View.OnClickListener
 		int ownerId = UserInfoUtil.getInstance(this).getCurrentUser().getId();
 		// groupName comes from the field set by the two-argument overload, so that overload must
 		// run before this one.
-		RequestGroup.getInstance(this).buildChatGroup(groupName, 2, groupType,
+		RequestGroup.getInstance(this).buildChatGroup(groupName, Constants.ORGANIZATIONID_TOUFU, groupType,
 				ownerId, "", array_admin, array_teacher,
 				new AsyncHttpResponseHandler() {
 
