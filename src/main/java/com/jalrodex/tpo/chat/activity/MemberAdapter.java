@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.jalrodex.tpo.chat.R;
 import com.jalrodex.tpo.chat.cache.CacheManager;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.dao.GroupRecordDao;
 import com.jalrodex.tpo.chat.loading.ChatLoadingControl;
 import com.jalrodex.tpo.chat.model.ChatRelationShipInfo;
@@ -122,7 +123,7 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
             holder = new ViewHolder();
             // The layout is chosen only at inflation. A recycled view keeps the holder fields of
             // its own layout, and fields belonging to the other layout stay null.
-            if (type == 2) {
+            if (type == Constants.TYPE_ADD_TEACHER) {
                 // build
                 convertView = LayoutInflater.from(activity).inflate(R.layout.chat_item_add_teacher, null);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.check_member);
@@ -147,7 +148,7 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
         // shared onClick reads the position back from the tag.
         holder.btn_Chat.setTag(position);
         holder.btn_Chat.setOnClickListener(this);
-        if (type == 2) {
+        if (type == Constants.TYPE_ADD_TEACHER) {
             holder.checkBox.setOnClickListener(this);
             holder.checkBox.setTag(position);
             // The selected look comes from chooseList via the background, not from the CheckBox
@@ -157,12 +158,12 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
             } else {
                 holder.checkBox.setBackgroundResource(R.drawable.bg_unselect_member);
             }
-        } else if (type == 3) {
+        } else if (type == Constants.TYPE_GROUP_MEMBER) {
             // 更换老师
             holder.img_chat_tag.setVisibility(View.INVISIBLE);
             holder.btn_Chat.setBackgroundResource(R.drawable.icon_chats);
             isShowChatButton(info, holder.btn_Chat);
-        } else if (type == 1) {
+        } else if (type == Constants.TYPE_MEMBER) {
             // Collapsed on every bind so a panel expanded before recycling never shows on another
             // member.
             holder.layout_operation.setVisibility(View.GONE);
@@ -200,10 +201,10 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
 
             @Override
             public void onClick(View view) {
-                if (type == 1) {
+                if (type == Constants.TYPE_MEMBER) {
                     // 显示操作
                     showTeacherOpertion((ImageButton) view, layout_operation);
-                } else if (type == 3) {
+                } else if (type == Constants.TYPE_GROUP_MEMBER) {
                     int pos = (Integer) view.getTag();
                     gotoOpertion(pos, 2);
                 }
@@ -276,17 +277,17 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
      * activity must be a MemberActivity, or the cast throws.
      */
     private void isShowChatButton(MemberInfo info, ImageButton button) {
-        if (info.getRole() == 3) {
+        if (info.getRole() == Constants.STATUS_MEMBER) {
             button.setVisibility(View.INVISIBLE);
         } else {
-            if (((MemberActivity) activity).lastFrom.equals("GroupChat")) {
+            if (((MemberActivity) activity).lastFrom.equals(Constants.FROMGROUPCHAT)) {
                 if (((MemberActivity) activity).isStudentHasRelationShip) {
                     // 在群中选择老师
                     button.setVisibility(View.INVISIBLE);
                 } else {
                     button.setVisibility(View.VISIBLE);
                 }
-            } else if (((MemberActivity) activity).lastFrom.equals("switchTeacher")) {
+            } else if (((MemberActivity) activity).lastFrom.equals(Constants.FROMSWITCHTEACHER)) {
                 // 更换老师
                 button.setVisibility(View.VISIBLE);
             }
@@ -308,7 +309,7 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
             tv_can_chat.setVisibility(View.VISIBLE);
             tv_no_chat.setVisibility(View.GONE);
             if (chooseType != type_all) {
-                if (recordDao.queryUnReads(info.getImId(), groupInfo.getId(), 2)) {
+                if (recordDao.queryUnReads(info.getImId(), groupInfo.getId(), Constants.TARGET_PRIVATE)) {
                     img_chat.setBackgroundResource(R.drawable.icon_unread);
                 } else {
                     img_chat.setBackgroundResource(R.drawable.icon_chats);
@@ -473,7 +474,7 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
         int studentId;
         // With organization id 1 the current user is the teacher and the row member the student;
         // otherwise the roles are swapped.
-        if (info.getOrganizationId() == 1) {
+        if (info.getOrganizationId() == Constants.ORGANIZATIONID_TEACHER) {
             teacherId = info.getId();
             studentId = mDatas.get(pos).getId();
         } else {
