@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.jalrodex.tpo.chat.R;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.loading.ChatLoadingControl;
 import com.jalrodex.tpo.chat.model.GroupInfo;
 import com.jalrodex.tpo.chat.model.MemberInfo;
@@ -85,7 +86,7 @@ public class ChatActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 2 carries a picked member and opens a private chat above the group chat.
 		// Request code 3 carries a picked image.
-		if (resultCode == 2) {
+		if (resultCode == Constants.CHAT_MEMBERS) {
 			MemberInfo member = (MemberInfo) data.getSerializableExtra("member");
 	        PrivateChatFragment fragment = PrivateChatFragment.newInstance(member, groupInfo);
 	        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "privateChat").commit();

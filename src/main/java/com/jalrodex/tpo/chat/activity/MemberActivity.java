@@ -526,7 +526,7 @@ private ChatLoadingControl loading;
 			MemberInfo info = (MemberInfo) adapter.getItem(position);
 			recordDao.update(info.getImId());
 			intent.putExtra("member", info);
-			MemberActivity.this.setResult(2, intent);
+			MemberActivity.this.setResult(Constants.CHAT_MEMBERS, intent);
 			finish();
 		}
 	}

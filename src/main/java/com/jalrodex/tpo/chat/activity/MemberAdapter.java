@@ -206,7 +206,7 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
                     showTeacherOpertion((ImageButton) view, layout_operation);
                 } else if (type == Constants.TYPE_GROUP_MEMBER) {
                     int pos = (Integer) view.getTag();
-                    gotoOpertion(pos, 2);
+                    gotoOpertion(pos, Constants.CHAT_MEMBERS);
                 }
 
             }
@@ -243,13 +243,13 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
         int viewId = view.getId();
         if (viewId == R.id.tv_can_chat) {
             int pos1 = (Integer) view.getTag();
-            gotoOpertion(pos1, 2);
+            gotoOpertion(pos1, Constants.CHAT_MEMBERS);
         } else if (viewId == R.id.tv_delete) {
             int pos2 = (Integer) view.getTag();
-            gotoOpertion(pos2, 3);
+            gotoOpertion(pos2, Constants.DELETE_MEMBERS);
         } else if (viewId == R.id.tv_forbidsay) {
             int pos3 = (Integer) view.getTag();
-            gotoOpertion(pos3, 4);
+            gotoOpertion(pos3, Constants.FORBIDSAY_MEMBERS);
         } else if (viewId == R.id.check_member) {
             chooseTeacher((Integer) view.getTag(), view);
         }
@@ -363,10 +363,10 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
      */
     private void gotoOpertion(int pos, int key) {
 
-        if (key == 2) {
+        if (key == Constants.CHAT_MEMBERS) {
             // 可以聊天
             chatMember(pos);
-        } else if (key == 3) {
+        } else if (key == Constants.DELETE_MEMBERS) {
             // 踢出
             quitMember(pos);
         }
@@ -375,7 +375,7 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
         data.putExtra("member", info);
         activity.setResult(key, data);
         notifyDataSetChanged();
-        if (key == 2) {
+        if (key == Constants.CHAT_MEMBERS) {
             activity.finish();
         }
 
