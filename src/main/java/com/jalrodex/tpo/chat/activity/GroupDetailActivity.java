@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrodex.tpo.chat.R;
 import com.jalrodex.tpo.chat.cache.CacheManager;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.dao.GroupRecordDao;
 import com.jalrodex.tpo.chat.dao.MemberDao;
 import com.jalrodex.tpo.chat.loading.ChatLoadingControl;
@@ -100,7 +101,7 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
 				groupId = groupInfo.getId();
 				groupName.setText(groupInfo.getName());
 				// 根据组类型显示群组种类
-				if (groupInfo.getType() == 1) {
+				if (groupInfo.getType() == Constants.GROUP_TYPE_21) {
 					groupKind.setText(R.string.group_21);
 				} else {
 					groupKind.setText(R.string.group_tu);
@@ -333,7 +334,7 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
 		member.setHeadImg(currentUser.getHeadImg());
 		member.setOrganizationId(currentUser.getOrganizationId());
 		// 3 is a regular member; ROLE_MASTER is 1.
-		member.setRole(3); // 默认新加入成员的身份都是普通成员
+		member.setRole(Constants.STATUS_MEMBER); // 默认新加入成员的身份都是普通成员
 		member.setImId(currentUser.getImId());
 		ArrayList<MemberInfo> list = new ArrayList<MemberInfo>();
 		list.add(member);
