@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrodex.tpo.chat.R;
 import com.jalrodex.tpo.chat.cache.CacheManager;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.dao.GroupDao;
 import com.jalrodex.tpo.chat.loading.ChatLoadingControl;
 import com.jalrodex.tpo.chat.model.GroupInfo;
@@ -95,7 +96,7 @@ public class OfficialGroupFragment extends Fragment implements AdapterView.OnIte
                                 groupDao.insert(result);
                                 ArrayList<GroupInfo> officialGroups = new ArrayList<GroupInfo>();
                                 for (GroupInfo info : result) {
-                                    if (info.getType() == 1) {
+                                    if (info.getType() == Constants.GROUP_TYPE_21) {
                                         officialGroups.add(info);
                                     }
                                 }
