@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.jalrodex.tpo.chat.R;
 import com.jalrodex.tpo.chat.cache.CacheManager;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.dao.GroupDao;
 import com.jalrodex.tpo.chat.model.GroupInfo;
 
@@ -54,7 +55,7 @@ public class TuGroupFragment extends Fragment implements AdapterView.OnItemClick
 	private void initData() {
 		groupDao = (GroupDao) CacheManager.getInstance(getActivity())
 				.getCacheDao(CacheManager.TYPE.GOURPS);
-		groups = groupDao.query(2);
+		groups = groupDao.query(Constants.GROUP_TYPE_TU);
 		mAdapter = new GroupAdapter(getActivity(), groups, false);
 		groupList.setAdapter(mAdapter);
 	}
