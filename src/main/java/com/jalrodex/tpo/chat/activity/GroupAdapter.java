@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalrodex.tpo.chat.R;
 import com.jalrodex.tpo.chat.cache.CacheManager;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.dao.GroupRecordDao;
 import com.jalrodex.tpo.chat.model.GroupInfo;
 
@@ -78,7 +79,7 @@ public class GroupAdapter extends BaseAdapter {
 		if (isMyGroup) {
 			// Unread state is queried on every bind and written back onto the GroupInfo, so the
 			// model matches what was last drawn.
-			if (recordDao.queryUnReads(null, info.getId(), 1)) {
+			if (recordDao.queryUnReads(null, info.getId(), Constants.TARGET_GROUP)) {
 				unread.setVisibility(View.VISIBLE);
 				info.setUnread(true);
 			} else {
