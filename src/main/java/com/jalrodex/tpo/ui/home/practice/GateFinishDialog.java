@@ -81,7 +81,7 @@ public class GateFinishDialog implements View.OnClickListener {
         this.gateList = gateList;
         currentGate = gate;
         currentScore = score;
-        if (gate.getType() != 3) {
+        if (gate.getType() != GateInfo.ChapterType) {
             // No next gate is looked up for type 3. countResult does not use nextGate when a type
             // 3 gate is passed.
             nextGate = ((GateExamActivity) context).getNextGate(gate);
@@ -136,27 +136,27 @@ public class GateFinishDialog implements View.OnClickListener {
             img_resultbg.setBackgroundResource(R.drawable.bg_exam_pass_result);
             setDrawableRight(tv_score_pass, R.drawable.img_exam_pass_fen);
             // On a pass, the next button shows the following stage: 1 to 2 to 3, and 7 to 8 to 9.
-            if (gate.getType() == 1) {
+            if (gate.getType() == GateInfo.WordType) {
                 img_start.setBackgroundResource(R.drawable.icon_exam_start1);
                 img_finish.setBackgroundResource(R.drawable.icon_exam_word_finish);
                 btn_next.setBackgroundResource(R.drawable.btn_exam_sentence);
-            } else if (gate.getType() == 2) {
+            } else if (gate.getType() == GateInfo.SentenceType) {
                 img_start.setBackgroundResource(R.drawable.icon_exam_start2);
                 img_finish.setBackgroundResource(R.drawable.icon_exam_sentence_finish);
                 btn_next.setBackgroundResource(R.drawable.btn_exam_chapter);
-            } else if (gate.getType() == 3) {
+            } else if (gate.getType() == GateInfo.ChapterType) {
                 img_start.setBackgroundResource(R.drawable.icon_exam_start3);
                 img_finish.setBackgroundResource(R.drawable.icon_exam_challenge_finish);
                 btn_next.setBackgroundResource(R.drawable.btn_exam_next);
-            } else if (gate.getType() == 7) {
+            } else if (gate.getType() == GateInfo.LDSWordType) {
                 img_start.setBackgroundResource(R.drawable.icon_exam_start1);
                 img_finish.setBackgroundResource(R.drawable.icon_lds_word_finish);
                 btn_next.setBackgroundResource(R.drawable.btn_lds_structure);
-            } else if (gate.getType() == 8) {
+            } else if (gate.getType() == GateInfo.LDSStructure) {
                 img_start.setBackgroundResource(R.drawable.icon_exam_start2);
                 img_finish.setBackgroundResource(R.drawable.icon_lds_structure_finish);
                 btn_next.setBackgroundResource(R.drawable.btn_lds_translation);
-            } else if (gate.getType() == 9) {
+            } else if (gate.getType() == GateInfo.LDSTranslate) {
                 img_start.setBackgroundResource(R.drawable.icon_exam_start3);
                 img_finish.setBackgroundResource(R.drawable.icon_exam_challenge_finish);
                 btn_next.setBackgroundResource(R.drawable.btn_exam_next);
@@ -169,17 +169,17 @@ public class GateFinishDialog implements View.OnClickListener {
             btn_next.setBackgroundResource(R.drawable.btn_exam_restart);
             img_resultbg.setBackgroundResource(R.drawable.bg_exam_unpass_result);
             img_finish.setBackgroundResource(R.drawable.icon_exam_challenge_fail);
-            if (gate.getType() == 1) {
+            if (gate.getType() == GateInfo.WordType) {
                 img_start.setBackgroundResource(R.drawable.icon_exam_start0);
-            } else if (gate.getType() == 2) {
+            } else if (gate.getType() == GateInfo.SentenceType) {
                 img_start.setBackgroundResource(R.drawable.icon_exam_start1);
-            } else if (gate.getType() == 3) {
+            } else if (gate.getType() == GateInfo.ChapterType) {
                 img_start.setBackgroundResource(R.drawable.icon_exam_start2);
-            } else if (gate.getType() == 7) {
+            } else if (gate.getType() == GateInfo.LDSWordType) {
                 img_start.setBackgroundResource(R.drawable.icon_exam_start0);
-            } else if (gate.getType() == 8) {
+            } else if (gate.getType() == GateInfo.LDSStructure) {
                 img_start.setBackgroundResource(R.drawable.icon_exam_start1);
-            } else if (gate.getType() == 9) {
+            } else if (gate.getType() == GateInfo.LDSTranslate) {
                 img_start.setBackgroundResource(R.drawable.icon_exam_start2);
             }
         }
@@ -198,18 +198,18 @@ public class GateFinishDialog implements View.OnClickListener {
         // The enter type moves to the next stage in each cycle: 1 to 2 to 3 to 1, and 7 to 8 to 9
         // to 7.
         if (currentScore >= 80) {
-            if (currentGate.getType() == 1) {
-                currentGate.setEnterGateType(2);
-            } else if (currentGate.getType() == 2) {
-                currentGate.setEnterGateType(3);
-            } else if (currentGate.getType() == 3) {
-                currentGate.setEnterGateType(1);
-            } else if (currentGate.getType() == 7) {
-                currentGate.setEnterGateType(8);
-            } else if (currentGate.getType() == 8) {
-                currentGate.setEnterGateType(9);
-            } else if (currentGate.getType() == 9) {
-                currentGate.setEnterGateType(7);
+            if (currentGate.getType() == GateInfo.WordType) {
+                currentGate.setEnterGateType(GateInfo.SentenceType);
+            } else if (currentGate.getType() == GateInfo.SentenceType) {
+                currentGate.setEnterGateType(GateInfo.ChapterType);
+            } else if (currentGate.getType() == GateInfo.ChapterType) {
+                currentGate.setEnterGateType(GateInfo.WordType);
+            } else if (currentGate.getType() == GateInfo.LDSWordType) {
+                currentGate.setEnterGateType(GateInfo.LDSStructure);
+            } else if (currentGate.getType() == GateInfo.LDSStructure) {
+                currentGate.setEnterGateType(GateInfo.LDSTranslate);
+            } else if (currentGate.getType() == GateInfo.LDSTranslate) {
+                currentGate.setEnterGateType(GateInfo.LDSWordType);
             }
             GateDao.getInstanse().updateEnterGateType(currentGate);
         }
@@ -239,7 +239,7 @@ public class GateFinishDialog implements View.OnClickListener {
             // Passing a type 3 or 9 gate finishes the group, so the local score and gate list are
             // handed back and countResult gets mode 3 with no gate. Other passes move on to
             // nextGate.
-            if (currentGate.getType() != 3 && currentGate.getType() != 9) {
+            if (currentGate.getType() != GateInfo.ChapterType && currentGate.getType() != GateInfo.LDSTranslate) {
                 ((GateExamActivity) context).countResult(nextGate, 1);
             } else {
                 ((GateExamActivity) context).countLocalScore(currentGate, currentScore);
