@@ -130,7 +130,7 @@ public class GateFinishDialog implements View.OnClickListener {
         tv_score_pass.setText("" + score);
         tv_score_unpass.setText("" + score);
         // A score of 80 or more shows the pass layout; setEnterGateType and pushScore use the same mark.
-        if (score >= 80) {
+        if (score >= GateInfo.passScore) {
             tv_score_pass.setVisibility(View.VISIBLE);
             tv_score_unpass.setVisibility(View.INVISIBLE);
             img_resultbg.setBackgroundResource(R.drawable.bg_exam_pass_result);
@@ -197,7 +197,7 @@ public class GateFinishDialog implements View.OnClickListener {
     private void setEnterGateType() {
         // The enter type moves to the next stage in each cycle: 1 to 2 to 3 to 1, and 7 to 8 to 9
         // to 7.
-        if (currentScore >= 80) {
+        if (currentScore >= GateInfo.passScore) {
             if (currentGate.getType() == GateInfo.WordType) {
                 currentGate.setEnterGateType(GateInfo.SentenceType);
             } else if (currentGate.getType() == GateInfo.SentenceType) {
@@ -219,7 +219,7 @@ public class GateFinishDialog implements View.OnClickListener {
         Logger.v(TAG, "pushScore pushScorepushScorepushScorepushScorepushScorepushScorepushScore");
         // The score is submitted only when it passes (80 or more) and beats the stored score. In that
         // case the dialog appears only after the request finishes.
-        if (currentScore >= 80 && currentScore > currentGate.getScore()) {
+        if (currentScore >= GateInfo.passScore && currentScore > currentGate.getScore()) {
             currentGate.setScore(currentScore);
             Request21Info.getInstance((Activity) context).submitScore(currentGate, classId,
                     new RequestFinishListener() {
@@ -235,7 +235,7 @@ public class GateFinishDialog implements View.OnClickListener {
     }
 
     private void countResult() {
-        if (currentScore >= 80) {
+        if (currentScore >= GateInfo.passScore) {
             // Passing a type 3 or 9 gate finishes the group, so the local score and gate list are
             // handed back and countResult gets mode 3 with no gate. Other passes move on to
             // nextGate.
@@ -281,7 +281,7 @@ public class GateFinishDialog implements View.OnClickListener {
      */
     private void saveGateOperation() {
         // Operation statistics use the pass threshold of 80 or more, the same as updateView.
-        if (currentScore >= 80) {
+        if (currentScore >= GateInfo.passScore) {
             GateOperationStatistics.saveGateOperate(context, currentGate);
         }
     }
