@@ -197,18 +197,18 @@ public class GateExamActivity extends BaseFragmentActivity implements
 				// The vocabulary class always opens at type 4, the first of its group, and hides
 				// the switch button.
 				if (!restored) {
-					switchFragment(4);
+					switchFragment(GateInfo.ToEnglishType);
 				}
 			} else if (LDSType == mClassInfo.getClassId()) {
 				setThemeLayout(View.GONE);
 				tabName.setText(courseName);
 				initLDSBtnText();
-				if (enterGateType != 7
-						&& enterGateType != 8
-						&& enterGateType != 9) {
+				if (enterGateType != GateInfo.LDSWordType
+						&& enterGateType != GateInfo.LDSStructure
+						&& enterGateType != GateInfo.LDSTranslate) {
 					// An enterGateType outside 7–9 starts at the first LDS gate. This includes 0,
 					// which is what getInt gives when the extra is missing.
-					enterGateType = 7;
+					enterGateType = GateInfo.LDSWordType;
 				}
 				if (!restored) {
 					switchFragment(enterGateType);
@@ -218,12 +218,12 @@ public class GateExamActivity extends BaseFragmentActivity implements
 				/**************************************************
 				 * 判断用户上次选择的关卡并且加载
 				 ****************************************************************/
-				if (enterGateType != 1
-						&& enterGateType != 2
-						&& enterGateType != 3) {
+				if (enterGateType != GateInfo.WordType
+						&& enterGateType != GateInfo.SentenceType
+						&& enterGateType != GateInfo.ChapterType) {
 					// Values outside 1–3, including 0 from a missing extra, fall back to the word
 					// gate.
-					enterGateType = 1;
+					enterGateType = GateInfo.WordType;
 				}
 				if (!restored) {
 					switchFragment(enterGateType);
@@ -275,7 +275,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 				if (result == 0) {
 					removeFrameworkPage();
 					switch (type) {
-					case 1:
+					case GateInfo.WordType:
 						ArrayList<WordRecordInfo> wordList = (ArrayList<WordRecordInfo>) map
 								.get("wordList");
 						bundle.putParcelableArrayList("wordList", wordList);
@@ -289,12 +289,12 @@ public class GateExamActivity extends BaseFragmentActivity implements
 						mFWordExam.setOnFinishListener(GateExamActivity.this);
 						mTransaction.replace(R.id.fragment_container,
 								mFWordExam, "wordExam").commit();
-						gate.setEnterGateType(1);
+						gate.setEnterGateType(GateInfo.WordType);
 						GateDao.getInstanse().updateEnterGateType(gate);
 						showWordProgress();
 						break;
 
-					case 4:
+					case GateInfo.ToEnglishType:
 						ArrayList<WordRecordInfo> wordList1 = (ArrayList<WordRecordInfo>) map
 								.get("wordList");
 						bundle.putParcelableArrayList("wordList", wordList1);
@@ -309,7 +309,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 								mFWordToEnglishExam, "wordToEnglishExam")
 								.commit();
 						break;
-					case 5:
+					case GateInfo.ToPictureType:
 						ArrayList<WordRecordInfo> wordList2 = (ArrayList<WordRecordInfo>) map
 								.get("wordList");
 						bundle.putParcelableArrayList("wordList", wordList2);
@@ -323,7 +323,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 								.commit();
 						break;
 
-					case 6:
+					case GateInfo.ToChineseType:
 						ArrayList<WordRecordInfo> wordList3 = (ArrayList<WordRecordInfo>) map
 								.get("wordList");
 						bundle.putParcelableArrayList("wordList", wordList3);
@@ -337,7 +337,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 								.commit();
 						break;
 
-					case 2:
+					case GateInfo.SentenceType:
 						ArrayList<SentenceRecordInfo> sentenceList = (ArrayList<SentenceRecordInfo>) map
 								.get("sentenceList");
 						bundle.putParcelableArrayList("sentenceList",
@@ -347,12 +347,12 @@ public class GateExamActivity extends BaseFragmentActivity implements
 						mFSentenceExam.setOnFinishListener(GateExamActivity.this);
 						mTransaction.replace(R.id.fragment_container,
 								mFSentenceExam, "sentenceExam").commit();
-						gate.setEnterGateType(2);
+						gate.setEnterGateType(GateInfo.SentenceType);
 						GateDao.getInstanse().updateEnterGateType(gate);
 						showSentenceProgress();
 						break;
 
-					case 3:
+					case GateInfo.ChapterType:
 						/***** 文章题使用小节填空题ArticleExam21Fragment *****/
 						ArrayList<SentenceRecordInfo> chapterList;
 						chapterList = (ArrayList<SentenceRecordInfo>) map
@@ -361,7 +361,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 								.newInstance(chapterList, gate);
 						mTransaction.replace(R.id.fragment_container,
 								articleExam, "articleExam").commit();
-						gate.setEnterGateType(3);
+						gate.setEnterGateType(GateInfo.ChapterType);
 						GateDao.getInstanse().updateEnterGateType(gate);
 						showChapterProgress();
 						break;
@@ -378,7 +378,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 								.setOnFinishListener(GateExamActivity.this);
 						mTransaction.replace(R.id.fragment_container,
 								mfStructureLDS, "structureLDS").commit();
-						gate.setEnterGateType(8);
+						gate.setEnterGateType(GateInfo.LDSStructure);
 						GateDao.getInstanse().updateEnterGateType(gate);
 						showSentenceProgress();
 						break;
@@ -397,12 +397,12 @@ public class GateExamActivity extends BaseFragmentActivity implements
 						mfWordLDS.setOnFinishListener(GateExamActivity.this);
 						mTransaction.replace(R.id.fragment_container,
 								mfWordLDS, "wordLDS").commit();
-						gate.setEnterGateType(7);
+						gate.setEnterGateType(GateInfo.LDSWordType);
 						GateDao.getInstanse().updateEnterGateType(gate);
 						showWordProgress();
 						break;
 
-					case 9:
+					case GateInfo.LDSTranslate:
 						ArrayList<SentenceRecordInfo> sentenceList2 = (ArrayList<SentenceRecordInfo>) map
 								.get("sentenceList");
 						bundle.putParcelableArrayList("sentenceList",
@@ -413,7 +413,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 								.setOnFinishListener(GateExamActivity.this);
 						mTransaction.replace(R.id.fragment_container,
 								mfTranslateLSD, "translateLDS").commit();
-						gate.setEnterGateType(9);
+						gate.setEnterGateType(GateInfo.LDSTranslate);
 						GateDao.getInstanse().updateEnterGateType(gate);
 						showChapterProgress();
 						break;
@@ -638,9 +638,9 @@ public class GateExamActivity extends BaseFragmentActivity implements
 
 		// Types 3, 6 and 9 are the last gate of each group, so they end on the course result. Any
 		// other gate goes to the gate-finish page together with the gate after it.
-		if (info.getType() == 3
-				|| info.getType() == 6
-				|| info.getType() == 9
+		if (info.getType() == GateInfo.ChapterType
+				|| info.getType() == GateInfo.ToChineseType
+				|| info.getType() == GateInfo.LDSTranslate
 			){
 			countLocalScore(info, currentScore);
 			if (mFCourseResult == null) {
@@ -847,7 +847,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 		/**
 		 * 非文章题时清除已听句子记录
 		 */
-		if (gate != null && gate.getType() != 3) {
+		if (gate != null && gate.getType() != GateInfo.ChapterType) {
 			// Heard-sentence records are kept only for the article gate (type 3).
 			SentenceListenedDao.getInstance().deleteAll();
 		}
@@ -1033,23 +1033,23 @@ public class GateExamActivity extends BaseFragmentActivity implements
 
 	private void clickLeft() {
 		// Does nothing when the first gate of either group is already shown.
-		if (gate.getType() == 7
-				|| gate.getType() == 1) {
+		if (gate.getType() == GateInfo.LDSWordType
+				|| gate.getType() == GateInfo.WordType) {
 			return;
 		}
 		stopPlay();
 		closeCurrent();
 		if (mClassInfo.getClassId() == LDSType) {
-			switchFragment(7);
+			switchFragment(GateInfo.LDSWordType);
 		} else if (mClassInfo.getClassId() != VocabularyType) {
-			switchFragment(1);
+			switchFragment(GateInfo.WordType);
 		}
 
 	}
 
 	private void clickMiddle() {
-		if (gate.getType() == 8
-				|| gate.getType() == 2) {
+		if (gate.getType() == GateInfo.LDSStructure
+				|| gate.getType() == GateInfo.SentenceType) {
 			return;
 		}
 
@@ -1057,30 +1057,30 @@ public class GateExamActivity extends BaseFragmentActivity implements
 		// otherwise the unlock notice shows. Moving back from the third gate is always allowed.
 		stopPlay();
 		if (mClassInfo.getClassId() == LDSType) {
-			if (gate.getType() == 7) {
+			if (gate.getType() == GateInfo.LDSWordType) {
 				if (gate.getScore() >= 80) {
 					closeCurrent();
-					switchFragment(8);
+					switchFragment(GateInfo.LDSStructure);
 				} else {
 					dialog_Yes.showLoading();
 				}
-			} else if (gate.getType() == 9) {
+			} else if (gate.getType() == GateInfo.LDSTranslate) {
 				closeCurrent();
-				switchFragment(8);
+				switchFragment(GateInfo.LDSStructure);
 			}
 		} else if (mClassInfo.getClassId() != VocabularyType) {
 
-			if (gate.getType() == 1) {
+			if (gate.getType() == GateInfo.WordType) {
 				if (gate.getScore() >= 80) {
 					closeCurrent();
-					switchFragment(2);
+					switchFragment(GateInfo.SentenceType);
 				} else {
 					dialog_Yes.showLoading();
 				}
 
-			} else if (gate.getType() == 3) {
+			} else if (gate.getType() == GateInfo.ChapterType) {
 				closeCurrent();
-				switchFragment(2);
+				switchFragment(GateInfo.SentenceType);
 			}
 
 		}
@@ -1088,8 +1088,8 @@ public class GateExamActivity extends BaseFragmentActivity implements
 	}
 
 	private void clickRight() {
-		if (gate.getType() == 9
-				|| gate.getType() == 3) {
+		if (gate.getType() == GateInfo.LDSTranslate
+				|| gate.getType() == GateInfo.ChapterType) {
 			return;
 		}
 		stopPlay();
@@ -1097,17 +1097,17 @@ public class GateExamActivity extends BaseFragmentActivity implements
 		// middle-gate score is checked instead, so the middle gate cannot be skipped.
 		if (mClassInfo.getClassId() == LDSType) {
 
-			if (gate.getType() == 8) {
+			if (gate.getType() == GateInfo.LDSStructure) {
 				if (gate.getScore() >= 80) {
 					closeCurrent();
-					switchFragment(9);
+					switchFragment(GateInfo.LDSTranslate);
 				} else {
 					dialog_Yes.showLoading();
 				}
-			} else if (gate.getType() == 7) {
+			} else if (gate.getType() == GateInfo.LDSWordType) {
 				if (LDS_StructureScore >= 80) {
 					closeCurrent();
-					switchFragment(9);
+					switchFragment(GateInfo.LDSTranslate);
 				} else {
 					dialog_Yes.showLoading();
 				}
@@ -1115,17 +1115,17 @@ public class GateExamActivity extends BaseFragmentActivity implements
 
 		} else if (mClassInfo.getClassId() != VocabularyType) {
 
-			if (gate.getType() == 2) {
+			if (gate.getType() == GateInfo.SentenceType) {
 				if (gate.getScore() >= 80) {
 					closeCurrent();
-					switchFragment(3);
+					switchFragment(GateInfo.ChapterType);
 				} else {
 					dialog_Yes.showLoading();
 				}
-			} else if (gate.getType() == 1) {
+			} else if (gate.getType() == GateInfo.WordType) {
 				if (Linsten_SentenceScore >= 80) {
 					closeCurrent();
-					switchFragment(3);
+					switchFragment(GateInfo.ChapterType);
 				} else {
 					dialog_Yes.showLoading();
 				}
@@ -1352,7 +1352,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 		switch (type) {
 		case 1:// 练习
 			changeTabName(R.string.practice);
-			switchFragment(1);
+			switchFragment(GateInfo.WordType);
 			popWindow.dismissPopWindow();
 			break;
 		case 2:// 讲解
