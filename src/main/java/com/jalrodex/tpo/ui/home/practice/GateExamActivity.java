@@ -913,13 +913,13 @@ public class GateExamActivity extends BaseFragmentActivity implements
 		// the gate's stored score. Status 2 needs the first two gates and this score all at 90 or
 		// more, e.g. 95, 92 and 91. Scores of 95, 85 and 91 give status 1. At least two gates must
 		// be in the list.
-		if (currentScore >= 80 && currentScore >= gateInfo.getScore()){
+		if (currentScore >= GateInfo.passScore && currentScore >= gateInfo.getScore()){
 			ArrayList<GateInfo> gates = gateList;
 			if (!gates.isEmpty()){
-				if (currentScore >= 80){
-					if (gates.get(0).getScore() >= 90
-							&& gates.get(1).getScore() >= 90
-							&& currentScore >= 90) {
+				if (currentScore >= GateInfo.passScore){
+					if (gates.get(0).getScore() >= GateInfo.goodScore
+							&& gates.get(1).getScore() >= GateInfo.goodScore
+							&& currentScore >= GateInfo.goodScore) {
 						CourseDao.getInstanse().update(gateInfo.getCourseId(),
 								2, -1);
 					} else {
@@ -1058,7 +1058,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 		stopPlay();
 		if (mClassInfo.getClassId() == LDSType) {
 			if (gate.getType() == GateInfo.LDSWordType) {
-				if (gate.getScore() >= 80) {
+				if (gate.getScore() >= GateInfo.passScore) {
 					closeCurrent();
 					switchFragment(GateInfo.LDSStructure);
 				} else {
@@ -1071,7 +1071,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 		} else if (mClassInfo.getClassId() != VocabularyType) {
 
 			if (gate.getType() == GateInfo.WordType) {
-				if (gate.getScore() >= 80) {
+				if (gate.getScore() >= GateInfo.passScore) {
 					closeCurrent();
 					switchFragment(GateInfo.SentenceType);
 				} else {
@@ -1098,14 +1098,14 @@ public class GateExamActivity extends BaseFragmentActivity implements
 		if (mClassInfo.getClassId() == LDSType) {
 
 			if (gate.getType() == GateInfo.LDSStructure) {
-				if (gate.getScore() >= 80) {
+				if (gate.getScore() >= GateInfo.passScore) {
 					closeCurrent();
 					switchFragment(GateInfo.LDSTranslate);
 				} else {
 					dialog_Yes.showLoading();
 				}
 			} else if (gate.getType() == GateInfo.LDSWordType) {
-				if (LDS_StructureScore >= 80) {
+				if (LDS_StructureScore >= GateInfo.passScore) {
 					closeCurrent();
 					switchFragment(GateInfo.LDSTranslate);
 				} else {
@@ -1116,14 +1116,14 @@ public class GateExamActivity extends BaseFragmentActivity implements
 		} else if (mClassInfo.getClassId() != VocabularyType) {
 
 			if (gate.getType() == GateInfo.SentenceType) {
-				if (gate.getScore() >= 80) {
+				if (gate.getScore() >= GateInfo.passScore) {
 					closeCurrent();
 					switchFragment(GateInfo.ChapterType);
 				} else {
 					dialog_Yes.showLoading();
 				}
 			} else if (gate.getType() == GateInfo.WordType) {
-				if (Linsten_SentenceScore >= 80) {
+				if (Linsten_SentenceScore >= GateInfo.passScore) {
 					closeCurrent();
 					switchFragment(GateInfo.ChapterType);
 				} else {
