@@ -107,31 +107,31 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
         btnAgain.setText(getString(R.string.replay));
         // 按关卡类型设置继续按钮文字
         switch (currentGate.getType()) {
-        case 1:
+        case GateInfo.WordType:
             if (currentScore >= 80)
                 btnContinue.setText(getString(R.string.practice_sentence));
             break;
-        case 2:
+        case GateInfo.SentenceType:
             if (currentScore >= 80)
                 btnContinue.setText(getString(R.string.practice_article));
             break;
-        case 5:
+        case GateInfo.ToPictureType:
             if (currentScore >= 80)
                 btnContinue.setText(getString(R.string.practice_english));
             break;
-        case 4:
+        case GateInfo.ToEnglishType:
             if (currentScore >= 80)
                 btnContinue.setText(getString(R.string.practice_picture));
             break;
-        case 7:
+        case GateInfo.LDSWordType:
             if (currentScore >= 80)
                 btnContinue.setText(getString(R.string.practice_structure));
             break;
-        case 8:
+        case GateInfo.LDSStructure:
             if (currentScore >= 80)
                 btnContinue.setText(getString(R.string.practice_translation));
             break;
-        case 6:
+        case GateInfo.ToChineseType:
             if(currentScore >= 80)
                 btnContinue.setText(getString(R.string.practice_result));
             break;
