@@ -108,37 +108,37 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
         // 按关卡类型设置继续按钮文字
         switch (currentGate.getType()) {
         case GateInfo.WordType:
-            if (currentScore >= 80)
+            if (currentScore >= GateInfo.passScore)
                 btnContinue.setText(getString(R.string.practice_sentence));
             break;
         case GateInfo.SentenceType:
-            if (currentScore >= 80)
+            if (currentScore >= GateInfo.passScore)
                 btnContinue.setText(getString(R.string.practice_article));
             break;
         case GateInfo.ToPictureType:
-            if (currentScore >= 80)
+            if (currentScore >= GateInfo.passScore)
                 btnContinue.setText(getString(R.string.practice_english));
             break;
         case GateInfo.ToEnglishType:
-            if (currentScore >= 80)
+            if (currentScore >= GateInfo.passScore)
                 btnContinue.setText(getString(R.string.practice_picture));
             break;
         case GateInfo.LDSWordType:
-            if (currentScore >= 80)
+            if (currentScore >= GateInfo.passScore)
                 btnContinue.setText(getString(R.string.practice_structure));
             break;
         case GateInfo.LDSStructure:
-            if (currentScore >= 80)
+            if (currentScore >= GateInfo.passScore)
                 btnContinue.setText(getString(R.string.practice_translation));
             break;
         case GateInfo.ToChineseType:
-            if(currentScore >= 80)
+            if(currentScore >= GateInfo.passScore)
                 btnContinue.setText(getString(R.string.practice_result));
             break;
         }
         
         // A failed result hides continue, widens the again button and turns the ring grey.
-        if (currentScore < 80) {
+        if (currentScore < GateInfo.passScore) {
             btnContinue.setVisibility(View.GONE);
             btnAgain.setBackgroundResource(R.drawable.result_bottom_again_big);
             layout_result.setBackgroundResource(R.drawable.result_bg_failed);
@@ -159,7 +159,7 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
         // Uploads only when the score passes (80 or more) and beats the stored best. For example,
         // stored 85 and new 90 uploads 90. The gate's
         // score is updated before the request, so the submitted gate carries the new best.
-        if (currentScore >= 80 && currentScore > currentGate.getScore()) {
+        if (currentScore >= GateInfo.passScore && currentScore > currentGate.getScore()) {
             loadControl.showLoading();
             currentGate.setScore(currentScore);
             Request21Info.getInstance(getActivity()).submitScore(currentGate, classId, new RequestFinishListener() {
@@ -205,7 +205,7 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
     /**保存关卡操作记录*/
     private void saveGateOperation(){
         // 保存做完的关卡
-        if(currentScore >= 80){
+        if(currentScore >= GateInfo.passScore){
             GateOperationStatistics.saveGateOperate(getActivity(),currentGate);
         }
     }
