@@ -128,7 +128,7 @@ public class CourseResultFragment extends Fragment implements View.OnClickListen
 		btnAgain.setText(getString(R.string.replay));
 		// 80 is the pass mark, shared with pushScore and saveGateOperation. Below it only replay
 		// is offered, on the failed background.
-		if(currentScore < 80) {
+		if(currentScore < GateInfo.passScore) {
 			btnContinue.setVisibility(View.GONE);
 			btnAgain.setBackgroundResource(R.drawable.result_bottom_again_big);
 			layout_result.setBackgroundResource(R.drawable.result_bg_failed);
@@ -138,13 +138,13 @@ public class CourseResultFragment extends Fragment implements View.OnClickListen
 		}
 		
 		// Stored scores only get great or good, so a stored 70 shows as good.
-		if(score1 >= 90) {
+		if(score1 >= GateInfo.goodScore) {
 			tvScore1.setBackgroundResource(R.drawable.result_gate_great);
 		}else {
 			tvScore1.setBackgroundResource(R.drawable.result_gate_good);
 		}
 		
-		if(score2 >= 90) {
+		if(score2 >= GateInfo.goodScore) {
 			tvScore2.setBackgroundResource(R.drawable.result_gate_great);
 		}else {
 			tvScore2.setBackgroundResource(R.drawable.result_gate_good);
@@ -152,9 +152,9 @@ public class CourseResultFragment extends Fragment implements View.OnClickListen
 		
 		// Three tiers: 90+ great, 80 to 89 good, below 80 the number on the bad badge. For
 		// example, 85 gives the good badge with no text, and 72 shows "72" on the bad badge.
-		if(currentScore >= 90) {
+		if(currentScore >= GateInfo.goodScore) {
 			tvScore3.setBackgroundResource(R.drawable.result_gate_great);
-		}else if(currentScore >= 80){
+		}else if(currentScore >= GateInfo.passScore){
 			tvScore3.setBackgroundResource(R.drawable.result_gate_good);
 		}else {
 			tvScore3.setText(currentScore+"");
@@ -166,7 +166,7 @@ public class CourseResultFragment extends Fragment implements View.OnClickListen
 	private void pushScore() {
 		// Submits only a passing score (80 or more) that beats the stored one. gateInfo is raised
 		// first so the request carries the new score.
-		if (currentScore >= 80 && currentScore > gateInfo.getScore()) {
+		if (currentScore >= GateInfo.passScore && currentScore > gateInfo.getScore()) {
 			gateInfo.setScore(currentScore);
 			loadControl.showLoading();
 			Request21Info.getInstance(getActivity()).submitScore(gateInfo, classId, new RequestFinishListener() {					
@@ -209,7 +209,7 @@ public class CourseResultFragment extends Fragment implements View.OnClickListen
 	
 	private void saveGateOperation() {
 		// Only passing attempts are recorded as gate operations.
-		if (currentScore >= 80) {
+		if (currentScore >= GateInfo.passScore) {
 			GateOperationStatistics.saveGateOperate(getActivity(), gateInfo);
 		}
 	}
