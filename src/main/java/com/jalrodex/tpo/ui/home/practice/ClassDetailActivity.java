@@ -222,7 +222,7 @@ public class ClassDetailActivity extends BaseFragmentActivity implements Adapter
                     // the day index shows whether the learner is on, ahead of or behind the plan.
                     if (count == showDays) {
                         if (currentCourse.getStatus() == 0) {
-                            if (currentCourse.getGates().get(0).getScore() >= 80) {
+                            if (currentCourse.getGates().get(0).getScore() >= GateInfo.passScore) {
                                 tvFinishNum.setText(R.string.start);
                             } else {
                                 tvFinishNum.setText(R.string.unfinish);
@@ -235,7 +235,7 @@ public class ClassDetailActivity extends BaseFragmentActivity implements Adapter
                             CourseInfo nextCourse = courseListDatas.get(count);
                             // Reads the next course's first gate, so that course must have at
                             // least one gate.
-                            if (nextCourse.getGates().get(0).getScore() >= 80) {
+                            if (nextCourse.getGates().get(0).getScore() >= GateInfo.passScore) {
                                 tvFinishNum.setText(R.string.over);
                             } else {
                                 tvFinishNum.setText(R.string.finish);
@@ -509,10 +509,10 @@ public class ClassDetailActivity extends BaseFragmentActivity implements Adapter
             }
             if (info.isHasPrize()) {
                 info.setStatus(2);
-            } else if (gates.get(0).getScore() < 80) {
+            } else if (gates.get(0).getScore() < GateInfo.passScore) {
                 info.setStatus(-1);
             } else {
-                if (gates.get(gates.size() - 1).getScore() >= 80) {
+                if (gates.get(gates.size() - 1).getScore() >= GateInfo.passScore) {
                     int high = judeHighScore(gates);
                     if (high == 2) {
                         info.setStatus(3);
@@ -599,10 +599,10 @@ public class ClassDetailActivity extends BaseFragmentActivity implements Adapter
         int result = 0;
         for (int j = 0; j < gates.size(); j++) {
             GateInfo gate = gates.get(j);
-            if (gate.getScore() < 80) {
+            if (gate.getScore() < GateInfo.passScore) {
                 result = 0;
                 break;
-            } else if (gate.getScore() >= 90) {
+            } else if (gate.getScore() >= GateInfo.goodScore) {
                 result++;
             }
         }
@@ -785,7 +785,7 @@ public class ClassDetailActivity extends BaseFragmentActivity implements Adapter
                     course_gate2.setVisibility(View.VISIBLE);
                     course_gate3.setVisibility(View.VISIBLE);
                     // 第一次练习
-                    if (info.getGates().isEmpty() || info.getGates().get(0).getScore() < 80) {
+                    if (info.getGates().isEmpty() || info.getGates().get(0).getScore() < GateInfo.passScore) {
                         course_gate1.setBackgroundResource(R.drawable.item_course_gate_undo);
                         course_gate2.setBackgroundResource(R.drawable.item_course_gate_undo);
                         course_gate3.setBackgroundResource(R.drawable.item_course_gate_undo);
@@ -793,23 +793,23 @@ public class ClassDetailActivity extends BaseFragmentActivity implements Adapter
                         // From here the row reads gates 0 to 2, so a course whose first gate
                         // passed needs at least three gates. Icons are good for 90+, normal for 80
                         // to 89 and undo for under 80.
-                        if (info.getGates().get(0).getScore() >= 90) {
+                        if (info.getGates().get(0).getScore() >= GateInfo.goodScore) {
                             course_gate1.setBackgroundResource(R.drawable.item_course_gate_good);
-                        } else if (info.getGates().get(0).getScore() >= 80) {
+                        } else if (info.getGates().get(0).getScore() >= GateInfo.passScore) {
                             course_gate1.setBackgroundResource(R.drawable.item_course_gate_normal);
                         } else {
                             course_gate1.setBackgroundResource(R.drawable.item_course_gate_undo);
                         }
-                        if (info.getGates().get(1).getScore() >= 90) {
+                        if (info.getGates().get(1).getScore() >= GateInfo.goodScore) {
                             course_gate2.setBackgroundResource(R.drawable.item_course_gate_good);
-                        } else if (info.getGates().get(1).getScore() >= 80) {
+                        } else if (info.getGates().get(1).getScore() >= GateInfo.passScore) {
                             course_gate2.setBackgroundResource(R.drawable.item_course_gate_normal);
                         } else {
                             course_gate2.setBackgroundResource(R.drawable.item_course_gate_undo);
                         }
-                        if (info.getGates().get(2).getScore() >= 90) {
+                        if (info.getGates().get(2).getScore() >= GateInfo.goodScore) {
                             course_gate3.setBackgroundResource(R.drawable.item_course_gate_good);
-                        } else if (info.getGates().get(2).getScore() >= 80) {
+                        } else if (info.getGates().get(2).getScore() >= GateInfo.passScore) {
                             course_gate3.setBackgroundResource(R.drawable.item_course_gate_normal);
                         } else {
                             course_gate3.setBackgroundResource(R.drawable.item_course_gate_undo);
