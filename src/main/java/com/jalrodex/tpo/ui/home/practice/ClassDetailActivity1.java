@@ -127,7 +127,7 @@ public class ClassDetailActivity1 extends Activity {
 			CourseInfo courseInfo = data.get(i);
 			ArrayList<GateInfo> gateInfos = courseInfo.getGates();
 			GateInfo gate = gateInfos.get(0);
-			if (gate.getScore() < 80) {
+			if (gate.getScore() < GateInfo.passScore) {
 				courseInfo.setStatus(-1);	// 第一关分数不足80，本课锁定
 			} else {
 				// The last gate must score strictly over 80. With a first gate of 85 and a last
