@@ -260,14 +260,14 @@ public class VocabularyChineseFragment extends BaseFragmentV4 implements
 		}
 		tv_left.setTextSize(22);
 		tv_left.setTextColor(Color.rgb(241, 177, 36));
-		if(gateInfo.getScore()>=80){
+		if(gateInfo.getScore()>=GateInfo.passScore){
 			img_mid.setImageResource(R.drawable.img_point_yellow);
 			tv_line1.setBackgroundResource(R.drawable.img_line_yellow);
 		} else {
 			img_mid.setImageResource(R.drawable.img_point_gray);
 			tv_line1.setBackgroundResource(R.drawable.img_line_gray);
 		}
-		if(sententceScore>=80){
+		if(sententceScore>=GateInfo.passScore){
 			img_right.setImageResource(R.drawable.img_point_yellow);
 			tv_line2.setBackgroundResource(R.drawable.img_line_yellow);
 		}else{
@@ -551,7 +551,7 @@ public class VocabularyChineseFragment extends BaseFragmentV4 implements
 			stopPlay();
 			// Gate 2 opens only once this gate scored at least 80; the same rule as the yellow
 			// marker in updateTitle.
-			if(gateInfo.getScore()>=80){
+			if(gateInfo.getScore()>=GateInfo.passScore){
 				mListener.switchFragment(5);
 			} else {
 				showLockedDialog();
@@ -561,7 +561,7 @@ public class VocabularyChineseFragment extends BaseFragmentV4 implements
 		case R.id.tv_word_right:
 		case R.id.img_right:
 			stopPlay();
-			if(sententceScore>=80){
+			if(sententceScore>=GateInfo.passScore){
 				mListener.switchFragment(6);
 			} else {
 				showLockedDialog();
