@@ -268,7 +268,7 @@ public class VocabularyPictureFragment extends BaseFragmentV4 implements View.On
         tv_mid.setTextSize(22);
         img_mid.setImageResource(R.drawable.img_point_yellow);
         tv_line1.setBackgroundResource(R.drawable.img_line_yellow);
-        if (gateInfo.getScore() >= 80) {
+        if (gateInfo.getScore() >= GateInfo.passScore) {
             img_right.setImageResource(R.drawable.img_point_yellow);
             tv_line2.setBackgroundResource(R.drawable.img_line_yellow);
         } else {
@@ -550,7 +550,7 @@ public class VocabularyPictureFragment extends BaseFragmentV4 implements View.On
                 break;
             case R.id.tv_word_right:
             case R.id.img_right:
-                if (gateInfo.getScore() >= 80) {
+                if (gateInfo.getScore() >= GateInfo.passScore) {
                     mListener.switchFragment(6);
                 } else
                     showLockedDialog();
