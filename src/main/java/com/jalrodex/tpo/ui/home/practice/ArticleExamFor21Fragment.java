@@ -672,11 +672,11 @@ public class ArticleExamFor21Fragment extends BaseFragmentV4 implements View.OnC
 	private void showJudgeResult(int score) {
 		// The pass mark is 20, so a single word at 60 or more out of five words (20) already
 		// passes.
-		if (score >= 20) {
+		if (score >= GateInfo.recordPassScore) {
 			countPassNum += 1;
 		}
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("isPass", (score >= 20));
+		bundle.putBoolean("isPass", (score >= GateInfo.recordPassScore));
 		Message msg = new Message();
 		msg.setData(bundle);
 		msg.what = 0;
