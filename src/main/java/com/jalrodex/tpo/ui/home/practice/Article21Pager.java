@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.example.recordview.widget.RecordView;
 import com.jalrodex.tpo.R;
+import com.jalrodex.tpo.entiy.GateInfo;
 import com.jalrodex.tpo.entiy.SentenceRecordInfo;
 import com.jalrodex.tpo.tools.CommonTools;
 import com.jalrodex.tpo.tools.FileOperate;
@@ -325,7 +326,7 @@ public class Article21Pager extends Fragment implements View.OnClickListener, Li
             boolean isPass;
             // msg.what carries the score. A score of 20 or more counts as a pass and is reported
             // to the host before the page is redrawn.
-            if (msg.what >= 20) {
+            if (msg.what >= GateInfo.recordPassScore) {
                 isPass = true;
             } else {
                 isPass = false;
