@@ -365,9 +365,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 						GateDao.getInstanse().updateEnterGateType(gate);
 						showChapterProgress();
 						break;
-					// LDSType and VocabularyType are compile-time constants, so they can serve as
-					// case labels. Here they stand for gate types 8 and 7, not class ids.
-					case LDSType:
+					case GateInfo.LDSStructure:
 						ArrayList<SentenceRecordInfo> sentenceList1 = (ArrayList<SentenceRecordInfo>) map
 								.get("sentenceList");
 						bundle.putParcelableArrayList("sentenceList",
@@ -382,7 +380,7 @@ public class GateExamActivity extends BaseFragmentActivity implements
 						GateDao.getInstanse().updateEnterGateType(gate);
 						showSentenceProgress();
 						break;
-					case VocabularyType:
+					case GateInfo.LDSWordType:
 						/** 检索到的wordList */
 						ArrayList<WordRecordInfo> wordList5;
 						wordList5 = (ArrayList<WordRecordInfo>) map
