@@ -56,15 +56,16 @@ public class WebH5Activity extends Activity {
             initTitle();
         }else{
             setTitleVisibilty(View.GONE);
+            // The app's own pages get the native bridges; the third-party page above gets none.
+            addJsInterface();
+            URL = getIntent().getStringExtra("URL");
+            String[] jsName = {"JavaPayInterface", "JavaDailInterface","JavaShareInterface","JavaFinishInterface"};
+            rl_main.addJSInterface(jsName,
+                    new PayImp(WebH5Activity.this),
+                    new DailImp(WebH5Activity.this),
+                    new ShareImp(WebH5Activity.this),
+                    new FinishImp(WebH5Activity.this));
         }
-        addJsInterface();
-        URL = getIntent().getStringExtra("URL");
-        String[] jsName = {"JavaPayInterface", "JavaDailInterface","JavaShareInterface","JavaFinishInterface"};
-        rl_main.addJSInterface(jsName,
-                new PayImp(WebH5Activity.this),
-                new DailImp(WebH5Activity.this),
-                new ShareImp(WebH5Activity.this),
-                new FinishImp(WebH5Activity.this));
         rl_main.setmInitialUrl(URL);
     }
 

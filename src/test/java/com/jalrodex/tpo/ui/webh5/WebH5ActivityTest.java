@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,20 @@ public class WebH5ActivityTest {
 
         ((FinishImp) web().getJavascriptInterface("JavaFinishInterface")).finish();
         assertTrue(page.isFinishing());
+    }
+
+    /** The third-party page the study screen opens gets none of the app's bridges. */
+    @Test
+    public void thirdPartyPageGetsNoBridges() {
+        String third = "http://eqxiu.com/s/klXkeUJY";
+        controller.destroy();
+        controller = Robolectric.buildActivity(WebH5Activity.class, new Intent().putExtra("URL", third)).setup();
+        assertEquals(third, web().getLastLoadedUrl());
+        assertNull(web().getJavascriptInterface("JavaPayInterface"));
+        assertNull(web().getJavascriptInterface("JavaDailInterface"));
+        assertNull(web().getJavascriptInterface("JavaShareInterface"));
+        assertNull(web().getJavascriptInterface("JavaFinishInterface"));
+        assertNull(web().getJavascriptInterface("JavaLoginInterface"));
     }
 
     /** A page that failed shows the retry view; a retry that loads shows the page. */
