@@ -208,7 +208,12 @@ public class GroupChatFragment extends Fragment implements View.OnClickListener,
 		filter.addAction(Constants.ACTION_PRIVATE_MSG);
 		if(mReceive == null)
 			mReceive = new GroupMessageReceive();
-		getActivity().registerReceiver(mReceive, filter);
+		// Not exported: only this app's own broadcasts (MessageReceive) reach the receiver.
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(mReceive, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mReceive, filter);
+		}
 		msgStatus=new HashMap<String, Integer>();
 	}
 	

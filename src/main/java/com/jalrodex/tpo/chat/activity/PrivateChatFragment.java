@@ -163,7 +163,12 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 		if (mReceiver == null) {
 			mReceiver = new MessageReceiver();
 		}
-		getActivity().registerReceiver(mReceiver, filter);
+		// Not exported: only this app's own broadcasts (MessageReceive) reach the receiver.
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mReceiver, filter);
+		}
 		msgStatus = new HashMap<>();
 	}
 	private void getRecordsCache(){

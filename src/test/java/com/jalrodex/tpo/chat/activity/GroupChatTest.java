@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.jalrodex.tpo.chat.ChatTesting;
 import com.jalrodex.tpo.chat.R;
 import com.jalrodex.tpo.chat.cache.CacheManager;
+import com.jalrodex.tpo.chat.config.Constants;
 import com.jalrodex.tpo.chat.dao.GroupRecordDao;
 import com.jalrodex.tpo.chat.dao.UserDao;
 import com.jalrodex.tpo.chat.model.GroupInfo;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +42,7 @@ import java.util.List;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
@@ -177,6 +182,55 @@ public class GroupChatTest {
 		assertNotNull(shown.getDrawable());
 		shown.performClick();
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void chatReceiversTakeOnlyThisAppsOwnBroadcasts() {
+		teacherSignsIn();
+		ChatActivity chat = openGroup7();
+		PrivateChatFragment studentChat = openChatWithStudent5(chat);
+		int receivers = 0;
+		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+			if (receiver.getIntentFilter().hasAction(Constants.ACTION_PRIVATE_MSG)) {
+				receivers++;
+				assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+			}
+		}
+		assertEquals(2, receivers);
+
+		// the student's own message still reaches the open private chat
+		TextMessage content = new TextMessage("hello teacher");
+		content.setExtra("7");
+		content.setUserInfo(new UserInfo("im5", "Lin", Uri.parse("http://chat.example/head/im5.png")));
+		RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "im3", "im5", content);
+		idle();
+		assertTrue(Screens2.text((ListView) studentChat.getView().findViewById(R.id.chat_list)).contains("hello teacher"));
+	}
+
+	/** Makes teacher3 (organization 1) the current user. */
+	private void teacherSignsIn() {
+		IMUserInfo teacher = UserInfoUtil.getInstance(app).getCurrentUser();
+		teacher.setId(3);
+		teacher.setImId("im3");
+		teacher.setOrganizationId(1);
+		UserDao users = (UserDao) CacheManager.getInstance(app).getCacheDao(CacheManager.TYPE.USER);
+		users.delete();
+		users.insert(teacher);
+		UserInfoUtil.getInstance(app).clearCurrentUser();
+	}
+
+	/** A teacher's private button: student5 picked from the member list. */
+	private static PrivateChatFragment openChatWithStudent5(ChatActivity chat) {
+		chat.findViewById(R.id.private_chat).performClick();
+		Intent members = shadowOf(chat).getNextStartedActivity();
+		com.jalrodex.tpo.chat.model.MemberInfo student = new com.jalrodex.tpo.chat.model.MemberInfo();
+		student.setId(5);
+		student.setImId("im5");
+		student.setName("student5");
+		student.setNickName("Lin");
+		shadowOf(chat).receiveResult(members, 2, new Intent().putExtra("member", student));
+		idle();
+		return (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentByTag("privateChat");
 	}
 
 	private ChatActivity openGroup7() {
