@@ -31,11 +31,9 @@ public class ChatActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        // After recreation the fragment manager restores its fragments itself, so the group chat
-        // fragment is created only on a fresh start.
-        if (findViewById(R.id.fragment_container) == null || savedInstanceState == null) {
-        	initData();
-        }
+        // After recreation the fragment manager restores its fragments itself, so initData adds the
+        // group chat fragment only when none was restored.
+        initData();
     }
 
     private void initData() {
@@ -46,8 +44,10 @@ public class ChatActivity extends FragmentActivity {
 		}
 		// The group chat is the base fragment, tagged "groupChat". onKeyDown and the image flow
 		// both route by this tag.
-		fragment = GroupChatFragment.newInstance(groupInfo);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "groupChat").commit();
+		if (getSupportFragmentManager().findFragmentByTag("groupChat") == null) {
+			fragment = GroupChatFragment.newInstance(groupInfo);
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "groupChat").commit();
+		}
 	}
     
     @Override

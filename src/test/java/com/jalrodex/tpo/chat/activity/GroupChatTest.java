@@ -31,6 +31,7 @@ import com.jalrodex.tpo.testing.StandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -182,6 +183,23 @@ public class GroupChatTest {
 		assertNotNull(shown.getDrawable());
 		shown.performClick();
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void aRebuiltChatOpensPrivateChatsForItsGroup() {
+		teacherSignsIn();
+		ChatActivity first = openGroup7();
+		// the system rebuilds the screen from its saved state (as after a rotation)
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, first.getIntent()).setup().recreate().get();
+		idle();
+		PrivateChatFragment studentChat = openChatWithStudent5(chat);
+		((EditText) studentChat.getView().findViewById(R.id.ed_msg)).setText("hello Lin");
+		studentChat.getView().findViewById(R.id.bt_send).performClick();
+		idle();
+
+		Message sent = RongIMClient.getInstance().getSentMessages().get(0);
+		assertEquals("im5", sent.getTargetId());
+		assertEquals("7", ((TextMessage) sent.getContent()).getExtra());
 	}
 
 	@Test
