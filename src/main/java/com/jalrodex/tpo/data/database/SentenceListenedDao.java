@@ -14,8 +14,9 @@ import java.util.ArrayList;
 /**
  * Data access for the "sentence_listened" table. It holds two kinds of rows. addSentenceListened
  * writes sentence answers. addTpoQuestionAnswered writes TPO answers, reusing plan_id for the
- * question id, group_id for the listening id and word_sententce for the question text. The find
- * methods read all rows without telling the two kinds apart.
+ * question id, group_id for the listening id and word_sententce for the question text, and leaves
+ * id_index unset. findSentenceListened and findTpoQuestionAnswered read all rows without telling
+ * the two kinds apart.
  */
 public class SentenceListenedDao {
     private final String TAG = "SentenceListenDao";
@@ -156,11 +157,11 @@ public class SentenceListenedDao {
             values.put("answer_index", entity.getAnswerDex());
             values.put("choice_index", entity.getChoiceDex());
 
-            // If a row with this plan_id exists, every row with that plan_id is updated and row
-            // becomes the updated count. Otherwise a new row is inserted and row is its id. Either
-            // path leaves -1 on an exception.
+            // If a TPO row with this plan_id exists, every TPO row with that plan_id is updated and
+            // row becomes the updated count. Sentence rows (id_index set) are left alone. Otherwise a
+            // new row is inserted and row is its id. Either path leaves -1 on an exception.
             if (data != null){
-                row = db.update(table,values,"plan_id = ?",new String[]{Integer.toString(entity.getId())});
+                row = db.update(table,values,"plan_id = ? and id_index is null",new String[]{Integer.toString(entity.getId())});
             } else {
                 row = db.insert(table, null, values);
             }
@@ -211,8 +212,8 @@ public class SentenceListenedDao {
 
 
     /**
-     * Returns null when no row has this plan_id. When several rows match, the last one read is
-     * returned.
+     * Returns null when no TPO row (id_index unset) has this plan_id. When several rows match, the
+     * last one read is returned.
      */
     public TpoAnsweredData findTpoQuestionAnsweredData(String index) {
         TpoAnsweredData data = null;
@@ -221,7 +222,7 @@ public class SentenceListenedDao {
         try {
             db = helper.getReadableDatabase();
             cursor = db.query(table, new String[]{"plan_id", "group_id", "word_sententce","answer_index","choice_index"},
-                    "plan_id = ?", new String[]{index}, null, null, null);
+                    "plan_id = ? and id_index is null", new String[]{index}, null, null, null);
             while(cursor.moveToNext()) {
                 data = new TpoAnsweredData();
                 data.setId(Integer.parseInt(cursor.getString(0)));

@@ -23,7 +23,10 @@ import android.widget.TextView;
 
 import com.jalrodex.tpo.config.Constants;
 import com.jalrodex.tpo.data.UserDataInfo;
+import com.jalrodex.tpo.data.database.SentenceListenedDao;
 import com.jalrodex.tpo.data.database.TpoListeningDao;
+import com.jalrodex.tpo.entiy.SentenceListenedData;
+import com.jalrodex.tpo.entiy.TpoAnsweredData;
 import com.jalrodex.tpo.entiy.TpoInfo;
 import com.jalrodex.tpo.entiy.TpoListening;
 import com.jalrodex.tpo.ui.login.LoginActivity;
@@ -170,6 +173,32 @@ public class TpoListeningTest {
 				new Intent().putExtra("tpoInfo", tpoOne(dao)).putExtra("tpoListening", listenings.get(1)));
 		StandIn.await(() -> tpoOne(dao).getListenStatus() == 2);
 		assertEquals(1, dao.getAllListenList(1).get(1).getStatus());
+	}
+
+	@Test
+	public void aTpoAnswerLeavesTheSentenceAnswersOfTheSameIdAlone() {
+		Screens.start(TpoListActivity.class, new Intent().putExtra("type", R.string.module_listen));
+		SentenceListenedDao dao = SentenceListenedDao.getInstance();
+		SentenceListenedData sentence = new SentenceListenedData();
+		sentence.setPlan_id(7);
+		sentence.setGroup_id(1);
+		sentence.setWord_sententce("One.");
+		dao.addSentenceListened(sentence);
+
+		// TPO question 7 answered, then changed
+		TpoAnsweredData answer = new TpoAnsweredData();
+		answer.setId(7);
+		answer.setMkListeningId(101);
+		answer.setQuestion("Why?");
+		answer.setAnswerDex("B");
+		answer.setChoiceDex("0");
+		dao.addTpoQuestionAnswered(answer);
+		answer.setChoiceDex("1");
+		dao.addTpoQuestionAnswered(answer);
+
+		assertEquals("One.", dao.findSentenceListened().get(0).getWord_sententce());
+		assertEquals("Why?", dao.findTpoQuestionAnsweredData("7").getQuestion());
+		assertEquals("1", dao.findTpoQuestionAnsweredData("7").getChoiceDex());
 	}
 
 	private static TpoInfo tpoOne(TpoListeningDao dao) {
