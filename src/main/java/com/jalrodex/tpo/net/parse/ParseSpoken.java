@@ -45,6 +45,7 @@ public class ParseSpoken {
 										spokenTagInfo.setTagText(subSubObject.optString("tagText"));
 										spokenTagInfoList.add(spokenTagInfo);
 									}
+									spokenQuestionInfo.setTags(spokenTagInfoList);
 								}
 								spokenQuestionInfoList.add(spokenQuestionInfo);
 							}

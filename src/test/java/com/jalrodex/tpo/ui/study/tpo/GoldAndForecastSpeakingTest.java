@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.jalrodex.tpo.R;
+import com.jalrodex.tpo.entiy.SpokenQuestionInfo;
+import com.jalrodex.tpo.net.parse.ParseSpoken;
 import com.jalrodex.tpo.study.ui.activity.SpeakingState;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
@@ -73,6 +75,14 @@ public class GoldAndForecastSpeakingTest {
 
 		ActivityController<SpokenJJActivity> again = open(list, rows);
 		assertEquals(1, ((ViewPager) again.get().findViewById(R.id.spokenjj_pager)).getCurrentItem());
+	}
+
+	@Test
+	public void forecastQuestionsKeepTheirTags() throws Exception {
+		String forecasts = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+				StandIn.SAMPLE_DATA, "api.example/service/verbal/top3Forecast.json")), "UTF-8");
+		SpokenQuestionInfo question = ParseSpoken.parseSpokenJJ(forecasts).get(0).getQuestion().get(0);
+		assertEquals("events", question.getTags().get(0).getTagText());
 	}
 
 	private static ActivityController<SpokenJJActivity> open(SpokenJJListActivity list, ListView rows) {
