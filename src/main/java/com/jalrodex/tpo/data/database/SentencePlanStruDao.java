@@ -35,10 +35,8 @@ public class SentencePlanStruDao {
 		String sql = "INSERT INTO " + table +
 			    "(level,plan_id,plandata)"+
 			     " VALUES (?,?,?)";
-		// The row stores the object returned by readObject, not info itself.
-		info.writeObject(info, "");
-		SentencePlanData planData1 = SentencePlanData.readObject("");
-		Object[] bindArgs1 = {info.getLevel(),info.getPlanId(),planData1};
+		// plandata holds the sentence count, which findPlan(plan_id) reads back.
+		Object[] bindArgs1 = {info.getLevel(),info.getPlanId(),info.getSentenceCount()};
 		db.execSQL(sql, bindArgs1);
 	}
 	

@@ -9,8 +9,10 @@ import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.config.Constants;
 import com.jalrodex.tpo.data.UserDataInfo;
 import com.jalrodex.tpo.data.database.SentenceGroupDao;
+import com.jalrodex.tpo.data.database.SentencePlanStruDao;
 import com.jalrodex.tpo.entiy.SentenceData;
 import com.jalrodex.tpo.entiy.SentenceGroupData;
+import com.jalrodex.tpo.entiy.SentencePlanData;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 import com.jalrodex.tpo.tools.SharedPreferencesTools;
@@ -91,6 +93,17 @@ public class SentenceActivityTest {
         SentenceListenActivity listening = Screens.start(SentenceListenActivity.class, listen);
         until(() -> ((TextView) listening.findViewById(R.id.challenge_text_progress)).getText().toString().equals("1/3"));
         assertEquals(4, ((ListView) listening.findViewById(R.id.challenge_lv_choice)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aStoredPlanStructureKeepsItsSentenceCount() {
+        Screens.start(SentenceActivity.class, new Intent());
+        SentencePlanData plan = new SentencePlanData();
+        plan.setPlanId("p1");
+        plan.setLevel(1);
+        plan.setSentenceCount(12);
+        SentencePlanStruDao.getInstance().addPlanStru(plan);
+        assertEquals(12, SentencePlanStruDao.getInstance().findPlan("p1").getSentenceCount());
     }
 
     @Test
