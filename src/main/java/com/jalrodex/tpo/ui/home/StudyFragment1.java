@@ -1,5 +1,6 @@
 package com.jalrodex.tpo.ui.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,11 +64,15 @@ public class StudyFragment1 extends Fragment implements View.OnClickListener,
 
     /**
      * Created on the thread that builds the fragment, so handleMessage runs there. loading is
-     * always shown by startRetell before the worker thread posts here.
+     * always shown by startRetell before the worker thread posts here. If the fragment has left
+     * its activity meanwhile, the retell screen is not opened.
      */
     private Handler reTellHander = new Handler() {
         public void handleMessage(android.os.Message msg) {
             loading.dismissLoading();
+            if (!isAdded()) {
+                return;
+            }
             Bundle bundle = msg.getData();
             String hmmPath = bundle.getString("hmmPath");
             String markPath = bundle.getString("marksPath");
@@ -365,9 +370,10 @@ public class StudyFragment1 extends Fragment implements View.OnClickListener,
 
         // Asset copying and folder creation run off the calling thread. The resulting paths come
         // back through reTellHander, which opens the retell screen.
+        final Context context = getActivity();
         new Thread() {
             public void run() {
-                GetAssertFile.copyAssetFuShu(getActivity());
+                GetAssertFile.copyAssetFuShu(context);
                 String hmmPath = FileOperate.createAudioFolder("retell2/HMM/hmms/");
                 String marksPath = FileOperate.createAudioFolder("retell2/HMM/marks");
                 Bundle bundle = new Bundle();

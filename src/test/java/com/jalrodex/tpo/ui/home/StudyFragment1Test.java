@@ -18,8 +18,10 @@ import com.jalrodex.tpo.ui.home.practice.WordActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,5 +92,18 @@ public class StudyFragment1Test {
         StandIn.await(() -> StandIn.requests("version.example", "/test/migrate").size() == 2);
         assertEquals(1, StandIn.requests("api.example", "/service/user/tokenExpired").size());
         users.delete("u1");
+    }
+
+    @Test
+    public void retellTappedThenScreenRotatedOpensNothingFromTheOldTab() {
+        StandIn.serve(StandIn.SAMPLE_DATA);
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class, new Intent()).setup();
+        HostActivity host = controller.get();
+        StandIn.await(() -> host.findViewById(R.id.repeat) != null);
+        host.findViewById(R.id.repeat).performClick();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        controller.recreate(); // rotated while the retell files are copied
+        StandIn.await(() -> !loading.isShowing());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
