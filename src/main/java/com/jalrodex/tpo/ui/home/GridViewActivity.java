@@ -334,12 +334,12 @@ public class GridViewActivity extends BaseFragmentActivity implements AdapterVie
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
+                    // The loading state is cleared before the body is read, so a missing body or
+                    // an empty result still frees taps and the back key.
+                    finishLoad(dialog);
                     if (arg2 != null) {
                         String content = new String(arg2);
                         Logger.v(TAG, "getWord content = " + content);
-                        // The loading state is cleared before parsing, so an empty result still
-                        // frees taps and the back key.
-                        finishLoad(dialog);
                         ArrayList<VocabularyData> vocabularyList = VocabularyParse.parseVocabularys(content);
 
                         if (vocabularyList != null && vocabularyList.size() > 0) {
