@@ -236,14 +236,17 @@ public class LoginSelfActivityCopy extends BaseFragmentActivity implements
 							case 0:// 网络请求成功
 
 								// collectProgress may return the data directly or report it later
-								// through this callback; either path leads on to nextActivity.
+								// through this callback; either path leads on to nextActivity. On the
+								// later path it returned null, so the user the login answered with is
+								// taken instead.
+								final UserDataInfo loginInfo = (UserDataInfo) object[1];
 								userDataInfo = requetUser.collectProgress(new CallBackInterfaceZdy() {
 									@Override
 									public Object callBack(Object... object) {
 										int result = (Integer) object[0];
 										switch (result) {
 										case 0:
-											
+											userDataInfo = loginInfo;
 											nextActivity(Constants.loginClassFrom);
 
 											break;
