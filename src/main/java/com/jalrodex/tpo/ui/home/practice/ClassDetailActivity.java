@@ -503,9 +503,9 @@ public class ClassDetailActivity extends BaseFragmentActivity implements Adapter
             CourseInfo info = datas.get(i);
             ArrayList<GateInfo> gates = info.getGates();
             if (gates == null || gates.isEmpty()) {
-                // A course without gates ends the whole method. Later courses keep their old
-                // status, and nothing is stored, redrawn or recounted.
-                return;
+                // A course without gates keeps its status and is skipped; later courses are still
+                // graded, stored, redrawn and recounted.
+                continue;
             }
             if (info.isHasPrize()) {
                 info.setStatus(2);

@@ -17,8 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import server.StandInServer;
@@ -69,6 +71,46 @@ public class ClassDetailActivityTest {
         assertEquals(3, gates.size());
         assertEquals(4, exam.getParcelableArrayListExtra("wordList").size());
         assertEquals(1101, ((ListeningInfo) exam.getParcelableExtra("listening")).getListeningId());
+    }
+
+    @Test
+    public void aCachedCourseWithoutGatesLeavesTheNextCourseGradedAndStored() {
+        HostActivity host = DayState.dayTab();
+        CourseInfo noGates = course(11);
+        CourseInfo next = course(12, 92, 85, 95);
+        next.setStatus(-1);
+        CourseDao.getInstanse().insert(Arrays.asList(noGates, next));
+        // this folder has no course list, so the cached courses are graded without the server
+        StandIn.serve("src/test/data/day-tokenfail");
+        ListView classes = (ListView) host.findViewById(R.id.lv_class);
+        classes.performItemClick(classes.getChildAt(0), 0, 0);
+        ClassDetailActivity detail = Screens.follow(host);
+        ListView courses = (ListView) detail.findViewById(R.id.lv_course);
+        StandIn.await(() -> StandIn.requests("api.example", "/service/classes/1/courses").size() == 1
+                && courses.getCount() == 2 && detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(3, ((CourseInfo) courses.getItemAtPosition(1)).getStatus());
+        assertEquals(3, CourseDao.getInstanse().getAllCourse(1).get(1).getStatus());
+    }
+
+    /** A cached course of class 1 with a gate per score (types 1, 2, 3). */
+    private static CourseInfo course(int id, int... scores) {
+        ArrayList<GateInfo> gates = new ArrayList<>();
+        for (int i = 0; i < scores.length; i++) {
+            GateInfo gate = new GateInfo();
+            gate.setGateId(id * 10 + i + 1);
+            gate.setCourseId(id);
+            gate.setType(i + 1);
+            gate.setScore(scores[i]);
+            gates.add(gate);
+        }
+        CourseInfo course = new CourseInfo();
+        course.setCourseId(id);
+        course.setClassId(1);
+        course.setCourseName("第" + (id - 10) + "课");
+        course.setCourseDes("课程" + (id - 10));
+        course.setGates(gates);
+        return course;
     }
 
     private static CourseInfo localCourse() {
