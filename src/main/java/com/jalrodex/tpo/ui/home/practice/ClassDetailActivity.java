@@ -287,22 +287,16 @@ public class ClassDetailActivity extends BaseFragmentActivity implements Adapter
     }
 
     /**
-     * Fills courseListDatas on a worker thread and hands off to the UI thread through mHandler.
-     * The list is emptied and refilled in place, so the adapter keeps the same reference. Nothing
-     * is sent when classInfo is null.
+     * Reads the cached courses on a worker thread and hands them to the UI thread through mHandler,
+     * which empties and refills courseListDatas in place, so the adapter keeps the same reference
+     * and the list changes only on the UI thread. Nothing is sent when classInfo is null.
      */
     private void getCacheFromDB(final int what) {
         new Thread() {
             @Override
             public void run() {
                 if (classInfo != null) {
-                    if (courseListDatas == null) {
-                        courseListDatas = new ArrayList<CourseInfo>();
-                    } else {
-                        courseListDatas.clear();
-                    }
-                    courseListDatas.addAll(CourseDao.getInstanse().getAllCourse(classInfo.getClassId()));
-                    mHandler.sendEmptyMessage(what);
+                    mHandler.obtainMessage(what, CourseDao.getInstanse().getAllCourse(classInfo.getClassId())).sendToTarget();
                 }
             }
         }.start();
@@ -310,6 +304,12 @@ public class ClassDetailActivity extends BaseFragmentActivity implements Adapter
 
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (courseListDatas == null) {
+                courseListDatas = new ArrayList<CourseInfo>();
+            } else {
+                courseListDatas.clear();
+            }
+            courseListDatas.addAll((ArrayList<CourseInfo>) msg.obj);
             if (courseAdapter == null) {
                 courseAdapter = new MyCourseAdapter();
                 lv_course.setAdapter(courseAdapter);

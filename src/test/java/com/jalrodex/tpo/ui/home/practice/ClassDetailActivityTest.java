@@ -1,6 +1,7 @@
 package com.jalrodex.tpo.ui.home.practice;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.jalrodex.tpo.R;
@@ -71,6 +72,32 @@ public class ClassDetailActivityTest {
         assertEquals(3, gates.size());
         assertEquals(4, exam.getParcelableArrayListExtra("wordList").size());
         assertEquals(1101, ((ListeningInfo) exam.getParcelableExtra("listening")).getListeningId());
+    }
+
+    @Test
+    public void coursesReloadedAfterTheExamReachTheListOnlyOnTheMainThread() throws Exception {
+        HostActivity host = DayState.dayTab();
+        // Only the first course is cached; the second comes from the server.
+        CourseDao.getInstanse().insert(Collections.singletonList(localCourse()));
+        ListView classes = (ListView) host.findViewById(R.id.lv_class);
+        classes.performItemClick(classes.getChildAt(0), 0, 0);
+        ClassDetailActivity detail = Screens.follow(host);
+        ListView courses = (ListView) detail.findViewById(R.id.lv_course);
+        StandIn.await(() -> StandIn.requests("api.example", "/service/classes/score").size() == 1
+                && courses.getCount() == 2);
+        courses.performItemClick(courses.getChildAt(0), 0, 0);
+        StandIn.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+
+        // The exam screen returns result code 2; the cache is read on a worker thread. Until the
+        // main thread takes the hand-off, the list view's two rows stay in its adapter.
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), 2, new Intent());
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, courses.getAdapter().getCount());
+        StandIn.await(() -> StandIn.requests("api.example", "/service/classes/score").size() == 2
+                && courses.getCount() == 2);
     }
 
     @Test
