@@ -233,9 +233,10 @@ public class ClassDetailActivity extends BaseFragmentActivity implements Adapter
                     } else if (count == showDays + 1) {
                         if (count < courseListDatas.size()) {
                             CourseInfo nextCourse = courseListDatas.get(count);
-                            // Reads the next course's first gate, so that course must have at
-                            // least one gate.
-                            if (nextCourse.getGates().get(0).getScore() >= GateInfo.passScore) {
+                            // Reads the next course's first gate; a next course without gates
+                            // has not been started, so the day shows as finished.
+                            if (!nextCourse.getGates().isEmpty()
+                                    && nextCourse.getGates().get(0).getScore() >= GateInfo.passScore) {
                                 tvFinishNum.setText(R.string.over);
                             } else {
                                 tvFinishNum.setText(R.string.finish);

@@ -3,6 +3,7 @@ package com.jalrodex.tpo.ui.home.practice;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.data.database.CourseDao;
@@ -11,6 +12,7 @@ import com.jalrodex.tpo.entiy.GateInfo;
 import com.jalrodex.tpo.entiy.ListeningInfo;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
+import com.jalrodex.tpo.tools.SharedPreferencesTools;
 import com.jalrodex.tpo.ui.home.HostActivity;
 
 import org.json.JSONObject;
@@ -118,6 +120,25 @@ public class ClassDetailActivityTest {
 
         assertEquals(3, ((CourseInfo) courses.getItemAtPosition(1)).getStatus());
         assertEquals(3, CourseDao.getInstanse().getAllCourse(1).get(1).getStatus());
+    }
+
+    @Test
+    public void aNextCourseWithoutGatesShowsTheDayFinishedWhenTheLearnerIsAhead() {
+        HostActivity host = DayState.dayTab();
+        // Day 1 of the plan, the first course done, the second without gates yet.
+        SharedPreferencesTools.saveUpdateClassAddTime(host, "1", System.currentTimeMillis());
+        CourseDao.getInstanse().insert(Arrays.asList(course(11, 85, 85, 85), course(12)));
+        StandIn.serve("src/test/data/day-tokenfail");
+        ListView classes = (ListView) host.findViewById(R.id.lv_class);
+        classes.performItemClick(classes.getChildAt(0), 0, 0);
+        ClassDetailActivity detail = Screens.follow(host);
+        ListView courses = (ListView) detail.findViewById(R.id.lv_course);
+        StandIn.await(() -> StandIn.requests("api.example", "/service/classes/1/courses").size() == 1
+                && courses.getCount() == 2 && detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(1, ((CourseInfo) courses.getItemAtPosition(0)).getStatus());
+        assertEquals(detail.getString(R.string.finish),
+                ((TextView) detail.findViewById(R.id.class_detail_tvFinishNum)).getText().toString());
     }
 
     /** A cached course of class 1 with a gate per score (types 1, 2, 3). */
