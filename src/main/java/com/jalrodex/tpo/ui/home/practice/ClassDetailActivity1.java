@@ -39,6 +39,9 @@ public class ClassDetailActivity1 extends Activity {
 		super.onCreate(savedInstanceState);
 		ac = this;
 		setContentView(R.layout.activity_classdetail1);
+		classInfo = getIntent().getParcelableExtra("classInfo");
+		initView();
+		getData();
 	}
 
 	private void initView() {
