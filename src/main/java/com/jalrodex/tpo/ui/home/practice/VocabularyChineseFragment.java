@@ -118,8 +118,8 @@ public class VocabularyChineseFragment extends BaseFragmentV4 implements
 	private int keyIndex = -1;// 正确答案的下标
 	private int index = 0; // 外层list的index
 	/**
-	 * Option drawing needs at least 4 words. With fewer there are no distinct indexes, and the
-	 * recursive draws never return.
+	 * Option drawing gives four distinct indexes only with at least 4 words. With fewer, the draws
+	 * stop redrawing and a distractor repeats.
 	 */
 	private int maxSize = 100; // list.size
 	boolean isRefrush = false;
