@@ -603,13 +603,13 @@ public class TeacherCorrectActivity extends BaseFragmentActivity implements View
             if (isOpen) {
                 isOpen = false;
                 setDrawableRight(tvMore, R.drawable.pleb_text_expand);
-                tvAnswerShort.setVisibility(View.GONE);
-                tvAnswerLong.setVisibility(View.VISIBLE);
+                tvAnswerShort.setVisibility(View.VISIBLE);
+                tvAnswerLong.setVisibility(View.GONE);
             } else {
                 isOpen = true;
                 setDrawableRight(tvMore, R.drawable.pleb_text_collapse);
-                tvAnswerShort.setVisibility(View.VISIBLE);
-                tvAnswerLong.setVisibility(View.GONE);
+                tvAnswerShort.setVisibility(View.GONE);
+                tvAnswerLong.setVisibility(View.VISIBLE);
             }
             break;
 

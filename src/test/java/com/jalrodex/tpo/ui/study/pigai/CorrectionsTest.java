@@ -62,6 +62,22 @@ public class CorrectionsTest {
 	}
 
 	@Test
+	public void moreShowsTheFullCommentAndFoldsItAgain() {
+		Activity result = openRow(openMine(), 2);
+		StandIn.await(() -> Screens.texts(result.findViewById(R.id.teacher_correct_layScore)).contains("Ms Wang"));
+		View truncated = result.findViewById(R.id.teacher_correct_tvAnswerShort);
+		View full = result.findViewById(R.id.teacher_correct_tvAnswerLong);
+
+		result.findViewById(R.id.teacher_correct_tvMore).performClick();
+		assertEquals(View.GONE, truncated.getVisibility());
+		assertEquals(View.VISIBLE, full.getVisibility());
+
+		result.findViewById(R.id.teacher_correct_tvMore).performClick();
+		assertEquals(View.VISIBLE, truncated.getVisibility());
+		assertEquals(View.GONE, full.getVisibility());
+	}
+
+	@Test
 	public void aWaitingCorrectionPicksItsTeacher() {
 		MyAudioActivity mine = openMine();
 		CorrectMessageActivity message = (CorrectMessageActivity) openRow(mine, 3);
