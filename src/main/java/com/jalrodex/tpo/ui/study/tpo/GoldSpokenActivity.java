@@ -343,12 +343,13 @@ public class GoldSpokenActivity extends FragmentActivity implements
 		@Override
 		public void onPageSelected(int position) {
 			
+			int left = currentPager;
 			currentPager = position;
 
-			// Stops playback and recording on the page before the newly selected one. For example,
-			// selecting page 3 stops page 2, and selecting page 0 stops page 0 itself.
+			// Stops playback and recording on the page just left. For example, going back from
+			// page 3 to page 2 stops page 3. A saved page beyond a shorter list stops the last page.
 			GoldSpokenPager pager = (GoldSpokenPager) fragments
-					.get(Math.max(0, position - 1));
+					.get(Math.min(left, fragments.size() - 1));
 			pager.stopPlayAndRecord();
 		}
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -56,6 +58,22 @@ public class GoldAndForecastSpeakingTest {
 		StandIn.await(() -> pager.getAdapter().getCount() == 1);
 		StandIn.await(() -> Screens.texts(pager).contains("Describe a place you like to visit."));
 		assertTrue(!Screens.texts(pager).contains("Describe a person"));
+	}
+
+	@Test
+	public void goingBackAPageStopsTheRecordingOnThePageLeft() {
+		HostActivity host = Screens.start(HostActivity.class, new Intent());
+		host.findViewById(R.id.gold_s).performClick();
+		GoldSpokenActivity activity = Screens.follow(host);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.spokenjj_pager);
+		StandIn.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		pager.setCurrentItem(1);
+		View second = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+		second.findViewById(R.id.bt_record).performClick();
+		assertEquals(View.VISIBLE, second.findViewById(R.id.limit_time).getVisibility());
+
+		pager.setCurrentItem(0);
+		assertEquals(View.INVISIBLE, second.findViewById(R.id.limit_time).getVisibility());
 	}
 
 	@Test
