@@ -51,20 +51,25 @@ public class StructureLDSPager extends Fragment implements View.OnClickListener{
     private ImageView img_lds_result;
     
     /**
-     * Fields are set directly rather than through arguments, so they are not restored if the
-     * system recreates this fragment.
+     * The host fragment is held only in a field, while index, size and sentence travel in the
+     * arguments bundle, so a page that the system rebuilds still has its sentence.
      */
     public static StructureLDSPager getInstance(StructureLDSFor21Fragment fragment,int index,SentenceRecordInfo sentence,int size){
     	StructureLDSPager frag = new StructureLDSPager();
     	frag.fragment = fragment;
-        frag.sentence = sentence;
-        frag.index = index;
-        frag.size = size;
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        bundle.putInt("size", size);
+        bundle.putParcelable("sentence", sentence);
+        frag.setArguments(bundle);
         return frag;
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+    	sentence = getArguments().getParcelable("sentence");
+    	index = getArguments().getInt("index");
+    	size = getArguments().getInt("size");
     	return getTheView();
     }
     

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -222,6 +223,20 @@ public class GateExamActivityTest {
         tokens.getChildAt(1).performClick();
         page.findViewById(R.id.button).performClick();
         assertEquals("回答正确", ((TextView) page.findViewById(R.id.tv_lds_answer_result)).getText().toString());
+    }
+
+    @Test
+    public void aStructureGateRebuiltFromSavedStateKeepsItsSentences() {
+        GateExamActivity first = DayState.gateExam(2, 0, 8);
+        shown(first, "structureLDS");
+        ActivityController<GateExamActivity> controller =
+                Robolectric.buildActivity(GateExamActivity.class, first.getIntent()).setup();
+        page(controller.get(), 0);
+        // the system rebuilds the screen from its saved state (as after a rotation)
+        GateExamActivity exam = controller.recreate().get();
+        shown(exam, "structureLDS");
+        ViewGroup tokens = (ViewGroup) page(exam, 0).findViewById(R.id.layout_textview);
+        assertEquals("Students", ((TextView) tokens.getChildAt(0)).getText().toString());
     }
 
     @Test
