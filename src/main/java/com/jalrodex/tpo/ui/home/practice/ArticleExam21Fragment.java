@@ -73,6 +73,10 @@ public class ArticleExam21Fragment extends Fragment implements View.OnTouchListe
 					@Override
 					public void run() {
 						dialog.dismissLoading();
+						// A gate left before the copy finished builds no pages.
+						if (!isAdded()) {
+							return;
+						}
 						init(view);
 					}
 				});

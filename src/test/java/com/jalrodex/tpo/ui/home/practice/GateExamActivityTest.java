@@ -240,6 +240,21 @@ public class GateExamActivityTest {
     }
 
     @Test
+    public void anArticleGateLeftBeforeItsPagesAreBuiltLeavesThemUnbuilt() {
+        GateExamActivity exam = DayState.gateExam(0, 0, 3);
+        Fragment article = shown(exam, "articleExam");
+        ViewPager pager = (ViewPager) article.getView().findViewById(R.id.article_pager);
+        StandIn.await(() -> pager.getAdapter() != null);
+        // the gate opens again and the learner leaves it before the posted page setup has run
+        ArticleExam21Fragment again = ArticleExam21Fragment.newInstance(
+                article.getArguments().getParcelableArrayList("data"), article.getArguments().getParcelable("gate"));
+        exam.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, again, "again").commitNow();
+        exam.getSupportFragmentManager().beginTransaction().remove(again).commitNow();
+        StandIn.advance(100);
+        assertNull(again.getRecorder());
+    }
+
+    @Test
     public void ldsTranslationGateTakesThePiecesDraggedIntoTheAnswer() {
         GateExamActivity exam = DayState.gateExam(2, 0, 9);
         Fragment translation = shown(exam, "translateLDS");
