@@ -33,20 +33,24 @@ public class LoopListenFragment extends Fragment {
     private TpoWord word;
 
     /**
-     * Values are set on fields rather than passed as arguments, so they exist only on this
-     * instance.
+     * Values travel in the arguments bundle, so a page that the system rebuilds keeps them.
      */
     public static LoopListenFragment getInstance(int index, int size, TpoWord word) {
         LoopListenFragment frag = new LoopListenFragment();
-        frag.index = index;
-        frag.size = size;
-        frag.word = word;
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        bundle.putInt("size", size);
+        bundle.putSerializable("word", word);
+        frag.setArguments(bundle);
         return frag;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        index = getArguments().getInt("index");
+        size = getArguments().getInt("size");
+        word = (TpoWord) getArguments().getSerializable("word");
         View convertView = View.inflate(getActivity(),
                 R.layout.item_looplisten, null);
         holder = new ViewHolder();

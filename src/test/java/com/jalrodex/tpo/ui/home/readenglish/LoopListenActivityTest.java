@@ -2,6 +2,7 @@ package com.jalrodex.tpo.ui.home.readenglish;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -89,5 +91,17 @@ public class LoopListenActivityTest {
         assertEquals(1, pager.getCurrentItem());
         loop.findViewById(R.id.img_play).performClick();
         assertTrue(MyMediaPlayer.isPlay);
+    }
+
+    @Test
+    public void wordPagesRebuiltFromSavedStateKeepTheirWords() throws IOException {
+        // the system rebuilds the screen from its saved state (as after a rotation)
+        LoopListenActivity loop = Robolectric.buildActivity(LoopListenActivity.class, wordsIntent(words()))
+                .setup().recreate().get();
+        StandIn.advance(500);
+        for (Fragment page : loop.getSupportFragmentManager().getFragments()) {
+            String shown = Screens.texts(page.getView());
+            assertTrue(shown, shown.equals("1/2\nclimate\nn. 气候\n") || shown.equals("2/2\nerosion\nn. 侵蚀\n"));
+        }
     }
 }
