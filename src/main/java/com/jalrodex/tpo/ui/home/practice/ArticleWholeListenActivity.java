@@ -63,13 +63,6 @@ public class ArticleWholeListenActivity extends BaseFragmentActivity implements 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_whole_article_listen);
 		
-		// After a restore, the fragment manager brings back the earlier fragment, so returning
-		// here avoids adding a second one; none of the setup below runs in that case.
-		if(findViewById(R.id.article_fragment_container) != null){
-			if(savedInstanceState != null){
-				return;
-			}
-		}		
 		// initView and init must come before setListener and initData, and the guide check comes
 		// last because it may add a fragment that needs sentenceList.
 		setTitleVisibility(View.GONE);
@@ -77,6 +70,14 @@ public class ArticleWholeListenActivity extends BaseFragmentActivity implements 
 		init();
 		initData();
 		setListener();
+		// After a restore, the fragment manager brings back the earlier fragment, so returning
+		// here avoids adding a second one; when none came back (the guide was showing), the guide
+		// check runs again.
+		if(findViewById(R.id.article_fragment_container) != null){
+			if(savedInstanceState != null && getCurrentFragmentTag().length() > 0){
+				return;
+			}
+		}		
 		isShowWholeGuide();
 	}
 	

@@ -13,8 +13,10 @@ import com.jalrodex.tpo.testing.StandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -76,6 +78,31 @@ public class ArticleActivityTest {
         until(() -> Screens.texts(page).contains("已完成1/2"));
         whole.findViewById(R.id.article_switch_tvWord).performClick();
         until(() -> Screens.texts(whole.findViewById(R.id.article_fragment_container)).contains("erosion"));
+    }
+
+    @Test
+    public void wholeChapterScreenRebuiltFromSavedStateStillShowsItsGuideSwitchesTabsAndGoesBack() {
+        ArticleActivity articles = Screens.start(ArticleActivity.class, new Intent());
+        ListView chapters = (ListView) articles.findViewById(R.id.listview);
+        until(() -> chapters.getChildCount() == 2);
+        chapters.getChildAt(0).findViewById(R.id.article_layout_down).performClick();
+        until(() -> chapters.getChildAt(0).findViewById(R.id.article_layout_play).isEnabled());
+        chapters.getChildAt(0).findViewById(R.id.article_layout_play).performClick();
+        ActivityController<ArticleWholeListenActivity> controller =
+                Robolectric.buildActivity(ArticleWholeListenActivity.class, shadowOf(articles).getNextStartedActivity()).setup();
+
+        // the system rebuilds the screen from its saved state (as after a rotation), once while the
+        // guide shows and once while the chapter's text shows
+        ArticleWholeListenActivity guided = controller.recreate().get();
+        assertEquals(View.VISIBLE, guided.findViewById(R.id.guideView).getVisibility());
+        guided.findViewById(R.id.guideView).performClick();
+        until(() -> Screens.texts(guided.findViewById(R.id.article_fragment_container)).contains("The river floods every spring."));
+        ArticleWholeListenActivity whole = controller.recreate().get();
+        until(() -> Screens.texts(whole.findViewById(R.id.article_fragment_container)).contains("The river floods every spring."));
+        whole.findViewById(R.id.article_switch_tvWord).performClick();
+        until(() -> Screens.texts(whole.findViewById(R.id.article_fragment_container)).contains("erosion"));
+        whole.findViewById(R.id.article_btn_Left).performClick();
+        assertTrue(whole.isFinishing());
     }
 
     @Test
