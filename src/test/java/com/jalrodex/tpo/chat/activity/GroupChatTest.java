@@ -126,27 +126,14 @@ public class GroupChatTest {
 
 	@Test
 	public void teachersPickStudentsFromTheMemberListAndCannotSwitchTeacher() {
-		IMUserInfo teacher = UserInfoUtil.getInstance(app).getCurrentUser();
-		teacher.setId(3);
-		teacher.setImId("im3");
-		teacher.setOrganizationId(1);
-		UserDao users = (UserDao) CacheManager.getInstance(app).getCacheDao(CacheManager.TYPE.USER);
-		users.delete();
-		users.insert(teacher);
-		UserInfoUtil.getInstance(app).clearCurrentUser();
-
+		teacherSignsIn();
 		ChatActivity chat = openGroup7();
 		chat.findViewById(R.id.private_chat).performClick();
 		Intent members = shadowOf(chat).getNextStartedActivity();
 		assertEquals(MemberActivity.class.getName(), members.getComponent().getClassName());
 		assertEquals(1, members.getIntExtra("memberType", -1));
 
-		com.jalrodex.tpo.chat.model.MemberInfo student = new com.jalrodex.tpo.chat.model.MemberInfo();
-		student.setId(5);
-		student.setImId("im5");
-		student.setName("student5");
-		student.setNickName("Lin");
-		shadowOf(chat).receiveResult(members, 2, new Intent().putExtra("member", student));
+		shadowOf(chat).receiveResult(members, 2, new Intent().putExtra("member", student5()));
 		idle();
 		PrivateChatFragment studentChat = (PrivateChatFragment) chat.getSupportFragmentManager()
 				.findFragmentByTag("privateChat");
@@ -241,14 +228,18 @@ public class GroupChatTest {
 	private static PrivateChatFragment openChatWithStudent5(ChatActivity chat) {
 		chat.findViewById(R.id.private_chat).performClick();
 		Intent members = shadowOf(chat).getNextStartedActivity();
+		shadowOf(chat).receiveResult(members, 2, new Intent().putExtra("member", student5()));
+		idle();
+		return (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentByTag("privateChat");
+	}
+
+	private static com.jalrodex.tpo.chat.model.MemberInfo student5() {
 		com.jalrodex.tpo.chat.model.MemberInfo student = new com.jalrodex.tpo.chat.model.MemberInfo();
 		student.setId(5);
 		student.setImId("im5");
 		student.setName("student5");
 		student.setNickName("Lin");
-		shadowOf(chat).receiveResult(members, 2, new Intent().putExtra("member", student));
-		idle();
-		return (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentByTag("privateChat");
+		return student;
 	}
 
 	private ChatActivity openGroup7() {

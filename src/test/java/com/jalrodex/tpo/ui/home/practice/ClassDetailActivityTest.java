@@ -141,12 +141,12 @@ public class ClassDetailActivityTest {
                 ((TextView) detail.findViewById(R.id.class_detail_tvFinishNum)).getText().toString());
     }
 
-    /** A cached course of class 1 with a gate per score (types 1, 2, 3). */
+    /** A cached course of class 1 with a gate per score (types 1, 2, 3; course 11's gates are 101..). */
     private static CourseInfo course(int id, int... scores) {
         ArrayList<GateInfo> gates = new ArrayList<>();
         for (int i = 0; i < scores.length; i++) {
             GateInfo gate = new GateInfo();
-            gate.setGateId(id * 10 + i + 1);
+            gate.setGateId((id - 10) * 100 + i + 1);
             gate.setCourseId(id);
             gate.setType(i + 1);
             gate.setScore(scores[i]);
@@ -162,23 +162,9 @@ public class ClassDetailActivityTest {
     }
 
     private static CourseInfo localCourse() {
-        ArrayList<GateInfo> gates = new ArrayList<>();
-        for (int type = 1; type <= 3; type++) {
-            GateInfo gate = new GateInfo();
-            gate.setGateId(100 + type);
-            gate.setCourseId(11);
-            gate.setType(type);
-            gates.add(gate);
-        }
-        gates.get(0).setScore(85);
-        gates.get(0).setIslocal(1);
-        CourseInfo course = new CourseInfo();
-        course.setCourseId(11);
-        course.setClassId(1);
-        course.setCourseName("第1课");
-        course.setCourseDes("课程1");
+        CourseInfo course = course(11, 85, 0, 0);
+        course.getGates().get(0).setIslocal(1);
         course.setIsLocal(1);
-        course.setGates(gates);
         return course;
     }
 }

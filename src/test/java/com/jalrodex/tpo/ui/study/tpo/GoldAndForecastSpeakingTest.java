@@ -44,11 +44,8 @@ public class GoldAndForecastSpeakingTest {
 
 	@Test
 	public void goldQuestionsLoadAndFilterByCategory() {
-		HostActivity host = Screens.start(HostActivity.class, new Intent());
-		host.findViewById(R.id.gold_s).performClick();
-		GoldSpokenActivity activity = Screens.follow(host);
+		GoldSpokenActivity activity = openGold();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.spokenjj_pager);
-		StandIn.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 		assertTrue(Screens.texts(pager).contains("Describe a person who has influenced you."));
 
 		activity.findViewById(R.id.bt_right).performClick();
@@ -62,11 +59,8 @@ public class GoldAndForecastSpeakingTest {
 
 	@Test
 	public void goingBackAPageStopsTheRecordingOnThePageLeft() {
-		HostActivity host = Screens.start(HostActivity.class, new Intent());
-		host.findViewById(R.id.gold_s).performClick();
-		GoldSpokenActivity activity = Screens.follow(host);
+		GoldSpokenActivity activity = openGold();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.spokenjj_pager);
-		StandIn.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 		pager.setCurrentItem(1);
 		View second = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
 		second.findViewById(R.id.bt_record).performClick();
@@ -101,6 +95,16 @@ public class GoldAndForecastSpeakingTest {
 				StandIn.SAMPLE_DATA, "api.example/service/verbal/top3Forecast.json")), "UTF-8");
 		SpokenQuestionInfo question = ParseSpoken.parseSpokenJJ(forecasts).get(0).getQuestion().get(0);
 		assertEquals("events", question.getTags().get(0).getTagText());
+	}
+
+	/** Opens the gold questions from the home screen and waits for both pages. */
+	private static GoldSpokenActivity openGold() {
+		HostActivity host = Screens.start(HostActivity.class, new Intent());
+		host.findViewById(R.id.gold_s).performClick();
+		GoldSpokenActivity activity = Screens.follow(host);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.spokenjj_pager);
+		StandIn.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		return activity;
 	}
 
 	private static ActivityController<SpokenJJActivity> open(SpokenJJListActivity list, ListView rows) {
