@@ -63,7 +63,8 @@ public class WordLDSPager extends Fragment implements AdapterView.OnItemClickLis
 
     /**
      * Fields are set directly rather than through arguments, so they are lost if the system
-     * recreates the fragment.
+     * recreates the fragment. Such a rebuilt page is left unused: the rebuilt host builds fresh
+     * pages through this method.
      */
     public static WordLDSPager getInstance(WordLDSFor21Fragment fragment, int index,
                                            WordRecordInfo word, int size,
@@ -93,7 +94,8 @@ public class WordLDSPager extends Fragment implements AdapterView.OnItemClickLis
         super.onResume();
         // The flag is cleared once used, so only the first page to resume forces itself visible.
         // This covers a hint that arrived before onCreateView, when loadData still returned early.
-        if (fragment.isActivityCreated) {
+        // A page the system rebuilt has no host and is skipped.
+        if (fragment != null && fragment.isActivityCreated) {
             fragment.isActivityCreated = false;
             setUserVisibleHint(true);
         }

@@ -227,16 +227,29 @@ public class GateExamActivityTest {
 
     @Test
     public void aStructureGateRebuiltFromSavedStateKeepsItsSentences() {
-        GateExamActivity first = DayState.gateExam(2, 0, 8);
-        shown(first, "structureLDS");
+        GateExamActivity exam = rebuilt(DayState.gateExam(2, 0, 8), "structureLDS");
+        ViewGroup tokens = (ViewGroup) page(exam, 0).findViewById(R.id.layout_textview);
+        assertEquals("Students", ((TextView) tokens.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void anLdsWordGateRebuiltFromSavedStateShowsItsWords() {
+        GateExamActivity exam = rebuilt(DayState.gateExam(2, 0, 0), "wordLDS");
+        List<WordRecordInfo> words = shown(exam, "wordLDS").getArguments().getParcelableArrayList("wordList");
+        View page = page(exam, 0);
+        assertEquals("1/" + words.size(), ((TextView) page.findViewById(R.id.tv_lds_pagenum)).getText().toString());
+        assertEquals(4, ((ListView) page.findViewById(R.id.list_lds_word)).getCount());
+    }
+
+    /** Opens the gate's screen with its first page, then lets the system rebuild it from its saved state (as after a rotation). */
+    private static GateExamActivity rebuilt(GateExamActivity first, String tag) {
+        shown(first, tag);
         ActivityController<GateExamActivity> controller =
                 Robolectric.buildActivity(GateExamActivity.class, first.getIntent()).setup();
         page(controller.get(), 0);
-        // the system rebuilds the screen from its saved state (as after a rotation)
         GateExamActivity exam = controller.recreate().get();
-        shown(exam, "structureLDS");
-        ViewGroup tokens = (ViewGroup) page(exam, 0).findViewById(R.id.layout_textview);
-        assertEquals("Students", ((TextView) tokens.getChildAt(0)).getText().toString());
+        shown(exam, tag);
+        return exam;
     }
 
     @Test
