@@ -232,12 +232,17 @@ public class ReaderActivity extends Activity implements GestureDetector.OnGestur
 		BookNoteDao noteDao = (BookNoteDao) RCacheManager.getInstance(this)
 				.getCacheDao(RCacheManager.TYPE.BOOKNOTE);
 		// Notes are looked up by book, chapter (0 for the introduction) and page. Their start and
-		// end positions are offsets into this page's text, strTxt.
+		// end positions are offsets into this page's text, strTxt, as paginated at the font size
+		// the note was saved with.
 		final ArrayList<BookNote> notes = noteDao.queryNotesByPageNum(book.getId(), curChapter==null?0:curChapter.getSeqNum(), pagefactory.getmPageNum());
 		SpannableStringBuilder stylesBuilder = new SpannableStringBuilder(strTxt);
 		if (notes != null) {
 			for (int i = 0; i < notes.size(); i++) {
-				// Requires startPos <= endPos <= strTxt.length(), or substring throws.
+				// Requires startPos <= endPos <= strTxt.length(), or substring throws. A note saved
+				// at a smaller font size may end past this page's text, so it is skipped.
+				if (notes.get(i).getEndPos() > strTxt.length()) {
+					continue;
+				}
 				String str = strTxt.substring(notes.get(i).getStartPos(), notes.get(i).getEndPos());
 				notes.get(i).setOriginalText(str.replaceAll("\n", ""));
 				TextViewURLSpan myURLSpan = new TextViewURLSpan(mContext,

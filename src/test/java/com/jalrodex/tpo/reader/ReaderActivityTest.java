@@ -12,6 +12,7 @@ import com.jalrodex.tpo.reader.cache.RCacheManager;
 import com.jalrodex.tpo.reader.dao.BookMarkDao;
 import com.jalrodex.tpo.reader.dao.BookNoteDao;
 import com.jalrodex.tpo.reader.dao.ReadHistoryDao;
+import com.jalrodex.tpo.reader.model.BookInfo;
 import com.jalrodex.tpo.reader.model.BookNote;
 import com.jalrodex.tpo.reader.model.ReadHistory;
 import com.jalrodex.tpo.reader.widgets.TextViewURLSpan;
@@ -149,5 +150,37 @@ public class ReaderActivityTest {
         }
         assertEquals(25, reader.getSharedPreferences("fontSize", 0).getInt("fontSize", 0));
         assertEquals(reader.getString(R.string.font_asc_limit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNoteSavedAtTheEndOfAPageDoesNotBreakThePageWhenTheFontIsEnlarged() {
+        BookInfo book = new BookInfo();
+        book.setId(BOOK);
+        book.setTitle("Campus Life");
+        StringBuilder intro = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            intro.append("Talk ").append(i).append(" is about the campus.\n");
+        }
+        book.setDescription(intro.toString());
+        ReaderActivity reader = Screens.start(ReaderActivity.class,
+                new Intent().putExtra("book", book).putExtra("size", 2));
+        StandIn.await(() -> pageText(reader).startsWith("Talk 1 "));
+        String first = pageText(reader);
+        // a note on the last word of the first page
+        BookNote note = new BookNote();
+        note.setDocId(BOOK);
+        note.setSeqNum(0);
+        note.setPageNum(1);
+        note.setStartPos(first.length() - 8);
+        note.setEndPos(first.length() - 1);
+        note.setContent("last word");
+        ((BookNoteDao) RCacheManager.getInstance(reader).getCacheDao(RCacheManager.TYPE.BOOKNOTE)).insertNote(note);
+
+        // a larger font fits fewer lines, so the first page now ends before the note
+        reader.findViewById(R.id.reader_bottom_btnFont).performClick();
+        reader.findViewById(R.id.reader_bottom_btnFontInc).performClick();
+        assertEquals(15, reader.getSharedPreferences("fontSize", 0).getInt("fontSize", 0));
+        assertTrue(pageText(reader).startsWith("Talk 1 "));
+        assertTrue(pageText(reader).length() < first.length());
     }
 }
