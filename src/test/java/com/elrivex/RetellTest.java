@@ -284,6 +284,17 @@ public class RetellTest {
         assertEquals(1, StandIn.requests("retell.example", "/audio/unit3.zip").size());
     }
 
+    /** A state 1 left by a process killed during the download starts the download again when the list opens. */
+    @Test
+    public void sentenceListRestartsDownloadOfKilledProcess() {
+        ReadAfterMainActivity grid = startGrid();
+        ToolsPreferences.setPreferences(grid, 0, UNIT + "2.zipstate", 1);
+        ReadAfterListActivity list = createList(unitIntent(grid, 2));
+        ListView sentences = list.findViewById(R.id.lv);
+        StandIn.await(() -> sentences.getAdapter() != null && sentences.getAdapter().getCount() == 2);
+        assertEquals(1, StandIn.requests("retell.example", "/audio/unit2.zip").size());
+    }
+
     // -- helpers
 
     /** Creates the list screen without running what its start posted to the main thread. */

@@ -436,7 +436,10 @@ private View loading;
 					myTask.execute();
 				}
 		    }else
-		    	if(ToolsPreferences.isContainKey(context, 0, ra.getZip_url()+"state")&&ToolsPreferences.getPreferences(context, 0, ra.getZip_url()+"state", 0)!=0){
+		    	// State 1 or 4 means waiting only while the grid's download or wait list of this
+		    	// process holds the unit; one left by a killed process downloads again.
+		    	if(ToolsPreferences.isContainKey(context, 0, ra.getZip_url()+"state")&&ToolsPreferences.getPreferences(context, 0, ra.getZip_url()+"state", 0)!=0
+		    			&&(GloableParameters.newRtAndRa_Down.contains(ra.getZip_url())||GloableParameters.newRtAndRa_Wait.contains(ra.getZip_url()))){
 		    		loading.setVisibility(View.GONE);
 		    		loadingView.setVisibility(View.VISIBLE);
 		    		Logger.i("ceshi", "等待");
