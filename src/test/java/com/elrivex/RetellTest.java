@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,11 +23,13 @@ import com.elrivex.activity.ReadAfterMainActivity;
 import com.elrivex.activity.ReadAfterReportActivity;
 import com.elrivex.activity.RetellDetail;
 import com.elrivex.db.ReadAfterTable;
+import com.elrivex.engine.impl.AudioProgressEngineImpl;
 import com.elrivex.entity.MapEntity;
 import com.elrivex.entity.RetellEntity;
 import com.elrivex.global.Constant;
 import com.elrivex.global.GloableParameters;
 import com.elrivex.utils.FileOperate;
+import com.elrivex.utils.SingleInstance;
 import com.elrivex.utils.ToolsPreferences;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
@@ -44,8 +48,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -293,6 +302,36 @@ public class RetellTest {
         ListView sentences = list.findViewById(R.id.lv);
         StandIn.await(() -> sentences.getAdapter() != null && sentences.getAdapter().getCount() == 2);
         assertEquals(1, StandIn.requests("retell.example", "/audio/unit2.zip").size());
+    }
+
+    /** Playing with an activity plays the file of the path it was given, not the one set up before. */
+    @Test
+    public void playWithActivityPlaysGivenPath() throws Exception {
+        String folder = FileOperate.createAudioFolder("pigai");
+        Files.write(new File(folder, "first.mp3").toPath(), "first".getBytes());
+        Files.write(new File(folder, "second.mp3").toPath(), "second".getBytes());
+        // The player's source is named by the content of the file it was given.
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                return new String(new FileInputStream(fd).readAllBytes());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioProgressEngineImpl engine = new AudioProgressEngineImpl();
+        ImageView play = new ImageView(activity);
+        engine.initMyPlayer("http://retell.example/audio/first.mp3", new TextView(activity), new SeekBar(activity), play);
+        try {
+            engine.play("http://retell.example/audio/second.mp3", play, activity);
+            StandIn.advance(0);
+            MediaPlayer player = SingleInstance.getMediaPlayerInstance();
+            assertTrue(player.isPlaying());
+            assertEquals(DataSource.toDataSource("second"), shadowOf(player).getDataSource());
+        } finally {
+            engine.pause();
+            DataSource.reset();
+        }
     }
 
     // -- helpers

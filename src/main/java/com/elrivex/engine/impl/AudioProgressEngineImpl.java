@@ -79,8 +79,13 @@ public class AudioProgressEngineImpl implements AudioProgressEngine,
 				int code = (Integer) ob[0];
 				switch (code) {
 				case 1:
-					// The download result is acted on only when an activity was passed in.
+					// The download result is acted on only when an activity was passed in. playAudio
+					// reads the path field, so once initMyPlayer has set the views that playback
+					// updates, the field takes the path just downloaded.
 					if (activity != null) {
+						if (seekBars != null) {
+							AudioProgressEngineImpl.this.path = path;
+						}
 						playAndPauseAudio(iv_play);
 					}
 					break;
