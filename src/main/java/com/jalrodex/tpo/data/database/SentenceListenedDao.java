@@ -15,8 +15,8 @@ import java.util.ArrayList;
  * Data access for the "sentence_listened" table. It holds two kinds of rows. addSentenceListened
  * writes sentence answers. addTpoQuestionAnswered writes TPO answers, reusing plan_id for the
  * question id, group_id for the listening id and word_sententce for the question text, and leaves
- * id_index unset. findSentenceListened and findTpoQuestionAnswered read all rows without telling
- * the two kinds apart.
+ * id_index unset. findSentenceListened reads only the rows with id_index set and
+ * findTpoQuestionAnswered only those without it.
  */
 public class SentenceListenedDao {
     private final String TAG = "SentenceListenDao";
@@ -106,10 +106,9 @@ public class SentenceListenedDao {
             db = helper.getReadableDatabase();
             Log.v(TAG, "db = " + db);
             // Every column except word_sententce goes through Integer.parseInt below. A TPO row
-            // never writes id_index or a_index to d_index, so unless the table gives them a
-            // default, the parse throws. The catch then stops the loop and returns only the rows
-            // read before that row.
-            cursor = db.query(table, new String[]{"plan_id", "group_id", "word_sententce","id_index","a_index","b_index","c_index","d_index","answer_index","choice_index"}, null, null, null, null, null);
+            // never writes id_index or a_index to d_index, so only sentence rows (id_index set)
+            // are read; a value that does not parse still stops the loop at that row.
+            cursor = db.query(table, new String[]{"plan_id", "group_id", "word_sententce","id_index","a_index","b_index","c_index","d_index","answer_index","choice_index"}, "id_index is not null", null, null, null, null);
             while(cursor.moveToNext()) {
                 SentenceListenedData entity = new SentenceListenedData();
                 entity.setPlan_id(Integer.parseInt(cursor.getString(0)));
@@ -186,9 +185,9 @@ public class SentenceListenedDao {
         SQLiteDatabase db = null;
         try {
             db = helper.getReadableDatabase();
-            // Reads every row in the table, sentence rows included. plan_id and group_id must
-            // parse as integers or reading stops at that row.
-            cursor = db.query(table, new String[]{"plan_id", "group_id", "word_sententce","answer_index","choice_index"}, null, null, null, null, null);
+            // Reads only TPO rows (id_index unset), so sentence rows are left out. plan_id and
+            // group_id must parse as integers or reading stops at that row.
+            cursor = db.query(table, new String[]{"plan_id", "group_id", "word_sententce","answer_index","choice_index"}, "id_index is null", null, null, null, null);
             while(cursor.moveToNext()) {
                 TpoAnsweredData entity = new TpoAnsweredData();
                 entity.setId(Integer.parseInt(cursor.getString(0)));

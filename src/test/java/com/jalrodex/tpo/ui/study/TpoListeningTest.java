@@ -201,6 +201,31 @@ public class TpoListeningTest {
 		assertEquals("1", dao.findTpoQuestionAnsweredData("7").getChoiceDex());
 	}
 
+	@Test
+	public void sentenceAndTpoAnswersAreEachReadOnlyAsTheirOwnKind() {
+		Screens.start(TpoListActivity.class, new Intent().putExtra("type", R.string.module_listen));
+		SentenceListenedDao dao = SentenceListenedDao.getInstance();
+		SentenceListenedData sentence = new SentenceListenedData();
+		sentence.setPlan_id(3);
+		sentence.setGroup_id(1);
+		sentence.setWord_sententce("One.");
+		dao.addSentenceListened(sentence);
+		TpoAnsweredData answer = new TpoAnsweredData();
+		answer.setId(7);
+		answer.setMkListeningId(101);
+		answer.setQuestion("Why?");
+		answer.setAnswerDex("B");
+		answer.setChoiceDex("0");
+		dao.addTpoQuestionAnswered(answer);
+		sentence.setWord_sententce("Two.");
+		dao.addSentenceListened(sentence);
+
+		assertEquals(1, dao.findTpoQuestionAnswered().size());
+		assertEquals(7, dao.findTpoQuestionAnswered().get(0).getId());
+		assertEquals(2, dao.findSentenceListened().size());
+		assertEquals("Two.", dao.findSentenceListened().get(1).getWord_sententce());
+	}
+
 	private static TpoInfo tpoOne(TpoListeningDao dao) {
 		return dao.getAllTpos().stream().filter(t -> t.getId() == 1).findFirst().get();
 	}
