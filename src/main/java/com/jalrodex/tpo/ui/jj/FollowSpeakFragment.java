@@ -804,7 +804,7 @@ public class FollowSpeakFragment extends Fragment {
                 // If this is not the last sentence, the list scrolls to the next row, expands it
                 // and posts its index so the progress text updates. After the last sentence, all
                 // rows collapse and -1 is posted with a 500 ms delay, which opens the result
-                // screen.
+                // screen if the fragment is still added then.
                 if (position < sentenceList.size() - 1) {
                     int next = position + 1;
                     praSent.smoothScrollToPositionFromTop(next, 0);
@@ -981,7 +981,8 @@ public class FollowSpeakFragment extends Fragment {
 
     /**
      * msg.what carries a row index for a progress update. Any negative value means all sentences
-     * are done, and the result page opens.
+     * are done, and the result page opens, unless the fragment was removed (the gate or screen
+     * left) in the meantime.
      */
     Handler handler = new Handler() {
 
@@ -992,7 +993,7 @@ public class FollowSpeakFragment extends Fragment {
             int pos = msg.what;
             if(pos >= 0){
                 updateTitle(pos);
-            } else{
+            } else if(isAdded()){
                 showResult();
             }
 

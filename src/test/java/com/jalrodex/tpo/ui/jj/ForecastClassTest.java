@@ -1,6 +1,7 @@
 package com.jalrodex.tpo.ui.jj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,15 +85,7 @@ public class ForecastClassTest {
 		assertTrue(Screens.texts(sentences).contains("I like the library."));
 
 		for (int i = 0; i < 2; i++) {
-			sentences.performItemClick(sentences.getChildAt(i), i, i);
-			StandIn.advance(1500);
-			View row = sentences.getChildAt(i);
-			assertEquals(View.VISIBLE, row.findViewById(R.id.buttons).getVisibility());
-			tapRecord(row);
-			StandIn.advance(2000);
-			tapRecord(row);
-			final int index = i;
-			StandIn.await(() -> ((ImageView) sentences.getChildAt(index).findViewById(R.id.face)).getVisibility() == View.VISIBLE);
+			readAloud(sentences, i);
 			if (i == 0) {
 				// my take of the scored sentence plays back
 				sentences.getChildAt(0).findViewById(R.id.play_me).performClick();
@@ -106,6 +99,21 @@ public class ForecastClassTest {
 		String body = StandIn.requests("api.example", "/service/forcast/submitScoresNew/0").get(0).bodyText();
 		assertTrue(body, body.contains("\"questionId\":201") && body.contains("\"score1\":100"));
 		assertTrue(result.findViewById(R.id.result_btnContinue).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void switchingGateRightAfterTheLastSentenceOpensNoResult() {
+		ForecastDetailActivity detail = openQuestion(openCourses());
+		storeScore(201, 80, 0);
+		ListView sentences = (ListView) detail.findViewById(R.id.practice_sent);
+		StandIn.await(() -> sentences.getAdapter() != null && sentences.getAdapter().getCount() == 2);
+		readAloud(sentences, 1);
+		// gate 2 is chosen before the result screen's half-second delay is over
+		detail.findViewById(R.id.layout_Gate2).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.await(() -> detail.getSupportFragmentManager().findFragmentByTag("fushu") != null);
+		StandIn.advance(1000);
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
@@ -206,6 +214,18 @@ public class ForecastClassTest {
 
 	private static String message(AlertDialog dialog) {
 		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Opens sentence i, reads it aloud for two seconds and waits for its score. */
+	private static void readAloud(ListView sentences, int i) {
+		sentences.performItemClick(sentences.getChildAt(i), i, i);
+		StandIn.advance(1500);
+		View row = sentences.getChildAt(i);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.buttons).getVisibility());
+		tapRecord(row);
+		StandIn.advance(2000);
+		tapRecord(row);
+		StandIn.await(() -> ((ImageView) sentences.getChildAt(i).findViewById(R.id.face)).getVisibility() == View.VISIBLE);
 	}
 
 	/** The record button ignores taps less than a second (of wall-clock time) after the last one. */
