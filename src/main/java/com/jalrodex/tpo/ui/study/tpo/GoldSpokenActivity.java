@@ -279,8 +279,7 @@ public class GoldSpokenActivity extends FragmentActivity implements
 				// Cache category 0 holds all questions.
 				ArrayList<SpokenQuestionInfo> result = dao.query(0);
 				if (!result.isEmpty()) {
-					activity.get().setQuestionDatas(result);
-					mHandler.sendEmptyMessage(TAG_SHOW);
+					mHandler.obtainMessage(TAG_SHOW, result).sendToTarget();
 				} else {
 					mHandler.sendEmptyMessage(TAG_GET);
 				}
@@ -290,8 +289,7 @@ public class GoldSpokenActivity extends FragmentActivity implements
 			} else {
 				ArrayList<SpokenQuestionInfo> result = dao.query(tag);
 				if (!result.isEmpty()) {
-					activity.get().setQuestionDatas(result);
-					mHandler.sendEmptyMessage(TAG_UPDATE);
+					mHandler.obtainMessage(TAG_UPDATE, result).sendToTarget();
 				}
 			}
 		}
@@ -311,6 +309,11 @@ public class GoldSpokenActivity extends FragmentActivity implements
 			// Messages that arrive after the activity starts finishing are ignored.
 			if (!activity.get().isFinishing()) {
 				super.handleMessage(msg);
+				// A cache read hands its questions over here, so the list that showFragment()
+				// reads is only ever refilled on the main thread.
+				if (msg.obj != null) {
+					activity.get().setQuestionDatas((ArrayList<SpokenQuestionInfo>) msg.obj);
+				}
 				
 				switch (msg.what) {
 				case TAG_SHOW:
