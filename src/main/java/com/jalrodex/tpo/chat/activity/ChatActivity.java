@@ -100,7 +100,7 @@ public class ChatActivity extends FragmentActivity {
 	
 	/**
 	 * Decoding and saving run off the main thread. The dialog cannot be cancelled and is dismissed
-	 * in myHandler.
+	 * in myHandler, which a failure reaches with an empty message.
 	 */
 	private void savePhoto(final Uri uri, final String tag) {
 		loadDialog.setDialogCancelable(false);
@@ -130,8 +130,10 @@ public class ChatActivity extends FragmentActivity {
 					myHandler.sendMessage(msg);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(0);
 				}
 			}
 		};
@@ -140,12 +142,12 @@ public class ChatActivity extends FragmentActivity {
 	
 	/**
 	 * Runs on the main thread and sends the saved paths to whichever fragment is on top when the
-	 * message arrives.
+	 * message arrives. A message without paths only dismisses the dialog.
 	 */
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Bundle b = msg.getData();
+			Bundle b = msg.peekData();
 			loadDialog.dismissLoading();
 			if (b != null) {
 				String thumb = b.getString("thumb");
