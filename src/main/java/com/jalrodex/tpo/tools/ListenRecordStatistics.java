@@ -269,14 +269,23 @@ public class ListenRecordStatistics {
 			}
 		}
 		
-		// With no cache, one row is built per increment holding only its date and seconds. The
-		// type is not set on these rows.
+		// With no cache, one row is built per date and type, and the seconds of its increments are
+		// added to it, each sum truncated to int as above.
 		if(lrSevenList.isEmpty()){
 			for(int i = 0; i < lrIncrementList.size(); i++){
-				ListenRecordSevenDayInfo lrSevenInfo = new ListenRecordSevenDayInfo();
-				lrSevenInfo.setCount((int)lrIncrementList.get(i).getSecTime());
-				lrSevenInfo.setDate(lrIncrementList.get(i).getDate());
-				lrSevenList.add(lrSevenInfo);
+				ListenRecordSevenDayInfo lrSevenInfo = null;
+				for(int j = 0; j < lrSevenList.size(); j++){
+					if(lrSevenList.get(j).getDate().equals(lrIncrementList.get(i).getDate()) && lrSevenList.get(j).getType() == lrIncrementList.get(i).getType()){
+						lrSevenInfo = lrSevenList.get(j);
+					}
+				}
+				if(lrSevenInfo == null){
+					lrSevenInfo = new ListenRecordSevenDayInfo();
+					lrSevenInfo.setDate(lrIncrementList.get(i).getDate());
+					lrSevenInfo.setType(lrIncrementList.get(i).getType());
+					lrSevenList.add(lrSevenInfo);
+				}
+				lrSevenInfo.setCount((int)(lrSevenInfo.getCount() + lrIncrementList.get(i).getSecTime()));
 			}
 		}
 

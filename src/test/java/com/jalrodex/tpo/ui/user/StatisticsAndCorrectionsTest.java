@@ -16,6 +16,7 @@ import com.jalrodex.tpo.testing.StandIn;
 import com.jalrodex.tpo.tools.ListenRecordStatistics;
 import com.jalrodex.tpo.tools.TimeTools;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,13 @@ public class StatisticsAndCorrectionsTest {
 		return info;
 	}
 
+	/** The app's database outlives a test in this process, so the week and the unsent seconds go with the test. */
+	@After
+	public void tearDown() {
+		ListenRecordStatistics.deleteListenRecordSevenDayDao(RuntimeEnvironment.getApplication());
+		ListenRecordStatistics.deleteListenRecordIncrementDao(RuntimeEnvironment.getApplication());
+	}
+
 	@Test
 	public void theWeekAddsTheCachedDaysAndTodaysUnsentSeconds() {
 		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), AccountTesting.SAMPLE_USER);
@@ -62,6 +70,22 @@ public class StatisticsAndCorrectionsTest {
 		int todayBar = ((ProgressBar) stats.findViewById(R.id.pro_listen_value7)).getProgress();
 		int yesterdayBar = ((ProgressBar) stats.findViewById(R.id.pro_listen_value6)).getProgress();
 		assertTrue(todayBar > yesterdayBar && yesterdayBar > 0);
+	}
+
+	@Test
+	public void withNoCachedWeekTheUnsentListenAndRecordSecondsAreShownApart() {
+		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), AccountTesting.SAMPLE_USER);
+		ListenRecordStatistics.countListenTime(20);
+		ListenRecordStatistics.countRecordTime(30);
+		ListenRecordStatistics.saveListenRecordTime(RuntimeEnvironment.getApplication());
+		ListenRecordStatistics.countListenTime(15);
+		ListenRecordStatistics.saveListenRecordTime(RuntimeEnvironment.getApplication());
+
+		PersonalStatisticsActivity stats = Screens.start(PersonalStatisticsActivity.class, new Intent());
+		assertEquals(String.format(stats.getString(R.string.listen_time_week), 35),
+				((TextView) stats.findViewById(R.id.tv_listen_count)).getText().toString());
+		assertEquals(String.format(stats.getString(R.string.record_time_week), 30),
+				((TextView) stats.findViewById(R.id.tv_record_count)).getText().toString());
 	}
 
 	@Test
