@@ -420,30 +420,40 @@ public class TeacherCorrectActivity extends BaseFragmentActivity implements View
     private void loadAudio() {
         rbProgress.setContent_text(getString(R.string.audio_prepare));
         handler.post(updatePb);
-        // The local path is worked out before downloading. On success it is stored on the comment,
-        // so later clicks play the file instead of downloading again.
-        final String target = getDownFilePath(currentComment.getAudioUrl());
-        // The finish listener is set before the download starts.
-        DownLoadAudio.getInstance(this).setOnFinishListener(new DownFinishCallBackListener() {
+        // The local path is worked out before downloading. On success it is stored on the comment
+        // that was downloaded, so later clicks play the file instead of downloading again.
+        final CommentInfo comment = currentComment;
+        final String target = getDownFilePath(comment.getAudioUrl());
+        // Each download has its own loader, so its outcome reaches its own listener even when
+        // another comment is picked while it runs. The finish listener is set before it starts.
+        DownLoadAudio downLoadAudio = new DownLoadAudio(this);
+        downLoadAudio.setOnFinishListener(new DownFinishCallBackListener() {
 
             @Override
             public void downSuccess() {
                 handler.removeCallbacks(updatePb);
+                comment.setNativeAudioUrl(target);
+                // The ring and the player now belong to another comment: only the path is kept.
+                if (comment != currentComment) {
+                    return;
+                }
                 rbProgress.setProgress(0);
                 rbProgress.setContent_text(getString(R.string.audio_play));
-                currentComment.setNativeAudioUrl(target);
                 initAudio();
             }
 
             @Override
             public void downFailed() {
                 handler.removeCallbacks(updatePb);
+                if (comment != currentComment) {
+                    return;
+                }
                 rbProgress.setProgress(0);
                 rbProgress.setContent_text(getString(R.string.audio_fail));
                 CommonTools.showShortToast(TeacherCorrectActivity.this, R.string.errornews);
             }
         });
-        DownLoadAudio.getInstance(this).downLoad(currentComment.getAudioUrl(), target);
+        downLoadAudio.downLoad(comment.getAudioUrl(), target);
     }
 
     /**

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.data.UserDataInfo;
 import com.jalrodex.tpo.entiy.FreeCorrectInfo;
+import com.jalrodex.tpo.entiy.PayAudioDto;
 import com.jalrodex.tpo.entiy.SpokenQuestionInfo;
 import com.jalrodex.tpo.study.ui.activity.SpeakingState;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
+import com.jalrodex.tpo.tools.FileOperate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** My recordings of a TPO question (as the speaking task's "mine" button opens them) and the corrections they lead to. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +83,27 @@ public class CorrectionsTest {
 		result.findViewById(R.id.teacher_correct_tvMore).performClick();
 		assertEquals(View.VISIBLE, truncated.getVisibility());
 		assertEquals(View.GONE, full.getVisibility());
+	}
+
+	@Test
+	public void aTipsAudioThatComesInAfterAnotherTipIsPickedStaysWithItsOwnTip() {
+		StandIn.serve("src/test/data/27-tip-audio");
+		PayAudioDto paid = new PayAudioDto();
+		paid.setId(31);
+		TeacherCorrectActivity result = Screens.start(TeacherCorrectActivity.class, new Intent().putExtra("info", paid));
+		StandIn.await(() -> Screens.texts(result.findViewById(R.id.teacher_correct_layScore)).contains("Ms Wang"));
+		TextView content = (TextView) result.findViewById(R.id.teacher_correct_tvContent);
+		ClickableSpan[] tips = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+
+		// the second tip is picked before the first tip's audio is in; the server has no audio for the second
+		tips[0].onClick(content);
+		tips[1].onClick(content);
+		File first = new File(FileOperate.getAudioFolderPath() + "Correct/31-1.mp3");
+		StandIn.await(() -> first.length() == 4096 && ShadowToast.shownToastCount() == 1);
+
+		// picking the second tip again asks for its audio again
+		tips[1].onClick(content);
+		StandIn.await(() -> StandIn.requests("audio-space.example", "/tips/31-2.mp3").size() == 2);
 	}
 
 	@Test
