@@ -444,9 +444,11 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
 	@Override
 	public void play(final String[] pathArray, final ImageView iv_play, int code) {
 	    
+	    // Counts the downloads that reported code 1.
+	    final int[] downloaded = {0};
 	    for (int i = 0; i < pathArray.length; i++) {
-	        // Each download triggers its own callback, and each report of code 1 toggles playback
-	        // once.
+	        // Each download triggers its own callback; playback toggles once, when the last of
+	        // them reports code 1, as the one-path play does for its file.
 	        DownLoadUtils.downFile(pathArray[i], new CallBackInterfaceZdy() {
                 
                 @Override
@@ -455,7 +457,9 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
                     int code = (Integer) ob[0];
                      switch (code) {
                      case 1:
-                         playAndPauseAudio1(iv_play);
+                         if (++downloaded[0] == pathArray.length) {
+                             playAndPauseAudio1(iv_play);
+                         }
                          break;
                     default:
                         break;
