@@ -190,9 +190,9 @@ public class VoiceAdapter extends BaseAdapter implements View.OnClickListener{
                 HighScoreInfo oldInfo = datas.get(currentPlayIndex);
                 HighScoreInfo.PlayStatus curStatus = oldInfo.getStatus();
                 if(curStatus == HighScoreInfo.PlayStatus.PLAY || curStatus == HighScoreInfo.PlayStatus.PLAYING){
-                    if(player.isPlaying()){
+                    if(player != null && player.isPlaying()){
                         player.stop();
-                    }else if(curStatus == HighScoreInfo.PlayStatus.PLAY){
+                    }else if(player != null && curStatus == HighScoreInfo.PlayStatus.PLAY){
                         player.reset();
                     }
                     isPreparing = false;
@@ -252,6 +252,9 @@ public class VoiceAdapter extends BaseAdapter implements View.OnClickListener{
      */
     private void playAudio(final int index){
         try {
+            if(player == null){
+                player = new MediaPlayer();
+            }
             player.reset();
             player.setDataSource(datas.get(index).getAudioUrl());
             player.prepareAsync();
@@ -284,10 +287,14 @@ public class VoiceAdapter extends BaseAdapter implements View.OnClickListener{
     }
 
     public void stopPlayer(){
-        // stop is called only while the player is playing.
-        if(player !=null && player.isPlaying()){
-            player.stop();
+        // This is also the screen's last call before it closes, so the player is released (which
+        // stops it) rather than stopped; playAudio makes a new one for the next clip. A clip still
+        // preparing never reports, so it no longer counts as preparing.
+        if(player !=null){
+            player.release();
+            player = null;
         }
+        isPreparing = false;
     }
 
     private void submitLikeToServer(final int index,final int id) {

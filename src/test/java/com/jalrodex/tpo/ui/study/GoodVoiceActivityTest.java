@@ -23,6 +23,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +105,38 @@ public class GoodVoiceActivityTest {
 		screen.pause().resume();
 		StandIn.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 		assertEquals("pageNum=1&pageSize=20", StandIn.requests("api.example", "/service/voice/mine").get(0).query);
+	}
+
+	@Test
+	public void aClipPlaysAgainAfterAPauseAndThePlayerIsLetGoWhenTheWallCloses() {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ActivityController<GoodVoiceActivity> screen = Robolectric.buildActivity(GoodVoiceActivity.class, new Intent()).setup();
+		GoodVoiceActivity wall = screen.get();
+		final ListView list = (ListView) wall.findViewById(R.id.list);
+		StandIn.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		layout(list);
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.bt_play).performClick();
+		StandIn.await(() -> {
+			layout(list);
+			return players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED);
+		});
+
+		// back on the wall after a pause, the reloaded list plays again
+		screen.pause().resume();
+		StandIn.await(() -> StandIn.requests("api.example", "/service/voice/list").size() == 2
+				&& !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		layout(list);
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.bt_play).performClick();
+		StandIn.await(() -> {
+			layout(list);
+			return players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED);
+		});
+
+		screen.pause().stop().destroy();
+		for (ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		}
 	}
 
 	private static void layout(ListView list) {
