@@ -49,8 +49,8 @@ public class VoiceAdapter extends BaseAdapter implements View.OnClickListener{
     private ArrayList<HighScoreInfo> datas;
 
     /**
-     * This starts at 0, so the first play click treats item 0 as the previous clip and reads its
-     * status.
+     * This starts at 0, and stopPlayer sets it back to 0, so the first play click treats item 0 as
+     * the previous clip and reads its status.
      */
     private int currentPlayIndex;
 
@@ -295,6 +295,9 @@ public class VoiceAdapter extends BaseAdapter implements View.OnClickListener{
             player = null;
         }
         isPreparing = false;
+        // The screen replaces the list after this (a new order, or the reload on resume), so the
+        // last clip's index may not be in the new list.
+        currentPlayIndex = 0;
     }
 
     private void submitLikeToServer(final int index,final int id) {

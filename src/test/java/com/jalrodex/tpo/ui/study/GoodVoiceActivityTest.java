@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.jalrodex.tpo.R;
 import com.jalrodex.tpo.data.UserDataInfo;
+import com.jalrodex.tpo.entiy.HighScoreInfo;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 import com.jalrodex.tpo.ui.login.LoginActivity;
@@ -137,6 +138,25 @@ public class GoodVoiceActivityTest {
 		for (ShadowMediaPlayer player : players) {
 			assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		}
+	}
+
+	@Test
+	public void afterTheSecondClipMineWithOneRecordStillPlays() {
+		UserDataInfo.userId = "u1";
+		ActivityController<GoodVoiceActivity> screen = Robolectric.buildActivity(GoodVoiceActivity.class, new Intent()).setup();
+		GoodVoiceActivity wall = screen.get();
+		final ListView list = (ListView) wall.findViewById(R.id.list);
+		StandIn.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		layout(list);
+		list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.bt_play).performClick();
+
+		wall.findViewById(R.id.bt_right).performClick();
+		ListView orders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.voice_pop_list);
+		orders.performItemClick(null, 4, 4);  // mine
+		StandIn.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		layout(list);
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.bt_play).performClick();
+		assertEquals(HighScoreInfo.PlayStatus.PLAY, ((HighScoreInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getStatus());
 	}
 
 	private static void layout(ListView list) {
