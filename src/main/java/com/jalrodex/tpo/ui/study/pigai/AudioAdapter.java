@@ -330,7 +330,10 @@ public class AudioAdapter extends BaseAdapter implements View.OnClickListener {
 			}
 		} else if (url != null && !url.isEmpty()) {
 			final String local = getDownFilePath(url);
-			DownLoadAudio.getInstance(context).setOnFinishListener(
+			// Each download has its own loader, so its outcome reaches this item's listener even
+			// when another item is tapped while it runs.
+			DownLoadAudio downLoadAudio = new DownLoadAudio(context);
+			downLoadAudio.setOnFinishListener(
 					new DownFinishCallBackListener() {
 
 						@Override
@@ -362,7 +365,7 @@ public class AudioAdapter extends BaseAdapter implements View.OnClickListener {
 							Logger.v(TAG, "playAudio Exception downFailed");
 						}
 					});
-			DownLoadAudio.getInstance(context).downLoad(url, local);
+			downLoadAudio.downLoad(url, local);
 		}
 	}
 

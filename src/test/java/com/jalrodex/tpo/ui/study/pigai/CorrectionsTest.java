@@ -107,6 +107,27 @@ public class CorrectionsTest {
 	}
 
 	@Test
+	public void aRecordingsAudioThatComesInAfterAnotherRowIsTappedStaysWithItsOwnRow() {
+		MyAudioActivity mine = openMine();
+		StandIn.serve("src/test/data/27-mine-audio");
+		ListView rows = (ListView) mine.findViewById(R.id.audios);
+		FreeCorrectInfo free = (FreeCorrectInfo) rows.getAdapter().getItem(1);
+		PayAudioDto paid = (PayAudioDto) rows.getAdapter().getItem(2);
+		View paidPlay = rows.getAdapter().getView(2, null, rows).findViewById(R.id.img_record_play);
+
+		// the teacher correction is tapped before the free correction's audio is in; the server has no audio for it
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.img_record_play).performClick();
+		paidPlay.performClick();
+		StandIn.await(() -> free.getLocalUrl() != null || paid.getLocalUrl() != null);
+		assertEquals(FileOperate.getAudioFolderPath() + "CenterCorrect/free.mp3", free.getLocalUrl());
+
+		// tapping the teacher correction again (stop, then play) asks for its audio again
+		paidPlay.performClick();
+		paidPlay.performClick();
+		StandIn.await(() -> StandIn.requests("audio-space.example", "/Tpo/t31.mp3").size() == 2);
+	}
+
+	@Test
 	public void aWaitingCorrectionPicksItsTeacher() {
 		MyAudioActivity mine = openMine();
 		CorrectMessageActivity message = (CorrectMessageActivity) openRow(mine, 3);
