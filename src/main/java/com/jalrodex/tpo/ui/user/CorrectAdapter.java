@@ -366,7 +366,10 @@ public class CorrectAdapter extends BaseAdapter implements
 			}
 		} else {
 			final String local = getDownFilePath(url);
-			DownLoadAudio.getInstance(context).setOnFinishListener(
+			// Each download has its own loader, so its outcome reaches this row's listener even
+			// when another row is tapped while it runs.
+			DownLoadAudio downLoadAudio = new DownLoadAudio(context);
+			downLoadAudio.setOnFinishListener(
 					new DownFinishCallBackListener() {
 
 						@Override
@@ -400,7 +403,7 @@ public class CorrectAdapter extends BaseAdapter implements
 
 						}
 					});
-			DownLoadAudio.getInstance(context).downLoad(url, local);
+			downLoadAudio.downLoad(url, local);
 		}
 	}
 

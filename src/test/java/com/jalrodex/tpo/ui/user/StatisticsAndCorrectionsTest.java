@@ -13,6 +13,7 @@ import com.jalrodex.tpo.data.database.ListenRecordSevenDayDao;
 import com.jalrodex.tpo.entiy.ListenRecordSevenDayInfo;
 import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
+import com.jalrodex.tpo.tools.FileOperate;
 import com.jalrodex.tpo.tools.ListenRecordStatistics;
 import com.jalrodex.tpo.tools.TimeTools;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -116,6 +118,36 @@ public class StatisticsAndCorrectionsTest {
 		assertEquals(View.INVISIBLE, yearShown[1]);
 		assertEquals(View.VISIBLE, yearShown[2]);
 		assertEquals("2024", years[2]);
+	}
+
+	@Test
+	public void aCorrectionsAudioThatComesInAfterAnotherRowIsTappedStaysWithItsOwnRow() {
+		ListView list = openCorrections(StandIn.SAMPLE_DATA);
+		StandIn.serve("src/test/data/27-correction-audio");
+		int first = list.getHeaderViewsCount();
+		View freePlay = list.getAdapter().getView(first + 1, null, list).findViewById(R.id.img_record_play);
+
+		// the free correction is tapped before the teacher correction's audio is in; the server has no audio for it
+		list.getAdapter().getView(first, null, list).findViewById(R.id.img_record_play).performClick();
+		freePlay.performClick();
+		File paid = new File(FileOperate.getAudioFolderPath() + "CenterCorrect/pay31.mp3");
+		StandIn.await(() -> paid.length() == 4096 && !StandIn.requests("api.example", "/audio/free12.mp3").isEmpty());
+
+		// tapping the free correction again (stop, then play) asks for its audio again
+		freePlay.performClick();
+		freePlay.performClick();
+		StandIn.await(() -> StandIn.requests("api.example", "/audio/free12.mp3").size() == 2);
+	}
+
+	/** Opens my corrections on the given data as the sample user and waits for its three rows. */
+	private static ListView openCorrections(String data) {
+		StandIn.serve(data);
+		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), AccountTesting.SAMPLE_USER);
+		PersonalCorrectActivity corrections = Screens.start(PersonalCorrectActivity.class, new Intent());
+		ListView list = (ListView) corrections.findViewById(R.id.listview);
+		StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+				- list.getFooterViewsCount() == 3);
+		return list;
 	}
 
 	@Test
