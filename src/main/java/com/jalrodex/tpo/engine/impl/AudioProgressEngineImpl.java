@@ -80,8 +80,8 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
 	
 	@Override
 	public void play(final String path, final ImageView iv_play, final Activity activity) {
-		// Only the download uses this path. Playback reads the file named by the path field that
-		// initMyPlayer set.
+		// playAudio reads the path field, so once initMyPlayer has set the views that playback
+		// updates, the field takes the path just downloaded.
 		DownLoadUtils.downFile(path, new CallBackInterfaceZdy() {
 			
 			@Override
@@ -93,6 +93,9 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
 				
 				 case 1:
 					 if (activity != null) {
+						 if (seekBars != null) {
+							 AudioProgressEngineImpl.this.path = path;
+						 }
 						 playAndPauseAudio(iv_play);
 					 }
 					 break;
