@@ -92,12 +92,7 @@ public class StatisticsAndCorrectionsTest {
 
 	@Test
 	public void correctionsAreListedNewestFirstWithTheYearWhereItChanges() {
-		StandIn.serve(StandIn.SAMPLE_DATA);
-		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), AccountTesting.SAMPLE_USER);
-		PersonalCorrectActivity corrections = Screens.start(PersonalCorrectActivity.class, new Intent());
-		ListView list = (ListView) corrections.findViewById(R.id.listview);
-		StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
-				- list.getFooterViewsCount() == 3);
+		ListView list = openCorrections(StandIn.SAMPLE_DATA);
 		ListAdapter adapter = list.getAdapter();
 		int first = list.getHeaderViewsCount();
 		String[] titles = new String[3];
@@ -152,12 +147,7 @@ public class StatisticsAndCorrectionsTest {
 
 	@Test
 	public void correctionsMadeAtTheSameTimeAreBothListed() {
-		StandIn.serve("src/test/data/corrections-same-time");
-		AccountTesting.loggedIn(RuntimeEnvironment.getApplication(), AccountTesting.SAMPLE_USER);
-		PersonalCorrectActivity corrections = Screens.start(PersonalCorrectActivity.class, new Intent());
-		ListView list = (ListView) corrections.findViewById(R.id.listview);
-		StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
-				- list.getFooterViewsCount() == 3);
+		ListView list = openCorrections("src/test/data/corrections-same-time");
 		ArrayList<String> titles = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {
 			View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
