@@ -179,19 +179,10 @@ public class TpoListeningTest {
 	public void aTpoAnswerLeavesTheSentenceAnswersOfTheSameIdAlone() {
 		Screens.start(TpoListActivity.class, new Intent().putExtra("type", R.string.module_listen));
 		SentenceListenedDao dao = SentenceListenedDao.getInstance();
-		SentenceListenedData sentence = new SentenceListenedData();
-		sentence.setPlan_id(7);
-		sentence.setGroup_id(1);
-		sentence.setWord_sententce("One.");
-		dao.addSentenceListened(sentence);
+		dao.addSentenceListened(sentence(7, "One."));
 
 		// TPO question 7 answered, then changed
-		TpoAnsweredData answer = new TpoAnsweredData();
-		answer.setId(7);
-		answer.setMkListeningId(101);
-		answer.setQuestion("Why?");
-		answer.setAnswerDex("B");
-		answer.setChoiceDex("0");
+		TpoAnsweredData answer = tpoAnswer(7);
 		dao.addTpoQuestionAnswered(answer);
 		answer.setChoiceDex("1");
 		dao.addTpoQuestionAnswered(answer);
@@ -205,25 +196,34 @@ public class TpoListeningTest {
 	public void sentenceAndTpoAnswersAreEachReadOnlyAsTheirOwnKind() {
 		Screens.start(TpoListActivity.class, new Intent().putExtra("type", R.string.module_listen));
 		SentenceListenedDao dao = SentenceListenedDao.getInstance();
-		SentenceListenedData sentence = new SentenceListenedData();
-		sentence.setPlan_id(3);
-		sentence.setGroup_id(1);
-		sentence.setWord_sententce("One.");
-		dao.addSentenceListened(sentence);
-		TpoAnsweredData answer = new TpoAnsweredData();
-		answer.setId(7);
-		answer.setMkListeningId(101);
-		answer.setQuestion("Why?");
-		answer.setAnswerDex("B");
-		answer.setChoiceDex("0");
-		dao.addTpoQuestionAnswered(answer);
-		sentence.setWord_sententce("Two.");
-		dao.addSentenceListened(sentence);
+		dao.addSentenceListened(sentence(3, "One."));
+		dao.addTpoQuestionAnswered(tpoAnswer(7));
+		dao.addSentenceListened(sentence(3, "Two."));
 
 		assertEquals(1, dao.findTpoQuestionAnswered().size());
 		assertEquals(7, dao.findTpoQuestionAnswered().get(0).getId());
 		assertEquals(2, dao.findSentenceListened().size());
 		assertEquals("Two.", dao.findSentenceListened().get(1).getWord_sententce());
+	}
+
+	/** A sentence answer of the given plan, in group 1. */
+	private static SentenceListenedData sentence(int planId, String text) {
+		SentenceListenedData sentence = new SentenceListenedData();
+		sentence.setPlan_id(planId);
+		sentence.setGroup_id(1);
+		sentence.setWord_sententce(text);
+		return sentence;
+	}
+
+	/** An answer B, choice 0, to TPO question id "Why?" of listening 101. */
+	private static TpoAnsweredData tpoAnswer(int id) {
+		TpoAnsweredData answer = new TpoAnsweredData();
+		answer.setId(id);
+		answer.setMkListeningId(101);
+		answer.setQuestion("Why?");
+		answer.setAnswerDex("B");
+		answer.setChoiceDex("0");
+		return answer;
 	}
 
 	private static TpoInfo tpoOne(TpoListeningDao dao) {

@@ -65,10 +65,7 @@ public class StatisticsAndCorrectionsTest {
 		ListenRecordStatistics.saveListenRecordTime(RuntimeEnvironment.getApplication());
 
 		PersonalStatisticsActivity stats = Screens.start(PersonalStatisticsActivity.class, new Intent());
-		assertEquals(String.format(stats.getString(R.string.listen_time_week), 170),
-				((TextView) stats.findViewById(R.id.tv_listen_count)).getText().toString());
-		assertEquals(String.format(stats.getString(R.string.record_time_week), 40),
-				((TextView) stats.findViewById(R.id.tv_record_count)).getText().toString());
+		assertWeekTotals(stats, 170, 40);
 		int todayBar = ((ProgressBar) stats.findViewById(R.id.pro_listen_value7)).getProgress();
 		int yesterdayBar = ((ProgressBar) stats.findViewById(R.id.pro_listen_value6)).getProgress();
 		assertTrue(todayBar > yesterdayBar && yesterdayBar > 0);
@@ -84,10 +81,7 @@ public class StatisticsAndCorrectionsTest {
 		ListenRecordStatistics.saveListenRecordTime(RuntimeEnvironment.getApplication());
 
 		PersonalStatisticsActivity stats = Screens.start(PersonalStatisticsActivity.class, new Intent());
-		assertEquals(String.format(stats.getString(R.string.listen_time_week), 35),
-				((TextView) stats.findViewById(R.id.tv_listen_count)).getText().toString());
-		assertEquals(String.format(stats.getString(R.string.record_time_week), 30),
-				((TextView) stats.findViewById(R.id.tv_record_count)).getText().toString());
+		assertWeekTotals(stats, 35, 30);
 	}
 
 	@Test
@@ -132,6 +126,14 @@ public class StatisticsAndCorrectionsTest {
 		freePlay.performClick();
 		freePlay.performClick();
 		StandIn.await(() -> StandIn.requests("api.example", "/audio/free12.mp3").size() == 2);
+	}
+
+	/** The week's listen and record seconds as the statistics screen words them. */
+	private static void assertWeekTotals(PersonalStatisticsActivity stats, int listen, int record) {
+		assertEquals(String.format(stats.getString(R.string.listen_time_week), listen),
+				((TextView) stats.findViewById(R.id.tv_listen_count)).getText().toString());
+		assertEquals(String.format(stats.getString(R.string.record_time_week), record),
+				((TextView) stats.findViewById(R.id.tv_record_count)).getText().toString());
 	}
 
 	/** Opens my corrections on the given data as the sample user and waits for its three rows. */
