@@ -10,7 +10,6 @@ import com.jalrodex.tpo.data.database.CourseDao;
 import com.jalrodex.tpo.entiy.CourseInfo;
 import com.jalrodex.tpo.entiy.GateInfo;
 import com.jalrodex.tpo.entiy.ListeningInfo;
-import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
 import com.jalrodex.tpo.tools.SharedPreferencesTools;
 import com.jalrodex.tpo.ui.home.HostActivity;
@@ -48,9 +47,7 @@ public class ClassDetailActivityTest {
         HostActivity host = DayState.dayTab();
         // A gate score that failed to reach the server is kept local.
         CourseDao.getInstanse().insert(Collections.singletonList(localCourse()));
-        ListView classes = (ListView) host.findViewById(R.id.lv_class);
-        classes.performItemClick(classes.getChildAt(0), 0, 0);
-        ClassDetailActivity detail = Screens.follow(host);
+        ClassDetailActivity detail = DayState.classDetail(host, 0);
 
         ListView courses = (ListView) detail.findViewById(R.id.lv_course);
         StandIn.await(() -> StandIn.requests("api.example", "/service/classes/score").size() == 1
@@ -81,9 +78,7 @@ public class ClassDetailActivityTest {
         HostActivity host = DayState.dayTab();
         // Only the first course is cached; the second comes from the server.
         CourseDao.getInstanse().insert(Collections.singletonList(localCourse()));
-        ListView classes = (ListView) host.findViewById(R.id.lv_class);
-        classes.performItemClick(classes.getChildAt(0), 0, 0);
-        ClassDetailActivity detail = Screens.follow(host);
+        ClassDetailActivity detail = DayState.classDetail(host, 0);
         ListView courses = (ListView) detail.findViewById(R.id.lv_course);
         StandIn.await(() -> StandIn.requests("api.example", "/service/classes/score").size() == 1
                 && courses.getCount() == 2);
@@ -109,14 +104,8 @@ public class ClassDetailActivityTest {
         CourseInfo next = course(12, 92, 85, 95);
         next.setStatus(-1);
         CourseDao.getInstanse().insert(Arrays.asList(noGates, next));
-        // this folder has no course list, so the cached courses are graded without the server
-        StandIn.serve("src/test/data/day-tokenfail");
-        ListView classes = (ListView) host.findViewById(R.id.lv_class);
-        classes.performItemClick(classes.getChildAt(0), 0, 0);
-        ClassDetailActivity detail = Screens.follow(host);
+        ClassDetailActivity detail = openWithoutCourseList(host);
         ListView courses = (ListView) detail.findViewById(R.id.lv_course);
-        StandIn.await(() -> StandIn.requests("api.example", "/service/classes/1/courses").size() == 1
-                && courses.getCount() == 2 && detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(3, ((CourseInfo) courses.getItemAtPosition(1)).getStatus());
         assertEquals(3, CourseDao.getInstanse().getAllCourse(1).get(1).getStatus());
@@ -128,17 +117,23 @@ public class ClassDetailActivityTest {
         // Day 1 of the plan, the first course done, the second without gates yet.
         SharedPreferencesTools.saveUpdateClassAddTime(host, "1", System.currentTimeMillis());
         CourseDao.getInstanse().insert(Arrays.asList(course(11, 85, 85, 85), course(12)));
-        StandIn.serve("src/test/data/day-tokenfail");
-        ListView classes = (ListView) host.findViewById(R.id.lv_class);
-        classes.performItemClick(classes.getChildAt(0), 0, 0);
-        ClassDetailActivity detail = Screens.follow(host);
+        ClassDetailActivity detail = openWithoutCourseList(host);
         ListView courses = (ListView) detail.findViewById(R.id.lv_course);
-        StandIn.await(() -> StandIn.requests("api.example", "/service/classes/1/courses").size() == 1
-                && courses.getCount() == 2 && detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(1, ((CourseInfo) courses.getItemAtPosition(0)).getStatus());
         assertEquals(detail.getString(R.string.finish),
                 ((TextView) detail.findViewById(R.id.class_detail_tvFinishNum)).getText().toString());
+    }
+
+    /** Opens the first class on data with no course list and waits until its two cached courses show. */
+    private static ClassDetailActivity openWithoutCourseList(HostActivity host) {
+        // this folder has no course list, so the cached courses are graded without the server
+        StandIn.serve("src/test/data/day-tokenfail");
+        ClassDetailActivity detail = DayState.classDetail(host, 0);
+        ListView courses = (ListView) detail.findViewById(R.id.lv_course);
+        StandIn.await(() -> StandIn.requests("api.example", "/service/classes/1/courses").size() == 1
+                && courses.getCount() == 2 && detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        return detail;
     }
 
     /** A cached course of class 1 with a gate per score (types 1, 2, 3; course 11's gates are 101..). */

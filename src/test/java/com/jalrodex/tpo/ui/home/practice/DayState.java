@@ -99,15 +99,19 @@ public final class DayState {
         return out.toString();
     }
 
+    /** Opens the class of the day tab's row classRow. */
+    public static ClassDetailActivity classDetail(HostActivity host, int classRow) {
+        ListView classes = (ListView) host.findViewById(R.id.lv_class);
+        classes.performItemClick(classes.getChildAt(classRow), classRow, classRow);
+        return Screens.follow(host);
+    }
+
     /**
      * Opens class (day-list row) and course (detail row) and starts the gate exam the course opens, at the
      * gate type last entered (0: none yet).
      */
     public static GateExamActivity gateExam(int classRow, int courseRow, int enteredType) {
-        HostActivity host = dayTab();
-        ListView classes = (ListView) host.findViewById(R.id.lv_class);
-        classes.performItemClick(classes.getChildAt(classRow), classRow, classRow);
-        ClassDetailActivity detail = Screens.follow(host);
+        ClassDetailActivity detail = classDetail(dayTab(), classRow);
         ListView courses = (ListView) detail.findViewById(R.id.lv_course);
         StandIn.await(() -> courses.getCount() > courseRow && StandIn.requests("api.example", "/service/classes/score").size() == 1);
         if (enteredType > 0) {

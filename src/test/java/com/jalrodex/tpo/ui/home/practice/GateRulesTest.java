@@ -1,7 +1,6 @@
 package com.jalrodex.tpo.ui.home.practice;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrodex.tpo.R;
@@ -13,9 +12,7 @@ import com.jalrodex.tpo.entiy.GateInfo;
 import com.jalrodex.tpo.entiy.ListeningInfo;
 import com.jalrodex.tpo.entiy.ListeningQuestionsData;
 import com.jalrodex.tpo.requestData.Request21Info;
-import com.jalrodex.tpo.testing.Screens;
 import com.jalrodex.tpo.testing.StandIn;
-import com.jalrodex.tpo.ui.home.HostActivity;
 
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.json.JSONObject;
@@ -103,10 +100,7 @@ public class GateRulesTest {
         // The next course list sends the kept score along.
         DayState.dialogButton(R.id.btn_exam_close).performClick();
         int before = StandIn.requests("api.example", "/service/classes/score").size();
-        HostActivity host = DayState.dayTab();
-        ListView classes = (ListView) host.findViewById(R.id.lv_class);
-        classes.performItemClick(classes.getChildAt(0), 0, 0);
-        Screens.follow(host);
+        DayState.classDetail(DayState.dayTab(), 0);
         StandIn.await(() -> StandIn.requests("api.example", "/service/classes/score").size() == before + 1);
         JSONObject sent = lastScore();
         assertEquals(1, sent.getInt("model"));
